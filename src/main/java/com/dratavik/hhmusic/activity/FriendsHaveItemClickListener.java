@@ -1,0 +1,29 @@
+package com.dratavik.hhmusic.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dratavik.hhmusic.bean.FriendsHaveBean;
+
+class FriendsHaveItemClickListener implements AdapterView.OnItemClickListener {
+	final FriendsHaveActivity activity;
+	/**
+	 * item点击事件
+	 * @param friendsHave 已有好友页
+	 */
+	FriendsHaveItemClickListener(FriendsHaveActivity friendsHave){
+	    this.activity = friendsHave;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Opens the tapped friend's profile, passing userid and isAttention. position indexes
+		// displayList, so it must match the list the adapter shows.
+		Intent myPersonalIntent = new Intent(activity, OtherMyPersonalCenterActivity.class);
+		myPersonalIntent.putExtra("userid", ((FriendsHaveBean) activity.displayList.get(position)).getId());
+		myPersonalIntent.putExtra("isAttention", ((FriendsHaveBean) activity.displayList.get(position)).isAttention());
+	    activity.startActivity(myPersonalIntent);
+	}
+
+}

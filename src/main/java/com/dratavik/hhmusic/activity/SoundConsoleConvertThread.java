@@ -1,0 +1,29 @@
+package com.dratavik.hhmusic.activity;
+
+import com.dratavik.hhmusic.util.CacheUtils;
+
+/**
+ * Converts inputPath to outputPath off the UI thread, then posts 1003. That message plays
+ * doneAacPath.
+ */
+class SoundConsoleConvertThread extends Thread {
+	final SoundConsoleActivity activity;
+	private final String inputPath;
+
+	private final String outputPath;
+
+	SoundConsoleConvertThread(SoundConsoleActivity activity, String inputPath,
+			String outputPath) {
+		this.activity = activity;
+		this.inputPath = inputPath;
+		this.outputPath = outputPath;
+	}
+
+	@Override
+	public void run() {
+		CacheUtils.convertFile(inputPath, outputPath);
+		activity.loadingDialog5.dismiss();
+		// 转换完毕，通知播放 1003
+		activity.handler7.sendEmptyMessage(1003);
+	}
+}

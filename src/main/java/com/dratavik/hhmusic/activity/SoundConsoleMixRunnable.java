@@ -1,0 +1,23 @@
+package com.dratavik.hhmusic.activity;
+
+import com.dratavik.hhmusic.util.CacheUtils;
+
+/**
+ * Worker that deletes acc001Path, runs processAudio, then posts 1004 to play accPathAfter.
+ */
+class SoundConsoleMixRunnable implements Runnable {
+	final SoundConsoleActivity activity;
+	private final String outputName;
+
+	SoundConsoleMixRunnable(SoundConsoleActivity activity, String outputName) {
+		this.activity = activity;
+		this.outputName = outputName;
+	}
+
+	@Override
+	public void run() {
+		CacheUtils.deleteFile(activity.acc001Path);
+		CacheUtils.processAudio(activity.acc001Path, activity.accPathAfter, outputName, "0", 3);
+		activity.handler7.sendEmptyMessage(1004);
+	}
+}

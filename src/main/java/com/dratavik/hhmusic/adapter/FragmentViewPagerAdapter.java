@@ -1,0 +1,29 @@
+package com.dratavik.hhmusic.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * FragmentPagerAdapter的使用
+ */
+public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+
+    protected FragmentViewPagerAdapter() {
+        super(null);
+    }
+
+    /**
+     * Position is used directly as an index into fragments, bounded by getCount.
+     */
+    public Fragment getItem(int position) {
+        return fragments.get(position);//得到对应要显示的fragment中的视图
+    }
+    public int getCount() {
+        return fragments.size();//得到要显示的视图数量
+    }
+
+}

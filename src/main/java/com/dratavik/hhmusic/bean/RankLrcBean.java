@@ -1,0 +1,46 @@
+package com.dratavik.hhmusic.bean;
+
+import java.util.List;
+
+public class RankLrcBean {
+	String rankType;
+	String bangdanImg;
+	/**
+	 * Set separately from list; nothing here ties it to list.size().
+	 */
+	int total;
+	List<HotRankLrcBean> list;
+
+	public String getRankType() {
+		return rankType;
+	}
+
+	public void setRankType(String rankType) {
+		this.rankType = rankType;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public String getBangdanImg() {
+		return bangdanImg;
+	}
+
+	public void setBangdanImg(String bangdanImg) {
+		this.bangdanImg = bangdanImg;
+	}
+
+	public List<HotRankLrcBean> getList() {
+		return list;
+	}
+
+	public void setList(List<HotRankLrcBean> list) {
+		this.list = list;
+	}
+
+}
