@@ -20,7 +20,7 @@ import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.net.RequestCallback;
 import com.dratavik.hhmusic.update.ResultListener;
 import com.dratavik.hhmusic.update.UpdateChecker;
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.util.SessionManager;
 
 public abstract class BaseActivity extends FragmentActivity implements
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public boolean isLogin() {
-        String hhid = PrefsUtil.getString("userid", "");
+        String hhid = PrefUtils.getString("userid", "");
         return !TextUtils.isEmpty(hhid);
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public void clearUserId() {
-        PrefsUtil.remove("userid");
+        PrefUtils.remove("userid");
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 	private AccountRequester userRequest;
 	private String phone;
 
-	private void initViews() {
+	private void findViews() {
 		backButton = (ImageView) findViewById(R.id.change_password_topbackbar_back_iv);
 		newPwdLayout = (LinearLayout) findViewById(R.id.change_password_ll);
 		newPwdEdit = (EditText) findViewById(R.id.change_password_et);
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		phone = getIntent().getStringExtra("phone");
 		shakeAnim = AnimationUtils.loadAnimation(this,R.anim.register_shake_anim);
 
-		initViews();
+		findViews();
 
 	}
 

@@ -19,7 +19,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private ImageButton submitButton;
 	
 	private AccountRequester requestClient;
-	private void initViews() {
+	private void findViews() {
 		backButton = (ImageView) findViewById(R.id.feedback_topbackbar_back_iv);
 		contentEdit = (EditText) findViewById(R.id.feedback_et);
 		phoneEdit = (EditText) findViewById(R.id.feedback_phone_et);
@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		setContentView(R.layout.sliding_feedback);
-		initViews();
+		findViews();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 		attentionButton.setOnClickListener(this);
 	}
 
-	private void initList() {
+	private void fillList() {
 		listView = (ListView) findViewById(R.id.friends_none_lv);
 		if (friendAdapter == null) {
 			friendAdapter = new FriendAdapter(this, recommendList);
@@ -98,7 +98,7 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 		super.onDataLoaded(tag, data);
 		if ("tuijianList".equals(tag)) {
 			recommendList = (List<FriendsNoneBean>) data;
-			initList();
+			fillList();
             collectIds();
 		} 
 	}

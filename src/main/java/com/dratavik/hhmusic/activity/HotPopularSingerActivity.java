@@ -12,7 +12,7 @@ import com.dratavik.hhmusic.adapter.SingerAdapter;
 import com.dratavik.hhmusic.bean.RelevantFriendsBean;
 import com.dratavik.hhmusic.listview.PullRefreshAndLoadMoreListView;
 import com.dratavik.hhmusic.request.AccountRequester;
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 
 import java.util.List;
 
@@ -41,8 +41,8 @@ public class HotPopularSingerActivity extends BaseActivity implements
 		// The default 5 matches the singer position in the HotActivity grid.
 		index = this.getIntent().getIntExtra("index", 5);
 		// "-1" stands for no stored user id.
-		userId = PrefsUtil.getString("userid", "-1");
-		initViews();
+		userId = PrefUtils.getString("userid", "-1");
+		findViews();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class HotPopularSingerActivity extends BaseActivity implements
 	/**
 	 * 初始化视图数据，界面显示
 	 **/
-	private void initViews() {
+	private void findViews() {
 		backLayout = (LinearLayout) findViewById(R.id.popularity_singer_topbackbar_back_ll);
 		titleView = (TextView) findViewById(R.id.popularity_singer_topbackbar_headname_tv);
 		listView = (PullRefreshAndLoadMoreListView) findViewById(R.id.popularity_singer_hotrank_lv);
@@ -120,7 +120,7 @@ public class HotPopularSingerActivity extends BaseActivity implements
 			moreSingers = (List<RelevantFriendsBean>) data;
 			if (moreSingers.size() > 0) {
 				singers.addAll(moreSingers);
-				initViews();
+				findViews();
 			}
 		}
 		// Follow and unfollow results only close the loading dialog.

@@ -41,7 +41,7 @@ public class HotRankActivity extends BaseActivity implements
 		setContentView(R.layout.activity_hotrank);
 		index = this.getIntent().getIntExtra("index", 0);
 		title = this.getIntent().getStringExtra("title");
-		initViews();
+		findViews();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class HotRankActivity extends BaseActivity implements
 	/**
 	 * 初始化视图数据
 	 **/
-	final void initViews() {
+	final void findViews() {
 		titleView = (TextView) findViewById(R.id.topbackbar_headname_tv);
 		titleView.setText(title);
 		listView = (PullRefreshAndLoadMoreListView) findViewById(R.id.hotrank_lv);
@@ -140,13 +140,13 @@ public class HotRankActivity extends BaseActivity implements
 				moreLyrics = (List<HotRankLrcBean>) data;
 				if (moreLyrics.size() > 0) {
 					lyrics.addAll(moreLyrics);
-					initViews();
+					findViews();
 				}
 			} else {
 				this.moreSongs = (List<HotRankListBean>) data;
 				if (moreSongs.size() > 0) {
 					songs.addAll(moreSongs);
-					initViews();
+					findViews();
 				}
 			}
 		}

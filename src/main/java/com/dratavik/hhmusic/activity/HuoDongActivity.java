@@ -40,7 +40,7 @@ public class HuoDongActivity extends BaseActivity implements OnClickListener,Men
 	public void init() {
 		setContentView(R.layout.sliding_huodong);
 
-		initViews();
+		findViews();
 
 		imageList = (ListView) findViewById(R.id.lv_imglist);
 
@@ -56,7 +56,7 @@ public class HuoDongActivity extends BaseActivity implements OnClickListener,Men
 
 	}
 
-	private void initViews() {
+	private void findViews() {
 		LinearLayout slidemenu = (LinearLayout) findViewById(R.id.ll_slidemenu);
 		LinearLayout llUser = (LinearLayout) findViewById(R.id.ll_user);
 		LinearLayout llTopbarHot = (LinearLayout) findViewById(R.id.ll_topbar_hot);

@@ -29,7 +29,7 @@ public class InviteFriendsSendMsg extends BaseActivity implements
 	private String phoneNumberList;
 	private String usersIdResult;
 
-	private void initViews() {
+	private void findViews() {
 		backButton = (ImageView) this.findViewById(R.id.topbackbar_back_iv);
 		titleView = (TextView) this.findViewById(R.id.topbackbar_headname_tv);
 		messageInput = (EditText) findViewById(R.id.invite_friends_sendmsg_et);
@@ -46,7 +46,7 @@ public class InviteFriendsSendMsg extends BaseActivity implements
 	@Override
 	public void init() {
 		setContentView(R.layout.activity_invite_friends_sendmsg);
-		initViews();
+		findViews();
 	}
 
 	public void sendSms(Context context, String phoneNumber, String body) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.request.AccountRequester;
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.util.SessionManager;
 
 public class LoginActivity extends BaseActivity {
@@ -56,9 +56,9 @@ public class LoginActivity extends BaseActivity {
 			SessionManager.getInstance().finishAll();
 
 			PersonBean bean = (PersonBean) result;
-			PrefsUtil.putString("userid", bean.getId() + "");
-			PrefsUtil.putString("usernickname", bean.getUsername());
-			PrefsUtil.putString("userphoto", bean.getAvator());
+			PrefUtils.putString("userid", bean.getId() + "");
+			PrefUtils.putString("usernickname", bean.getUsername());
+			PrefUtils.putString("userphoto", bean.getAvator());
 
 			openActivity(HotActivity.class);
 

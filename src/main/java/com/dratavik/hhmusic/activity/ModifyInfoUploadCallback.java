@@ -1,6 +1,6 @@
 package com.dratavik.hhmusic.activity;
 
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.util.SendStatusCallback;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ class ModifyInfoUploadCallback implements SendStatusCallback {
 		// The request holds the uploaded avatar URL and the form text as it is at this moment. The
 		// avatar's tag keeps the same URL.
 		Map<String, String> upLoadInfo = new HashMap<String, String>();
-		upLoadInfo.put("userId", PrefsUtil.getString("userid", ""));
+		upLoadInfo.put("userId", PrefUtils.getString("userid", ""));
 		activity.avatarView.setTag(url + "");
 		upLoadInfo.put("avator", url + "");
 		upLoadInfo.put("username", activity.usernameText.getText().toString());

@@ -54,10 +54,10 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 		rankType = getIntent().getStringExtra("rankType");
 		title = getIntent().getStringExtra("title");
 
-		initViews();
+		findViews();
 	}
 
-	private void initViews() {
+	private void findViews() {
 		View header = findView(R.id.hot_lyric_header);
 		// 标题
 		headerTitleText = (TextView) header.findViewById(R.id.top_headname_tv);

@@ -46,11 +46,11 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
         code = getIntent().getStringExtra("code");
         title = getIntent().getStringExtra("title");
 
-        initViews();
+        findViews();
         titleText.setText(title);
     }
 
-    final void initViews() {
+    final void findViews() {
         // 顶部标题栏
         backButton = (ImageView) findViewById(R.id.optional_word_template_back_iv);
         titleText = (TextView) findViewById(R.id.optional_lyric_template_title_tv);
@@ -91,7 +91,7 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
             // An empty page means everything is loaded, and only a toast is shown.
             if (moreLyrics.size() > 0) {// 判断是否加载完成
                 lyrics.addAll(moreLyrics);
-                initViews();
+                findViews();
                 refreshAdapter();
             } else {
                 Toast.makeText(this, "已全部加载完成", Toast.LENGTH_SHORT).show();

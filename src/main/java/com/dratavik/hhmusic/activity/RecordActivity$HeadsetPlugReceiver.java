@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dratavik.hhmusic.utils.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 
 public class RecordActivity$HeadsetPlugReceiver extends BroadcastReceiver {
 	final RecordActivity activity;
@@ -26,7 +26,7 @@ public class RecordActivity$HeadsetPlugReceiver extends BroadcastReceiver {
 					activity.audioManager.setWiredHeadsetOn(true);
 					activity.headsetPlugged = true;
 				}
-				PrefsUtil.putBoolean("headsetPlug", activity.headsetPlugged);
+				PrefUtils.putBoolean("headsetPlug", activity.headsetPlugged);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ import com.dratavik.hhmusic.utils.AACHelper;
 import com.dratavik.hhmusic.utils.CacheUtils;
 import com.dratavik.hhmusic.utils.Constants;
 import com.dratavik.hhmusic.utils.Pcm2Wave;
-import com.dratavik.hhmusic.utils.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.RecordTask;
 import com.dratavik.hhmusic.utils.SessionManager;
 import com.dratavik.hhmusic.view.LoadingDialog;
@@ -461,7 +461,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			if (recordDone) {
 				// When "creationChange" is set, the user chooses between saving and re-recording.
 				// startRecording clears this flag.
-				boolean flag = PrefsUtil.getBoolean("creationChange",
+				boolean flag = PrefUtils.getBoolean("creationChange",
 						false);
 				if (flag) {
 					// 问合成保存还是重新录制
@@ -534,7 +534,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		registerHeadsetReceiver();
 		// The first run shows the teach dialog. Its onTeachNoop clears the flag and restores the
 		// selection, so restoreFromApp runs on either path.
-		boolean showTeach = PrefsUtil.getBoolean("isShowTeach", true);
+		boolean showTeach = PrefUtils.getBoolean("isShowTeach", true);
 		if (showTeach) {
 			TeachDialog dialog = new TeachDialog(this,
 					android.R.style.Theme_NoTitleBar, this);
@@ -607,7 +607,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 * every call, and a playback failure only shows a toast; recording keeps going.
 	 */
 	public void startRecording() {
-		PrefsUtil.putBoolean("creationChange", false);
+		PrefUtils.putBoolean("creationChange", false);
 
 		if (!recording) {
 			showDoneState();
@@ -730,7 +730,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onTeachNoop() {
-		PrefsUtil.putBoolean("isShowTeach", false);
+		PrefUtils.putBoolean("isShowTeach", false);
 		restoreFromApp();
 	}
 

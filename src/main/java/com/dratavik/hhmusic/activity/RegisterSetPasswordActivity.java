@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.net.AccountRequester;
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.util.SessionManager;
 
 /**
@@ -97,9 +97,9 @@ public class RegisterSetPasswordActivity extends BaseActivity implements
 			// With a null person, the preferences stay unchanged but HotActivity still opens.
 			if (person != null) {
 				// The id is stored as text, so 42 becomes "42".
-				PrefsUtil.putString("userid", person.getId() + "");
-				PrefsUtil.putString("usernickname", person.getUsername());
-				PrefsUtil.putString("userphoto", person.getAvator());
+				PrefUtils.putString("userid", person.getId() + "");
+				PrefUtils.putString("usernickname", person.getUsername());
+				PrefUtils.putString("userphoto", person.getAvator());
 				Log.i("RegisterSetPasswordActivity", "person-id=="+person.getId()); 
 				Log.i("RegisterSetPasswordActivity", "person_nickname=="+person.getUsername()); 
 				Log.i("RegisterSetPasswordActivity", "person_avator=="+person.getAvator());

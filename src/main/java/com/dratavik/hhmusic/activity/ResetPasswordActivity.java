@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * Reuses one Toast, so quick successive errors replace the text instead of queuing.
      */
-    private void showToast(String content) {
+    public void showToast(String content) {
         if (toast == null) {
             toast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {

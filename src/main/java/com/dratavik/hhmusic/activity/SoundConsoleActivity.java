@@ -16,7 +16,7 @@ import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.ConsoleAdapter;
 import com.dratavik.hhmusic.bean.ConsoleBean;
 import com.dratavik.hhmusic.util.AppConfig;
-import com.dratavik.hhmusic.util.PrefsUtil;
+import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.util.SessionManager;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.view.LoadingDialog;
@@ -321,7 +321,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
     public void processWorkVoice() {
         // The change flag is set before any processing, whatever the outcome.
-        PrefsUtil.putBoolean("creationChange", true);
+        PrefUtils.putBoolean("creationChange", true);
         int acc_voice = accSeekBar.getProgress();
         int voice = voiceSeekBar.getProgress();
         Log.v("tag", "acc_voice" + acc_voice + " voice:" + voice);
@@ -358,7 +358,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         }
 
         // 判断耳机是否插入
-        boolean headsetPlug = PrefsUtil.getBoolean("headsetPlug", false);
+        boolean headsetPlug = PrefUtils.getBoolean("headsetPlug", false);
         if (headsetPlug) {
             processAudio(speed, rate);
         } else {

@@ -890,7 +890,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
      * One Toast is reused, so a new message replaces the one on screen instead of queuing behind
      * it.
      */
-    final void showToast(String text) {
+    public void showToast(String text) {
         if (toast == null) {
             toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -1,0 +1,220 @@
+package com.dratavik.hhmusic.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dratavik.hhmusic.core.ViewCallback;
+import com.dratavik.hhmusic.utils.PrefUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's one request layer: each request is a form POST to the API's base address plus a path,
+ * made off the main thread. The JSON reply {code, msg, data} is parsed with Gson into the bean the
+ * caller reads, and the callback hears onProgress, then onSuccess or onError (with the server's
+ * message), then onFinish, on the main thread, with the caller's tag. The other request names
+ * (net/http RequestManager, AccountRequester, RequestHelper, SongPresenter) extend this class.
+ */
+public class RequestManager {
+    /** System property that points the app at its server; the tests and the start command set it. */
+    public static final String BASE_URL_PROPERTY = "hhmusic.api";
+    public static final String DEFAULT_BASE_URL = "http://api.example/";
+    public static final int CODE_OK = 200;
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final List<Call> PENDING = new ArrayList<Call>();
+    protected static final Gson GSON = new Gson();
+
+    protected final Context context;
+    protected final DataCallback callback;
+
+    public RequestManager(Context context, DataCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public static String baseUrl() {
+        String base = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+        return base.endsWith("/") ? base : base + "/";
+    }
+
+    /** The address of a path on the configured server. */
+    public static String url(String path) {
+        return path.startsWith("http") ? path : baseUrl() + path;
+    }
+
+    /** Builds the form parameters from name, value pairs. */
+    protected static Map<String, String> params(Object... pairs) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            map.put(String.valueOf(pairs[i]), pairs[i + 1] == null ? "" : String.valueOf(pairs[i + 1]));
+        }
+        return map;
+    }
+
+    /** The reply's data parsed as type; with a null type the result is the server's message. */
+    protected void post(String path, Map<String, String> params, Type type, String tag) {
+        send(path, params, type, false, tag);
+    }
+
+    /** The whole reply {code, msg, data} parsed as type, for beans that hold the envelope. */
+    protected void postWhole(String path, Map<String, String> params, Type type, String tag) {
+        send(path, params, type, true, tag);
+    }
+
+    private void send(final String path, final Map<String, String> params, final Type type,
+                      final boolean whole, final String tag) {
+        final Call call = new Call(callback, String.valueOf(callback == null ? 0 : callback.hashCode())
+                + DEFAULT_BASE_URL + path);
+        synchronized (PENDING) {
+            PENDING.add(call);
+        }
+        deliver(call, new Runnable() {
+            public void run() {
+                callback.onProgress(tag, null);
+            }
+        }, false);
+        EXECUTOR.execute(new Runnable() {
+            public void run() {
+                Object result;
+                String error = null;
+                try {
+                    JsonObject reply = JsonParser.parseString(fetch(path, params)).getAsJsonObject();
+                    int code = reply.has("code") ? reply.get("code").getAsInt() : CODE_OK;
+                    String msg = reply.has("msg") && !reply.get("msg").isJsonNull()
+                            ? reply.get("msg").getAsString() : "";
+                    if (code != CODE_OK) {
+                        error = msg;
+                        result = null;
+                    } else if (type == null) {
+                        result = msg;
+                    } else {
+                        JsonElement data = whole ? reply : reply.get("data");
+                        result = GSON.fromJson(data, type);
+                    }
+                } catch (Exception e) {
+                    error = "网络连接失败，请稍后再试";
+                    result = null;
+                }
+                final Object data = result;
+                final String message = error;
+                deliver(call, new Runnable() {
+                    public void run() {
+                        if (message == null) {
+                            callback.onSuccess(tag, data);
+                        } else {
+                            callback.onError(tag, message);
+                        }
+                        callback.onFinish(tag, data);
+                        if (callback instanceof ViewCallback) {
+                            ((ViewCallback) callback).onRequestEnd();
+                        }
+                    }
+                }, true);
+            }
+        });
+    }
+
+    private static void deliver(final Call call, final Runnable event, final boolean last) {
+        MAIN.post(new Runnable() {
+            public void run() {
+                synchronized (PENDING) {
+                    if (!PENDING.contains(call)) {
+                        return;
+                    }
+                    if (last) {
+                        PENDING.remove(call);
+                    }
+                }
+                event.run();
+            }
+        });
+    }
+
+    /** POSTs the form to the server and returns the reply's body. */
+    static String fetch(String path, Map<String, String> params) throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>(params);
+        String token = PrefUtils.getString("usertoken", "");
+        if (!TextUtils.isEmpty(token) && !form.containsKey("token")) {
+            form.put("token", token);
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        conn.disconnect();
+        return bytes.toString("UTF-8");
+    }
+
+    /** Drops every pending result for this callback (the screen is going away). */
+    public static void cancel(Object owner) {
+        synchronized (PENDING) {
+            for (Iterator<Call> it = PENDING.iterator(); it.hasNext(); ) {
+                if (it.next().owner == owner) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** Drops the pending request of this key: the owner's hashCode followed by the endpoint's address. */
+    public static void cancelRequest(String key) {
+        synchronized (PENDING) {
+            for (Iterator<Call> it = PENDING.iterator(); it.hasNext(); ) {
+                if (it.next().key.equals(key)) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    private static final class Call {
+        final Object owner;
+        final String key;
+
+        Call(Object owner, String key) {
+            this.owner = owner;
+            this.key = key;
+        }
+    }
+}
