@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratavik.hhmusic.HHApplication;
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.utils.PrefUtils;
 
@@ -302,11 +301,11 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 					Intent intent02 = new Intent(ActivityDetails.this, TestRecordActivity.class);
 					if (params.size() > 0) {
 						if (!TextUtils.isEmpty(accId) && !TextUtils.isEmpty(lrcId)) {
-							((HHApplication)getApplication()).musicType = "3";
+							((HHApplication)getApplication()).pendingSong = "3";
 							intent02.putExtra("accId", accId);
 							intent02.putExtra("lrcId", lrcId);
 						} else {
-							((HHApplication)getApplication()).musicType = "8";
+							((HHApplication)getApplication()).pendingSong = "8";
 						}
 						intent02.putExtra("activeId", activeId);
 					}

@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratavik.hhmusic.HHApplication;
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.AccompanyExpandableAdapter;
 import com.dratavik.hhmusic.adapter.ChooseLrcAdapter;
@@ -105,9 +104,9 @@ public class ChooseAccompanyActivity extends BaseActivity implements OnClickList
                     if ("acc".equals(accType)) {
                         // Mode "6" means accompaniment and "7" means lyrics. Any other accType
                         // keeps the previous recordMode, but recording still starts.
-                        application.recordMode="6";
+                        application.pendingSong = "6";
                     } else if ("lrc".equals(accType)) {
-                        application.recordMode = "7";
+                        application.pendingSong = "7";
                     }
                 }
                 startActivity(new Intent(this, TestRecordActivity.class));

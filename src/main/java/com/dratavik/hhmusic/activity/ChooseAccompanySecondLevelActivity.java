@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratavik.hhmusic.HHApplication;
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.AccompanyListAdapter;
 import com.dratavik.hhmusic.request.RequestHelper;
@@ -201,7 +200,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
                     // screen open.
                     if ("1".equals(type)) {
                         stopPlayer();
-                        ((HHApplication) getApplication()).recordMode = "5";
+                        ((HHApplication) getApplication()).pendingSong = "5";
                         Intent intent = new Intent(this, TestRecordActivity.class);
                         intent.putExtra("accId", three.getId());
                         startActivity(intent);
@@ -213,7 +212,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
                         Intent intent = new Intent(this, TestRecordActivity.class);
                         HHApplication app = (HHApplication) getApplication();
                         intent.putExtra("lrcId",three.getId());
-                        app.recordMode = "4";
+                        app.pendingSong = "4";
                         startActivity(intent);
                     }
                 } else {

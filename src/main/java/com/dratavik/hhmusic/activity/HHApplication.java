@@ -13,6 +13,8 @@ public class HHApplication extends Application {
     public boolean isReady = false;
     public String currentUserName = "";
     public String pendingSong;
+    public static String infoSource = "";
+    public int screenWidth, screenHeight;
 
     private static HHApplication instance;
 
@@ -27,5 +29,7 @@ public class HHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -310,13 +310,13 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                         Intent intent = new Intent(this, TestRecordActivity.class);
                         HHApplication app = (HHApplication) getApplication();
                         intent.putExtra("lrcId", addinfo.getId());
-                        app.recordSource = "4";
+                        app.pendingSong = "4";
                         startActivity(intent);
                         break;
                     } else {
                         releasePlayer();
                         HHApplication app = (HHApplication) getApplication();
-                        app.recordSource = "5";
+                        app.pendingSong = "5";
                         Intent intent = new Intent(this, TestRecordActivity.class);
                         intent.putExtra("accId", addinfo.getId());
                         startActivity(intent);

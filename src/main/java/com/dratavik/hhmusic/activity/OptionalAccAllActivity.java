@@ -125,7 +125,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 				AppConfig.isFromLyricsEdit = false;
 				return;
 			} 
-				app.recordSource = "8";
+				app.pendingSong = "8";
 				openActivity(TestRecordActivity.class);
 				finish();
 			
@@ -143,9 +143,9 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 					return;
 				} else {
 					if ("lrc".equals(accLrcType)) {
-						app.recordSource = "7";
+						app.pendingSong = "7";
 					} else if ("acc".equals(accLrcType)) {
-						app.recordSource = "6";
+						app.pendingSong = "6";
 					}
 				}
 			}
@@ -195,7 +195,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 			finish();
 			AppConfig.isFromLyricsEdit = false;
 		} else {
-			app.recordSource = "8";
+			app.pendingSong = "8";
 			openActivity(TestRecordActivity.class);
 			finish();
 			

@@ -930,8 +930,8 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The camera writes the full image to this file through EXTRA_OUTPUT. That is why
             // request 1 reads photoPath rather than the returned data.
-            HHApplication.photoPath = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.photoPath)));
+            HHApplication.tag = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
             startActivityForResult(intent, 1);
         } else {
             Toast.makeText(SoundDiary.this, "请检查内存卡", 1500).show();
@@ -985,30 +985,30 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                         }
                         break;
                     case 1:
-                        if (HHApplication.photoPath != null) {
-                            if (FileUtils.fileExists(HHApplication.photoPath)) {
-                                cropPhoto(Uri.fromFile(new File(HHApplication.photoPath)), 2);
+                        if (HHApplication.tag != null) {
+                            if (FileUtils.fileExists(HHApplication.tag)) {
+                                cropPhoto(Uri.fromFile(new File(HHApplication.tag)), 2);
                             }
                         }
                         break;
                     case 2:
                         // cropPhoto set photoPath to the crop output before launching, so this
                         // reads the cropped image, not the source.
-                        if (HHApplication.photoPath != null && data != null) {
-                            if (FileUtils.fileExists(HHApplication.photoPath)) {
+                        if (HHApplication.tag != null && data != null) {
+                            if (FileUtils.fileExists(HHApplication.tag)) {
                                 ImageLoaderUtils.getInstance(getApplicationContext())
-                                        .displayImage(addPhotoImage, "file://" + HHApplication.photoPath);
+                                        .displayImage(addPhotoImage, "file://" + HHApplication.tag);
                                 ImageLoaderUtils.getInstance(getApplicationContext())
                                         .displayBlurImage(backgroundImage, "file://" +
-                                                        HHApplication.photoPath, app.screenWidth + "",
+                                                        HHApplication.tag, app.screenWidth + "",
                                                 app.screenHeight + "", 8f);
 
                                 addPhotoIcon.setVisibility(View.INVISIBLE);
-                                Log.e("tag", "fileName=path==file://" + HHApplication.photoPath);
+                                Log.e("tag", "fileName=path==file://" + HHApplication.tag);
                                 Log.e("tag", "width=" + app.screenWidth + ",height=" + app.screenHeight);
                             }
                         }
-                        File file = new File(HHApplication.photoPath);
+                        File file = new File(HHApplication.tag);
                         showLoading();
                         // Set before the upload starts, so onUploaded stores the result as
                         // coverUrl.
@@ -1024,7 +1024,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     public void cropPhoto(Uri uri, int code) {
         // A new timestamped path, so the crop output never overwrites the file being cropped.
-        HHApplication.photoPath = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+        HHApplication.tag = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
         // Aspect and output both use the same width and height. The 300 by 300 default gives a
         // square 300 by 300 image.
         int w = PrefUtils.getInt("pictureWidth", 300);
@@ -1040,7 +1040,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         intent.putExtra("outputX", w);
         intent.putExtra("outputY", h);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("output", Uri.fromFile(new File(HHApplication.photoPath)));
+        intent.putExtra("output", Uri.fromFile(new File(HHApplication.tag)));
         intent.putExtra("noFaceDetection", true); // no face detection
         // With return-data false the cropped image comes back only through the output file.
         intent.putExtra("return-data", false);

@@ -331,7 +331,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void handlePendingAction() {
 		HHApplication app = (HHApplication) this.getApplication();
-		String temp = app.pendingAction;
+		String temp = app.pendingSong;
 		// An empty pendingAction means nothing is queued. "1" and "2" request mood songs and then
 		// fall through the chain below without matching anything else, so the action is still
 		// cleared at the end.
@@ -372,7 +372,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 			// The action is cleared only after it has been dispatched. onResume calls this on
 			// every resume, so without this reset the same request would be sent again each time
 			// the screen returns to the front.
-			app.pendingAction = "";
+			app.pendingSong = "";
 		}
 	}
 

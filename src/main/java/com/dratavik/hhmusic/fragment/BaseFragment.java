@@ -42,6 +42,7 @@ public abstract class BaseFragment extends Fragment implements
 	protected int pageSize = 10;
 	protected Handler messageHandler = new BaseFragmentHandler(this);
 	protected Handler loadHandler = new BaseFragmentLoadHandler(this);
+	protected Handler mainHandler = messageHandler;
 	
 	
 	@Override
@@ -54,8 +55,12 @@ public abstract class BaseFragment extends Fragment implements
 		// here, so findView can be used.
 		initData();
 		initView();
-		initListeners();
+		initViews();
 		initAdapters();
+		bindAdapter();
+		initListeners();
+		bindListeners();
+		setListeners();
 	
 		
 	}
@@ -78,6 +83,29 @@ public abstract class BaseFragment extends Fragment implements
 
 	/** ============初始化相关=========== **/
 	protected void initView() {};
+
+	protected void initRequest() {}
+
+	protected void initData() {}
+
+	protected void initViews() {}
+
+	protected void initAdapters() {}
+
+	protected void bindAdapter() {}
+
+	protected void initListeners() {}
+
+	protected void bindListeners() {}
+
+	protected void setListeners() {}
+
+	/** 列表滑到底部时加载下一页 */
+	@Override
+	public void onLoad() {
+		loadingMore = true;
+		loadData(offset + pageSize, pageSize);
+	}
 
 	/** 加载内容，自定义 **/
 	protected abstract void loadContent();
