@@ -2,7 +2,7 @@ package com.dratavik.hhmusic.activity;
 
 import android.view.View;
 
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 class AdWebCloseListener implements View.OnClickListener {
 
@@ -13,9 +13,9 @@ class AdWebCloseListener implements View.OnClickListener {
    }
    
    /**
-    * Closes whichever activity SessionManager tracks as topmost; webView is not consulted.
+    * Closes whichever activity AppManager tracks as topmost; webView is not consulted.
     */
    public void onClick(View v) {
-      SessionManager.getInstance().finishTopActivity();
+      AppManager.getInstance().finishTopActivity();
    }
 }

@@ -21,7 +21,7 @@ import com.dratavik.hhmusic.net.RequestCallback;
 import com.dratavik.hhmusic.update.ResultListener;
 import com.dratavik.hhmusic.update.UpdateChecker;
 import com.dratavik.hhmusic.utils.PrefUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public abstract class BaseActivity extends FragmentActivity implements
         RequestCallback, ResultListener {
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 登记当前页面
-        SessionManager.getInstance().addActivity(this);
+        AppManager.getInstance().addActivity(this);
 		/*获取屏幕宽高，供其他页面使用*/
         this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         this.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        SessionManager.getInstance().removeActivity(this);
+        AppManager.getInstance().removeActivity(this);
         logoutRequest();
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.net.AccountRequester;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public class ChangePasswordActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		super.onDataLoaded(tag, data);
 		if ("updatePwd".equals(tag)) {
 			String str = (String) data;
-			SessionManager.getInstance().finishAllActivities();
+			AppManager.getInstance().finishAllActivities();
 			openActivity(LoginActivity.class);
 		}
 	}

@@ -19,8 +19,8 @@ import com.dratavik.hhmusic.bean.LeaveMsg;
 import com.dratavik.hhmusic.emojicon.Emojicon;
 import com.dratavik.hhmusic.emojicon.EmojiconGridFragment;
 import com.dratavik.hhmusic.emojicon.OnEmojiconClickedListener;
-import com.dratavik.hhmusic.util.AppConfig;
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.CacheUtils;
 import com.dratavik.hhmusic.util.FileUploadTask;
 import com.dratavik.hhmusic.view.ChatDragListView;
 

@@ -14,7 +14,7 @@ import com.dratavik.hhmusic.adapter.AccompanyExpandableAdapter;
 import com.dratavik.hhmusic.adapter.ChooseLrcAdapter;
 import com.dratavik.hhmusic.request.RequestHelper;
 import com.dratavik.hhmusic.bean.ChooseLrcBean;
-import com.dratavik.hhmusic.util.StatusBarUtil;
+import com.dratavik.hhmusic.utils.StatusBarUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ChooseAccompanyActivity extends BaseActivity implements OnClickList
         // Read before the layout is set so initData can pick the list. A missing or unknown value
         // requests nothing.
         accType = this.getIntent().getStringExtra("acc_lrc");
-        StatusBarUtil.setContentLayout(this, R.layout.activity_choose_accompany,
+        StatusBarUtils.setContentLayout(this, R.layout.activity_choose_accompany,
                 R.id.optional_music_three_level_status_bar_height_tv);
         backTv = (TextView) findViewById(R.id.choose_acc_back_tv);
         titleTv = (TextView) findViewById(R.id.choose_acc_title_tv);

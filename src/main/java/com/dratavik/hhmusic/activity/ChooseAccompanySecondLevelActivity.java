@@ -18,8 +18,8 @@ import com.dratavik.hhmusic.adapter.AccompanyListAdapter;
 import com.dratavik.hhmusic.request.RequestHelper;
 import com.dratavik.hhmusic.bean.AccDetailsListBean;
 import com.dratavik.hhmusic.bean.AccompanimentThree;
-import com.dratavik.hhmusic.util.ActivityStackManager;
-import com.dratavik.hhmusic.util.StatusBarUtil;
+import com.dratavik.hhmusic.utils.AppManager;
+import com.dratavik.hhmusic.utils.StatusBarUtils;
 import com.dratavik.hhmusic.util.RefreshLayoutUtil;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 
@@ -64,7 +64,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
         // Created before the layout. stopPlayer releases and nulls it, so this instance cannot be
         // reused after that.
         mediaPlayer = new MediaPlayer();
-        StatusBarUtil.setContentLayout(this, R.layout.activity_choose_acc_second_level,
+        StatusBarUtils.setContentLayout(this, R.layout.activity_choose_acc_second_level,
                 R.id.optional_music_three_level_status_bar_height_tv);
         backTv = (TextView) findViewById(R.id.choose_acc_second_back_tv);
         titleTv = (TextView) findViewById(R.id.choose_acc_second_title_tv);
@@ -207,7 +207,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
                         startActivity(intent);
                         // These activities are named by class-name strings, so the strings must
                         // change with any rename of those classes.
-                        ActivityStackManager.getInstance().finishActivities("ChooseAccompanySecondLevelActivity", "ChooseAccompanyActivity", "OptionalMusicSwanActivity");
+                        AppManager.getInstance().finishActivities("ChooseAccompanySecondLevelActivity", "ChooseAccompanyActivity", "OptionalMusicSwanActivity");
                         stopPlayer();
                     } else {
                         Intent intent = new Intent(this, TestRecordActivity.class);

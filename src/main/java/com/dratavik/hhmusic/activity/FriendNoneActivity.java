@@ -13,7 +13,7 @@ import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.FriendAdapter;
 import com.dratavik.hhmusic.net.AccountRequester;
 import com.dratavik.hhmusic.bean.FriendsNoneBean;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 		case R.id.friends_none_attention_iv:
 			if (selectedIds != null) {
                 requestClient.followUsers(selectedIds, "userIdsList");
-                SessionManager.getInstance().finishAllActivities();
+                AppManager.getInstance().finishAllActivities();
                 openActivity(FriendsHaveActivity.class);
             } else {
                 Toast.makeText(this, "请先选择要关注的人", Toast.LENGTH_SHORT).show();
@@ -121,11 +121,11 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.ll_topbar_hot:
-			SessionManager.getInstance().finishAllActivities();
+			AppManager.getInstance().finishAllActivities();
 			openActivity(HotActivity.class);
 			break;
 		case R.id.ll_topbar_huodong:
-			SessionManager.getInstance().finishAllActivities();
+			AppManager.getInstance().finishAllActivities();
 			openActivity(HuoDongActivity.class);
 			break;
         default:

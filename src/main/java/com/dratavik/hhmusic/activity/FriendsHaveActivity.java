@@ -25,7 +25,7 @@ import com.dratavik.hhmusic.request.AccountRequester;
 import com.dratavik.hhmusic.util.FriendsAdapter;
 import com.dratavik.hhmusic.util.PinyinComparator;
 import com.dratavik.hhmusic.util.PinyinUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.view.ClearEditText;
 import com.dratavik.hhmusic.view.FooterRefreshListener;
 import com.dratavik.hhmusic.view.HeaderRefreshListener;
@@ -350,11 +350,11 @@ public class FriendsHaveActivity extends BaseActivity implements
 			break;
 		case R.id.ll_topbar_hot:
 			// The session is cleared before switching to another tab.
-			SessionManager.getInstance().clear();
+			AppManager.getInstance().clear();
 			openActivity(HotActivity.class);
 			break;
 		case R.id.ll_topbar_huodong:
-			SessionManager.getInstance().clear();
+			AppManager.getInstance().clear();
 			openActivity(HuoDongActivity.class);
 			break;
 		}

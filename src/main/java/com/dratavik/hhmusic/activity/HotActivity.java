@@ -25,10 +25,10 @@ import com.dratavik.hhmusic.bean.HotViewRankBean;
 import com.dratavik.hhmusic.fragment.LeftMenuFragment;
 import com.dratavik.hhmusic.fragment.MenuListener;
 import com.dratavik.hhmusic.request.AccountRequester;
-import com.dratavik.hhmusic.util.AppConfig;
-import com.dratavik.hhmusic.util.CacheUtils;
-import com.dratavik.hhmusic.util.ImageLoader;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.CacheUtils;
+import com.dratavik.hhmusic.utils.ImageLoader;
+import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.view.AutoScrollViewPager;
 import com.dratavik.hhmusic.view.SlideMenu;
 
@@ -266,7 +266,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, A
                 break;
             // Of the tab switches in this screen, only the friends tab clears the session.
             case R.id.ll_topbar_friends:
-                SessionManager.getInstance().clear();
+                AppManager.getInstance().clear();
                 openActivity(FriendsHaveActivity.class);
                 break;
         }

@@ -15,7 +15,7 @@ import com.dratavik.hhmusic.adapter.BannerAdapter;
 import com.dratavik.hhmusic.fragment.LeftMenuFragment;
 import com.dratavik.hhmusic.fragment.MenuListener;
 import com.dratavik.hhmusic.request.AccountRequester;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.view.SlideMenu;
 
 @SuppressLint("NewApi") 
@@ -142,11 +142,11 @@ public class HuoDongActivity extends BaseActivity implements OnClickListener,Men
 			break;
 
 		case R.id.ll_topbar_hot:
-			SessionManager.getInstance().finishAll();
+			AppManager.getInstance().finishAll();
 			openActivity(HotActivity.class);
 			break;
 		case R.id.ll_topbar_friends:
-			SessionManager.getInstance().finishAll();
+			AppManager.getInstance().finishAll();
 			openActivity(FriendsHaveActivity.class);
 			break;
 

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public class LastPageActivity extends BaseActivity implements OnClickListener {
 	private TextView specialSongName;
@@ -61,7 +61,7 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.a_last_page_home_btn:
-			SessionManager.getInstance().finishActivities(
+			AppManager.getInstance().finishActivities(
 					"LastPageActivity",
 					"RecordDoneActivity", "RecordActivity",
 					"RecordQuestionActivity");

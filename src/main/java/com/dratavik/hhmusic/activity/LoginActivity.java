@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.request.AccountRequester;
 import com.dratavik.hhmusic.utils.PrefUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public class LoginActivity extends BaseActivity {
 	EditText phoneInput, passwordInput;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 		super.onDataLoaded(requestType, result);
 		if ("login".equals(requestType)) {
 			Log.v("tag", "login_object:====" + result);
-			SessionManager.getInstance().finishAll();
+			AppManager.getInstance().finishAll();
 
 			PersonBean bean = (PersonBean) result;
 			PrefUtils.putString("userid", bean.getId() + "");

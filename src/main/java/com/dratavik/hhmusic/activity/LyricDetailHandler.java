@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratavik.hhmusic.util.AppConfig;
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.CacheUtils;
 
 /**
  * 处理歌词详情的handler

@@ -3,7 +3,7 @@ package com.dratavik.hhmusic.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 /**
  * 检查软件升级
@@ -27,10 +27,10 @@ class MoreCheckUpdateHandler extends Handler{
 					activity.downloadUrl = activity.updateInfo.url;
 					activity.showDialog(264);
 				} else {
-					SessionManager.getInstance().finishTopActivity();
+					AppManager.getInstance().finishTopActivity();
 				}
 			} else {
-				SessionManager.getInstance().finishTopActivity();
+				AppManager.getInstance().finishTopActivity();
 			}
 			break;
 

@@ -294,10 +294,10 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
         if ("saveDrafts".equals(url)) {
             dismissLoading();
             toast("保存成功");
-            // The isFromDrafts flag is used once and cleared. If it was set, the drafts list is
+            // The isFromDraft flag is used once and cleared. If it was set, the drafts list is
             // not opened a second time.
-            if (AppConfig.isFromDrafts) {
-                AppConfig.isFromDrafts = false;
+            if (AppConfig.isFromDraft) {
+                AppConfig.isFromDraft = false;
             } else {
                 startActivity(new Intent(this, LrcDraftsActivity.class));
             }

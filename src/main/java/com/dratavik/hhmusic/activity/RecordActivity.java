@@ -30,11 +30,11 @@ import com.dratavik.hhmusic.presenter.SongPresenter;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.utils.AACHelper;
 import com.dratavik.hhmusic.utils.CacheUtils;
-import com.dratavik.hhmusic.utils.Constants;
+import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.Pcm2Wave;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.RecordTask;
-import com.dratavik.hhmusic.utils.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.view.LoadingDialog;
 import com.dratavik.hhmusic.view.TeachDialog;
 import com.dratavik.hhmusic.view.TeachListener;
@@ -70,7 +70,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	String accPath;
 
 	int state;
-	String accWavPath = Constants.RECORD_DIR + "acc001.wav";
+	String accWavPath = AppConfig.RECORD_DIR + "acc001.wav";
 
 	private boolean recording;
 	int sampleRate = 44100;
@@ -85,11 +85,11 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	TextView lyricsInfoText;
 	TimerTask timerTask;
 	PlayService playService;
-	String tempWavPath = Constants.RECORD_DIR + "temp.wav";
-	String tempWav1Path = Constants.RECORD_DIR + "temp1.wav";
+	String tempWavPath = AppConfig.RECORD_DIR + "temp.wav";
+	String tempWav1Path = AppConfig.RECORD_DIR + "temp1.wav";
 	private RecordTask recorder;
-	String doneWavPath = Constants.RECORD_DIR + "done.wav";
-	String doneAacPath = Constants.RECORD_DIR + "done.aac";
+	String doneWavPath = AppConfig.RECORD_DIR + "done.wav";
+	String doneAacPath = AppConfig.RECORD_DIR + "done.aac";
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	Boolean accPrepared;
 	DataHelper dataHelper;
@@ -129,7 +129,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			case 1003:
 				// msg.obj is a bare file name relative to MUSIC_DIR, e.g. "12.txt", both from
 				// showLyrics and from downloadFile.
-				String txtPath = Constants.MUSIC_DIR + msg.obj;
+				String txtPath = AppConfig.MUSIC_DIR + msg.obj;
 				File txtFile = new File(txtPath);
 				try {
 					BufferedReader reader = new BufferedReader(
@@ -282,10 +282,10 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		currentLyrics = data1;
 		lyricsInfoText.setText("" + data1.getName());
 		titleText.setText("" + data1.getName());
-		boolean exists = CacheUtils.fileExists(Constants.MUSIC_DIR + data1.getId()
+		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + data1.getId()
 				+ ".txt");
 		if (!exists) {
-			downloadFile(encodeUrl(data1.getUrl()), new File(Constants.MUSIC_DIR),
+			downloadFile(encodeUrl(data1.getUrl()), new File(AppConfig.MUSIC_DIR),
 					"" + data1.getId() + ".txt");
 		} else {
 			String txtPath = data1.getId() + ".txt";
@@ -364,13 +364,13 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	public void showAccompaniment(AccompanimentThree data) {
 		this.currentAccompaniment = data;
 		String accnameString = data.getName();
-		accPath = Constants.MUSIC_DIR + data.getId() + ".mp3";
+		accPath = AppConfig.MUSIC_DIR + data.getId() + ".mp3";
 		Log.v("tag", "accname:" + accnameString);
 		songNameText.setText("" + accnameString);
-		boolean exists = CacheUtils.fileExists(Constants.MUSIC_DIR + data.getId()
+		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + data.getId()
 				+ ".mp3");
 		if (!exists) {
-			downloadFile(encodeUrl(data.getUrl()), new File(Constants.MUSIC_DIR),
+			downloadFile(encodeUrl(data.getUrl()), new File(AppConfig.MUSIC_DIR),
 					"" + data.getId() + ".mp3");
 		} else {
 			Log.v("tag", "Exists acc:" + accnameString);
@@ -411,7 +411,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		Intent i = new Intent(this, LyricsEditActivity.class);
 		switch (v.getId()) {
 		case R.id.topbackbar_back_iv:
-			SessionManager.getInstance().finishActivity(this);
+			AppManager.getInstance().finishActivity(this);
 			break;
 		case R.id.play_acc_btn:
 			if (playAccButton.isSelected()) {

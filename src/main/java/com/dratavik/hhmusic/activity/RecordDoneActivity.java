@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.dratavik.hhmusic.presenter.SongPresenter;
 import com.dratavik.hhmusic.utils.BitmapUtils;
 import com.dratavik.hhmusic.utils.CacheUtils;
-import com.dratavik.hhmusic.utils.Constants;
+import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.FileUploadTask;
 import com.dratavik.hhmusic.utils.SendStatusCallback;
 import com.dratavik.hhmusic.view.LoadingDialog;
@@ -101,7 +101,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 		compose = intent.getExtras().getString("compose");
 		lrcId = intent.getExtras().getString("lrcid");
 		accId = intent.getExtras().getString("accid");
-		playPreview(Constants.RECORD_DIR + "done.aac");
+		playPreview(AppConfig.RECORD_DIR + "done.aac");
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 			loadingDialog4.show();
 		}
 		uploadStep = 2;
-		uploader = new FileUploadTask(Constants.RECORD_DIR + "done.aac", "songs", this);
+		uploader = new FileUploadTask(AppConfig.RECORD_DIR + "done.aac", "songs", this);
 		uploader.start();
 	}
 
@@ -246,7 +246,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			HHApplication.tag = Constants.IMAGE_DIR
+			HHApplication.tag = AppConfig.IMAGE_DIR
 					+ System.currentTimeMillis() + ".jpg";
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(HHApplication.tag)));

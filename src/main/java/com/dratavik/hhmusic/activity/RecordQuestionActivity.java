@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public class RecordQuestionActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -48,13 +48,13 @@ public class RecordQuestionActivity extends BaseActivity implements
 		case R.id.question_happy_ib:
 			app.pendingSong = "1";
 			RecordQuestionActivity.this.startActivity(intent);
-			SessionManager.getInstance().clearSingSession();
+			AppManager.getInstance().clearSingSession();
 			break;
 
 		case R.id.question_unhappy_ib:
 			app.pendingSong = "2";
 			RecordQuestionActivity.this.startActivity(intent);
-			SessionManager.getInstance().clearSingSession();
+			AppManager.getInstance().clearSingSession();
 			break;
 
 		case R.id.question_indifferent_ib:
@@ -64,7 +64,7 @@ public class RecordQuestionActivity extends BaseActivity implements
 			break;
 
 		case R.id.close_btn:
-			SessionManager.getInstance().clearSingSession();
+			AppManager.getInstance().clearSingSession();
 			break;
 		default:
 			break;

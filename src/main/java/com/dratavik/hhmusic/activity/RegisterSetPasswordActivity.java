@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.net.AccountRequester;
 import com.dratavik.hhmusic.utils.PrefUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 /**
  * The final registration step collects the nickname and password and registers them under the
@@ -103,7 +103,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements
 				Log.i("RegisterSetPasswordActivity", "person-id=="+person.getId()); 
 				Log.i("RegisterSetPasswordActivity", "person_nickname=="+person.getUsername()); 
 				Log.i("RegisterSetPasswordActivity", "person_avator=="+person.getAvator());
-				SessionManager.getInstance().clearSingSession();
+				AppManager.getInstance().clearSingSession();
 			}
 			dismissLoadingDialog();
 			openActivity(HotActivity.class);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratavik.hhmusic.util.AppConfig;
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.CacheUtils;
 
 /**
  * Messages: 7 is a progress tick, 9 loads more comments, 257 shows an error toast, and 1003 means

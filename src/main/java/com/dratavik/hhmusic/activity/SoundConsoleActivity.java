@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.ConsoleAdapter;
 import com.dratavik.hhmusic.bean.ConsoleBean;
-import com.dratavik.hhmusic.util.AppConfig;
+import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.PrefUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.view.LoadingDialog;
 import com.dratavik.hhmusic.view.VerticalSeekBar;
@@ -238,7 +238,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
             }
             setResult(RESULT_OK, intent);
 
-            SessionManager.getInstance().finishTopActivity();
+            AppManager.getInstance().finishTopActivity();
 
         }
     }

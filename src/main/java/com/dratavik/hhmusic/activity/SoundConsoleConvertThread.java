@@ -1,6 +1,6 @@
 package com.dratavik.hhmusic.activity;
 
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.CacheUtils;
 
 /**
  * Converts inputPath to outputPath off the UI thread, then posts 1003. That message plays

@@ -1,6 +1,6 @@
 package com.dratavik.hhmusic.activity;
 
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.CacheUtils;
 
 /**
  * Worker that deletes acc001Path, runs processAudio, then posts 1004 to play accPathAfter.

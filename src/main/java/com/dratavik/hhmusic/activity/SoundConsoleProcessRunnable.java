@@ -1,6 +1,6 @@
 package com.dratavik.hhmusic.activity;
 
-import com.dratavik.hhmusic.util.CacheUtils;
+import com.dratavik.hhmusic.utils.CacheUtils;
 
 class SoundConsoleProcessRunnable implements Runnable {
 	final SoundConsoleActivity activity;

@@ -40,7 +40,7 @@ import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.utils.AudioRecorder;
 import com.dratavik.hhmusic.utils.FileUtils;
-import com.dratavik.hhmusic.utils.ImageLoaderUtils;
+import com.dratavik.hhmusic.utils.ImageLoader;
 import com.dratavik.hhmusic.utils.LyricsWriter;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
@@ -996,9 +996,9 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                         // reads the cropped image, not the source.
                         if (HHApplication.photoPath != null && data != null) {
                             if (FileUtils.fileExists(HHApplication.photoPath)) {
-                                ImageLoaderUtils.getInstance(getApplicationContext())
+                                ImageLoader.getInstance(getApplicationContext())
                                         .displayImage(addPhotoImage, "file://" + HHApplication.photoPath);
-                                ImageLoaderUtils.getInstance(getApplicationContext())
+                                ImageLoader.getInstance(getApplicationContext())
                                         .displayBlurImage(backgroundImage, "file://" +
                                                         HHApplication.photoPath, app.screenWidth + "",
                                                 app.screenHeight + "", 8f);

@@ -3,7 +3,7 @@ package com.dratavik.hhmusic.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 class SplashHandler extends Handler {
 	final SplashActivity activity;
@@ -26,7 +26,7 @@ class SplashHandler extends Handler {
 				activity.handler.sendEmptyMessageDelayed(1, 1000);
 				activity.countdown--;
 			} else {
-				SessionManager.getInstance().clear();
+				AppManager.getInstance().clear();
 				activity.openActivity(HotActivity.class);
 			}
 			break;
