@@ -25,7 +25,7 @@ import com.dratavik.hhmusic.net.RequestCallback;
 import com.dratavik.hhmusic.update.ResultListener;
 import com.dratavik.hhmusic.update.UpdateChecker;
 import com.dratavik.hhmusic.utils.PrefUtils;
-import com.dratavik.hhmusic.util.SessionManager;
+import com.dratavik.hhmusic.utils.AppManager;
 
 public abstract class BaseActivity extends FragmentActivity implements
         RequestCallback, ResultListener {
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public void closeActivity(Activity activity) {
-        SessionManager.getInstance().removeActivity(activity);
+        AppManager.getInstance().removeActivity(activity);
         activity.finish();
     }
 
@@ -373,7 +373,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 登记当前页面
-        SessionManager.getInstance().addActivity(this);
+        AppManager.getInstance().addActivity(this);
         context = this;
 		/*获取屏幕宽高，供其他页面使用*/
         this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        SessionManager.getInstance().removeActivity(this);
+        AppManager.getInstance().removeActivity(this);
         logoutRequest();
         super.onDestroy();
     }
