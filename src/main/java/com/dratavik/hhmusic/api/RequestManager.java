@@ -1,16 +1,23 @@
 package com.dratavik.hhmusic.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dratavik.hhmusic.bean.HotViewAdBean;
+import com.dratavik.hhmusic.bean.HotViewRankBean;
+import com.dratavik.hhmusic.bean.PersonBean;
+import com.dratavik.hhmusic.bean.UpdateInfo;
+import com.dratavik.hhmusic.bean.UserInfoEdit;
 import com.dratavik.hhmusic.core.ViewCallback;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -184,6 +191,82 @@ public class RequestManager {
         in.close();
         conn.disconnect();
         return bytes.toString("UTF-8");
+    }
+
+    // ---- Account ----
+
+    /** Logs in with phone (or account) and password; the result is a PersonBean. */
+    public void login(String account, String password, String tag) {
+        post("User/login", params("phone", account, "password", password), PersonBean.class, tag);
+    }
+
+    /** Logs in through a sign-in platform (type 1 Weibo, 2 QQ, 3 WeChat); the result is a PersonBean. */
+    public void loginByOauth(String type, String uid, String name, String gender, String icon, String tag) {
+        post("User/oauth", params("type", type, "uid", uid, "name", name, "gender", gender, "icon", icon),
+                PersonBean.class, tag);
+    }
+
+    public void logout(String tag) {
+        post("User/logout", params(), null, tag);
+    }
+
+    /** Asks for an SMS code (type 1 register, 2 forgotten password); the result is the message id. */
+    public void requestCaptcha(String phone, String type, String tag) {
+        post("User/captcha", params("phone", phone, "type", type), String.class, tag);
+    }
+
+    public void verifyCaptcha(String msgId, String phone, String captcha, String tag) {
+        post("User/verifyCaptcha", params("msgId", msgId, "phone", phone, "captcha", captcha), null, tag);
+    }
+
+    /** Creates the account of a phone whose captcha was checked; the result is a PersonBean. */
+    public void register(String phone, String password, String nickname, String tag) {
+        post("User/register", params("phone", phone, "password", password, "nickname", nickname),
+                PersonBean.class, tag);
+    }
+
+    /** Sets a forgotten password, after the phone's captcha was checked. */
+    public void updatePassword(String phone, String password, String tag) {
+        post("User/setPassword", params("phone", phone, "password", password), null, tag);
+    }
+
+    /** Changes the logged-in user's password. */
+    public void resetPassword(String oldPwd, String newPwd, String confirmPwd, String tag) {
+        post("User/changePassword", params("oldPwd", oldPwd, "newPwd", newPwd, "confirmPwd", confirmPwd),
+                null, tag);
+    }
+
+    public void sendFeedback(String content, String contact, String tag) {
+        post("User/feedback", params("content", content, "contact", contact), null, tag);
+    }
+
+    public void addInvitationCode(String code, String tag) {
+        post("User/invitationCode", params("code", code), null, tag);
+    }
+
+    /** Saves the profile fields (userId, avator, username, gender, area, summary); the result is a UserInfoEdit. */
+    public void submit(Map<String, String> info, String tag) {
+        post("User/edit", info, UserInfoEdit.class, tag);
+    }
+
+    // ---- Home and update ----
+
+    public void loadAdList(String tag) {
+        post("Home/ads", params(), new TypeToken<List<HotViewAdBean>>() {}.getType(), tag);
+    }
+
+    public void loadRankTypes(String tag) {
+        post("Home/rankTypes", params(), new TypeToken<List<HotViewRankBean>>() {}.getType(), tag);
+    }
+
+    /** Asks for the latest version against this install's version code; the result is an UpdateInfo. */
+    public void checkVersion(String tag) {
+        int version = 0;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        post("App/version", params("version", version), UpdateInfo.class, tag);
     }
 
     /** Drops every pending result for this callback (the screen is going away). */
