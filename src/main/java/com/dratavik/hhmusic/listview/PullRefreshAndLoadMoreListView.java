@@ -112,7 +112,10 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
     }
 
     private static void setRowHeight(View row, int height) {
-        row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        // the list's own layout params are kept: they mark the row as a header or footer
+        android.view.ViewGroup.LayoutParams params = row.getLayoutParams();
+        params.height = height;
+        row.setLayoutParams(params);
     }
 
     @Override
