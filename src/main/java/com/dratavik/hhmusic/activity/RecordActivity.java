@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.dratavik.hhmusic.bean.AccompanimentThree;
 import com.dratavik.hhmusic.bean.LyricsSeconde;
-import com.dratavik.hhmusic.data.DataHelper;
 import com.dratavik.hhmusic.presenter.SongPresenter;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.utils.AACHelper;
@@ -92,7 +91,6 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	String doneAacPath = AppConfig.RECORD_DIR + "done.aac";
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	Boolean accPrepared;
-	DataHelper dataHelper;
 	private SongPresenter presenter;
 
 	AudioManager audioManager;

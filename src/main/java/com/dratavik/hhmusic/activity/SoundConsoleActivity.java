@@ -93,11 +93,11 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         consoleGridView = (GridView) findViewById(R.id.console_gridview);
         playTextView = (TextView) findViewById(R.id.console_play_tv);
         playTextView.setOnClickListener(this);
-        accSeekBar = (VerticalSeekBar) findViewById(android.R.attr.theme);
-        voiceSeekBar = (VerticalSeekBar) findViewById(android.R.attr.label);
-        toneSeekBar = (VerticalSeekBar) findViewById(android.R.attr.icon);
-        speedSeekBar = (VerticalSeekBar) findViewById(android.R.attr.name);
-        seekBar = (SeekBar) findViewById(android.R.attr.manageSpaceActivity);
+        accSeekBar = (VerticalSeekBar) findViewById(R.id.console_acc_sb);
+        voiceSeekBar = (VerticalSeekBar) findViewById(R.id.console_voice_sb);
+        toneSeekBar = (VerticalSeekBar) findViewById(R.id.console_tone_sb);
+        speedSeekBar = (VerticalSeekBar) findViewById(R.id.console_speed_sb);
+        seekBar = (SeekBar) findViewById(R.id.console_seekbar);
         timeTextView = (TextView) findViewById(R.id.console_bottom_time_tv);
         initConsoles();
 
@@ -138,7 +138,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
      */
     public void processAudio(float speed, float rate) {
         loadingDialog5.show();
-        new Thread(new VolumeProcessTask(this, speed, rate)).start();
+        new Thread(new SoundConsoleProcessRunnable(this, speed, rate)).start();
 
     }
 
@@ -148,7 +148,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
      */
     public void processSpeed(String speed) {
         loadingDialog5.show();
-        new Thread(new SpeedProcessTask(this, speed)).start();
+        new Thread(new SoundConsoleMixRunnable(this, speed)).start();
     }
 
     /**
@@ -159,7 +159,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
     public void playFile(String path) {
 
         playService.setDataSource(path);
-        playService.getPlayer().setOnCompletionListener(new PlaybackCompletionListener(this));
+        playService.getPlayer().setOnCompletionListener(new SoundConsoleCompletionListener(this));
 
         playService.start();
         // 开启timer
@@ -259,7 +259,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
     public void onSeekStart(VerticalSeekBar seekBar) {
     }
 
-    public ServiceConnection serviceConnection = new PlayServiceConnection(this);
+    public ServiceConnection serviceConnection = new SoundConsoleServiceConnection(this);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -275,7 +275,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         // toast and nothing runs.
         if (new File(sourcePath).exists()) {
             loadingDialog5.show();
-            new ConvertThread(this, sourcePath, donePath).start();
+            new SoundConsoleConvertThread(this, sourcePath, donePath).start();
         } else {
             Toast.makeText(this, "\u6587\u4ef6\u4e0d\u5b58\u5728", 0).show();
         }
@@ -371,7 +371,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
         // 定时更新播放进度
         timer = new Timer(true);
-        timerTask = new ProgressTimerTask(this);
+        timerTask = new SoundConsoleProgressTask(this);
 
         timer.schedule(timerTask, 0, 1000);
     }

@@ -300,4 +300,25 @@ public class RequestManager {
             this.key = key;
         }
     }
+
+    // ---- record ----
+
+    /** An accompaniment that suits the mood (1 happy, 2 unhappy), at random; the result is an AccompanimentThree. */
+    public void requestByMood(String mood, String tag) {
+        post("Record/moodAcc", params("mood", mood), com.dratavik.hhmusic.bean.AccompanimentThree.class, tag);
+    }
+
+    /** Lyrics to sing, picked at random; the result is a LyricsSeconde whose url is the lyric text file. */
+    public void requestLyrics(String tag) {
+        post("Record/randomLrc", params(), com.dratavik.hhmusic.bean.LyricsSeconde.class, tag);
+    }
+
+    /**
+     * An accompaniment of the category hid ("" any), at random when random is 1 (else the newest);
+     * the result is an AccompanimentThree.
+     */
+    public void requestAccompaniments(String hid, int random, String tag) {
+        post("Record/acc", params("hid", hid, "random", random), com.dratavik.hhmusic.bean.AccompanimentThree.class,
+                tag);
+    }
 }
