@@ -19,7 +19,7 @@ import com.dratavik.hhmusic.bean.AccDetailsListBean;
 import com.dratavik.hhmusic.bean.AccompanimentThree;
 import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
-import com.dratavik.hhmusic.util.RefreshLayoutUtil;
+import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
             titleTv.setText(title);
         }
         listView.setOnItemClickListener(new AccompanimentItemClickListener(this));
-        RefreshLayoutUtil.init(context, refreshLayout, new RefreshListener(this), screenHeight/7,
+        RefreshUtils.initRefreshLayout(context, refreshLayout, new RefreshListener(this), screenHeight/7,
                 R.color.home_red_color_D43C33);
         refreshLayout.setRefreshing(false);
     }

@@ -89,6 +89,10 @@ public class RefreshLayout extends FrameLayout implements AbsListView.OnScrollLi
         onRefreshListener = listener;
     }
 
+    public OnRefreshListener getOnRefreshListener() {
+        return onRefreshListener;
+    }
+
     public void setOnLoadListener(OnLoadListener listener) {
         onLoadListener = listener;
     }
