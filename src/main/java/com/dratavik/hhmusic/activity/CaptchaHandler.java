@@ -26,7 +26,7 @@ class CaptchaHandler extends Handler {
 			activity.counting = true;
 			// 倒计时未结束，一秒后继续
 			if (activity.countdownSeconds > 0) {
-				activity.handler6.sendEmptyMessageDelayed(1, 1000);
+				activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
 			}
 			// 倒计时结束，重置为60秒
 			else {

@@ -59,6 +59,7 @@ public class LoginActivity extends BaseActivity {
 			PrefUtils.putString("userid", bean.getId() + "");
 			PrefUtils.putString("usernickname", bean.getUsername());
 			PrefUtils.putString("userphoto", bean.getAvator());
+			PrefUtils.putString("usertoken", bean.getToken());
 
 			openActivity(HotActivity.class);
 

@@ -100,6 +100,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements
 				PrefUtils.putString("userid", person.getId() + "");
 				PrefUtils.putString("usernickname", person.getUsername());
 				PrefUtils.putString("userphoto", person.getAvator());
+				PrefUtils.putString("usertoken", person.getToken());
 				Log.i("RegisterSetPasswordActivity", "person-id=="+person.getId()); 
 				Log.i("RegisterSetPasswordActivity", "person_nickname=="+person.getUsername()); 
 				Log.i("RegisterSetPasswordActivity", "person_avator=="+person.getAvator());
@@ -153,6 +154,9 @@ public class RegisterSetPasswordActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.register_password_topbackbar_back_iv:
+			finish();
+			break;
 		case R.id.register_nickname_clear_iv:
 			nicknameEditText.setText("");
 			nicknameClearView.setVisibility(View.GONE);
