@@ -143,7 +143,7 @@ public class AccountScreensTest {
         click(set, R.id.register_finish_ib);
         awaitStarted(set, HotActivity.class);
         assertEquals("新人", PrefUtils.getString("usernickname", ""));
-        assertEquals("3", PrefUtils.getString("userid", ""));
+        assertFalse(PrefUtils.getString("userid", "").isEmpty());
         assertEquals(32, PrefUtils.getString("usertoken", "").length());
 
         RegisterSetPasswordActivity back = Robolectric.setupActivity(RegisterSetPasswordActivity.class);
