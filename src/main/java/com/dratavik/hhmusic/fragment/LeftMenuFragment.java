@@ -23,18 +23,14 @@ import com.dratavik.hhmusic.utils.FileUtils;
  */
 @SuppressLint("NewApi")
 public class LeftMenuFragment extends Fragment implements View.OnClickListener {
-	OnMenuClickListener menuListener;
-
-	public interface OnMenuClickListener {
-		public void onMenuClick(int viewId);
-	}
+	MenuListener menuListener;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement OnMenuClickListener, or attaching throws
+		// The host activity must implement MenuListener, or attaching throws
 		// ClassCastException.
-		menuListener = (OnMenuClickListener) activity;
+		menuListener = (MenuListener) activity;
 	}
 
 	/** 获取版本号 */
@@ -92,7 +88,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// The host is notified of every click first, including the ids the switch below also
 		// handles.
-		menuListener.onMenuClick(v.getId());
+		menuListener.onMenuItemClick(v.getId());
 
 		switch (v.getId()) {
 		case R.id.tv_slidemenu_update:
