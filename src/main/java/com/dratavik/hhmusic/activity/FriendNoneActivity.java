@@ -72,7 +72,7 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 			friendAdapter.notifyDataSetChanged();
 		}
 
-		listView.setOnItemClickListener(new FriendItemClickListener(this));
+		listView.setOnItemClickListener(new FriendNoneItemClickListener(this));
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FriendNoneActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friends_none_attention_iv:
-			if (selectedIds != null) {
+			if (!selectedIds.isEmpty()) {
                 requestClient.followUsers(selectedIds, "userIdsList");
                 AppManager.getInstance().finishAllActivities();
                 openActivity(FriendsHaveActivity.class);

@@ -29,8 +29,8 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// Selecting stores the row's id in selectedIds once, skipping duplicates. Unselecting
-		// removes the id saved at the last select. position indexes recommendList directly, so
-		// rows 0 to 2 map to its first three entries.
+		// removes the row's id. position indexes recommendList directly, so rows 0 to 2 map to
+		// its first three entries.
 		switch (position) {
 		case 0:
 			// 如果是选中状态
@@ -42,7 +42,7 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.firstFlag = false;
 				// 移除此人
-				activity.selectedIds.remove(firstId);
+				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
 			} else {
 				activity.firstFlag = true;
 				//图标设置成选中状态
@@ -65,7 +65,7 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.secondFlag = false;
 			//移除选中用户
-				activity.selectedIds.remove(secondId);
+				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
 			} else {
 				//图标设置成选中状态
 				secondIcon
@@ -89,7 +89,7 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.thirdFlag = false;
 			//移除选中用户
-				activity.selectedIds.remove(thirdId);
+				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
 			} else {
 				//图标设置成选中状态
 				thirdIcon

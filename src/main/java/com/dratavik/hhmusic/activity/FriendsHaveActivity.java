@@ -108,37 +108,13 @@ public class FriendsHaveActivity extends BaseActivity implements
 		nameComparator = new PinyinComparator();
 		// 初始化sideBar
 		sideBar = (SideBar) findViewById(R.id.friends_sidrbar);
-		// Jumps to the first friend under the touched letter; -1 means no friend has that letter,
-		// so the list stays where it is.
-		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
-			@Override
-			public void onTouchingLetterChanged(String s) {
-				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
-				if (position != -1) {
-
-					friendsListView.setSelection(position);
-				}
-
-			}
-		});
+		// Scrolls the page to the first friend under the touched letter (the list is as tall as its
+		// rows inside the scroll view).
+		sideBar.setOnTouchingLetterChangedListener(new FriendsHaveSideBarListener(this));
 		// 初始化listview
 		friendsListView = (ListView) findViewById(R.id.friends_listview);
-		// 设置item点击事件
-		friendsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> adapterView, View item,
-					int position, long idItem) {
-				// 跳转
-				int itemid = displayList.get(position).getId();
-				// The target screen gets both the row position and the friend's id.
-				Bundle bundle = new Bundle();
-				bundle.putInt("friends_item_selected", position);
-				bundle.putInt("friends_item_selectID", itemid);
-
-				openActivity(FriendsActivity.class, bundle);
-			}
-		});
+		// 设置item点击事件：打开好友的个人中心
+		friendsListView.setOnItemClickListener(new FriendsHaveItemClickListener(this));
 		// Rebuilt from the full friends list on every call, including after an appended page, so
 		// the display list always holds every loaded friend.
 		displayList = toFriendsHaveBeans(friends);// 将数据转换成指定列表

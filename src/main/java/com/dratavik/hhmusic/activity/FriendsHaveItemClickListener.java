@@ -18,11 +18,11 @@ class FriendsHaveItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Opens the tapped friend's profile, passing userid and isAttention. position indexes
-		// displayList, so it must match the list the adapter shows.
+		// Opens the tapped friend's profile, passing userid and isAttention. position indexes the
+		// list the adapter shows, which the filter box may have narrowed.
 		Intent myPersonalIntent = new Intent(activity, OtherMyPersonalCenterActivity.class);
-		myPersonalIntent.putExtra("userid", ((FriendsHaveBean) activity.displayList.get(position)).getId());
-		myPersonalIntent.putExtra("isAttention", ((FriendsHaveBean) activity.displayList.get(position)).isAttention());
+		myPersonalIntent.putExtra("userid", ((FriendsHaveBean) activity.adapter.getItem(position)).getId());
+		myPersonalIntent.putExtra("isAttention", ((FriendsHaveBean) activity.adapter.getItem(position)).isAttention());
 	    activity.startActivity(myPersonalIntent);
 	}
 

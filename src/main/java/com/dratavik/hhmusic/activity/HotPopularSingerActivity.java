@@ -64,8 +64,9 @@ public class HotPopularSingerActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(HotPopularSingerActivity.this,
-						FriendsActivity.class);
-				intent.putExtra("friends_item_selectID", singers.get(position)
+						OtherMyPersonalCenterActivity.class);
+				// Row positions count the list's refresh header, so the singer is at position - 1.
+				intent.putExtra("friends_item_selectID", singers.get(position - 1)
 						.getId());
 				intent.putExtra("type", 2);
 				startActivity(intent);
@@ -120,8 +121,9 @@ public class HotPopularSingerActivity extends BaseActivity implements
 			moreSingers = (List<RelevantFriendsBean>) data;
 			if (moreSingers.size() > 0) {
 				singers.addAll(moreSingers);
-				findViews();
+				singerAdapter.notifyDataSetChanged();
 			}
+			listView.completeLoadMore();
 		}
 		// Follow and unfollow results only close the loading dialog.
 		if ("attention_userid".equals(id)
@@ -143,10 +145,9 @@ public class HotPopularSingerActivity extends BaseActivity implements
 		listView.setOnLoadMoreListener(new PullRefreshAndLoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The next page starts after the id of the last singer in the most recent appended
-				// page. Until one has arrived, load more shows the end message.
-				if (moreSingers != null && moreSingers.size() > 0) {
-					dataLoader.loadRankItems(index, moreSingers.get(moreSingers.size() - 1)
+				// The next page starts after the id of the last singer loaded.
+				if (singers != null && singers.size() > 0) {
+					dataLoader.loadRankItems(index, singers.get(singers.size() - 1)
 							.getId(), 10, "popularsingerList2");
 				} else {
 					showToast("没有了，去关注别的吧");

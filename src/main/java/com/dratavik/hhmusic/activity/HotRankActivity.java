@@ -123,32 +123,29 @@ public class HotRankActivity extends BaseActivity implements
 			} else {
 				songs = (List<HotRankListBean>) data;
 			}
-			// The adapter is built once with both lists, one of them null; later first-page loads
-			// only notify it.
-			if (rankAdapter == null) {
-				rankAdapter = new HotRankAdapter(HotRankActivity.this, songs,
-						lyrics, index);
-				listView.setAdapter(rankAdapter);
-			} else {
-				rankAdapter.notifyDataSetChanged();
-			}
+			// The adapter is built with both lists, one of them null, on every first-page load, so a
+			// refresh shows the new list.
+			rankAdapter = new HotRankAdapter(HotRankActivity.this, songs,
+					lyrics, index);
+			listView.setAdapter(rankAdapter);
 
 		}
-		// "xingeList1" appends a page, and an empty page changes nothing.
+		// "xingeList1" appends a page; an empty page only ends the load.
 		if ("xingeList1".equals(id)) {
 			if (index == 2 || index == 3) {
 				moreLyrics = (List<HotRankLrcBean>) data;
 				if (moreLyrics.size() > 0) {
 					lyrics.addAll(moreLyrics);
-					findViews();
+					rankAdapter.notifyDataSetChanged();
 				}
 			} else {
 				this.moreSongs = (List<HotRankListBean>) data;
 				if (moreSongs.size() > 0) {
 					songs.addAll(moreSongs);
-					findViews();
+					rankAdapter.notifyDataSetChanged();
 				}
 			}
+			listView.completeLoadMore();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 
 	public String[][] groupChildren = { { "" }, { "" } };
 
-	private Bitmap loadContactPhoto(Cursor cursor) {
+	Bitmap loadContactPhoto(Cursor cursor) {
 		Bitmap bitmap = null;
 		String id = cursor.getString(cursor.getColumnIndex("photo_id"));
 		if (id != null) {

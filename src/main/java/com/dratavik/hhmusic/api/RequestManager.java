@@ -300,4 +300,53 @@ public class RequestManager {
             this.key = key;
         }
     }
+
+    // ---- lists ----
+
+    /**
+     * A page of a rank, index as on the home grid: 0 hot songs, 1 new songs, 2 hot lyrics, 3 new
+     * lyrics, 4 teacher's picks (List of HotRankListBean, or HotRankLrcBean for 2 and 3), 5 popular
+     * singers (List of RelevantFriendsBean). The page holds the count rows after the row whose id
+     * is startId; startId 0 starts from the top.
+     */
+    public void loadRankItems(int index, int startId, int count, String tag) {
+        Type type;
+        if (index == 2 || index == 3) {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.HotRankLrcBean>>() {}.getType();
+        } else if (index == 5) {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.RelevantFriendsBean>>() {}.getType();
+        } else {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.HotRankListBean>>() {}.getType();
+        }
+        post("Rank/items", params("type", index, "startId", startId, "count", count), type, tag);
+    }
+
+    /** The users the logged-in user follows, count from offset; a List of RelevantFriendsBean. */
+    public void loadFriends(int offset, int count, String tag) {
+        post("Friend/list", params("offset", offset, "count", count),
+                new TypeToken<List<com.dratavik.hhmusic.bean.RelevantFriendsBean>>() {}.getType(), tag);
+    }
+
+    /** Users recommended to follow; a List of FriendsNoneBean. */
+    public void loadRecommendList(String tag) {
+        post("Friend/recommend", params(),
+                new TypeToken<List<com.dratavik.hhmusic.bean.FriendsNoneBean>>() {}.getType(), tag);
+    }
+
+    public void requestRecommendList(String tag) {
+        loadRecommendList(tag);
+    }
+
+    /** Follows all these users at once. */
+    public void followUsers(List<String> userIds, String tag) {
+        post("Friend/followAll", params("userIds", TextUtils.join(",", userIds)), null, tag);
+    }
+
+    public void attentionUser(String userId, String tag) {
+        post("Friend/follow", params("userId", userId), null, tag);
+    }
+
+    public void cancelAttention(String userId, String tag) {
+        post("Friend/unfollow", params("userId", userId), null, tag);
+    }
 }
