@@ -47,6 +47,7 @@ public class RunApp {
 
         @Test
         public void run() throws Exception {
+            DeviceContacts.install();
             ApiServer server = ApiServer.start();
             System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
             Activity app = Robolectric.setupActivity(Activity.class);

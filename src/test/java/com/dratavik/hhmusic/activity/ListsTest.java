@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,10 +64,9 @@ public class ListsTest {
         settle();
     }
 
-    private static <T> T open(Class<T> screen, int index) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("index", index)
-                .putExtra("title", "榜单");
-        T activity = (T) Robolectric.buildActivity((Class) screen, intent).setup().get();
+    private static <T extends BaseActivity> T open(Class<T> screen, int index) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("index", index).putExtra("title", "榜单")).setup().get();
         settle();
         return activity;
     }
@@ -77,10 +75,9 @@ public class ListsTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static void scrollToEnd(ListView list) throws InterruptedException {
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) list;
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        l.onScroll(list, 3, list.getCount() - 3, list.getCount());
+    private static void scrollToEnd(PullRefreshAndLoadMoreListView list) throws InterruptedException {
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        list.onScroll(list, 3, list.getCount() - 3, list.getCount());
         settle();
     }
 
@@ -97,10 +94,16 @@ public class ListsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static void follow(HotPopularSingerActivity rank) throws InterruptedException {
+        rank.listView.getAdapter().getView(1, null, rank.listView).findViewById(R.id.singer_item_follow_tv).performClick();
+        settle();
+        pullDown(rank.listView);
+    }
+
     @Test
     public void rankListsShowPageRefreshAndOpenDetail() throws Exception {
         HotRankActivity songs = open(HotRankActivity.class, 0);
-        ListView list = songs.listView;
+        PullRefreshAndLoadMoreListView list = songs.listView;
         assertEquals(10, songs.songs.size());
         // hot songs by plays; row 0 is the refresh header
         assertEquals("晚安", text(list, 1, R.id.hotrank_item_name_tv));
@@ -127,7 +130,7 @@ public class ListsTest {
     @Test
     public void singerRankPagesFollowsAndOpensTheSinger() throws Exception {
         HotPopularSingerActivity rank = open(HotPopularSingerActivity.class, 5);
-        ListView list = rank.listView;
+        PullRefreshAndLoadMoreListView list = rank.listView;
         assertEquals("陈一鸣", text(list, 1, R.id.singer_item_name_tv));
         scrollToEnd(list);
         assertEquals(14, rank.singers.size());
@@ -144,15 +147,11 @@ public class ListsTest {
 
         login("13800000001", "hh123456");
         rank = open(HotPopularSingerActivity.class, 5);
-        rank.listView.getAdapter().getView(1, null, rank.listView).findViewById(R.id.singer_item_follow_tv).performClick();
-        settle();
-        pullDown(rank.listView);
+        follow(rank);
         assertTrue(rank.singers.get(0).isAttention());
         assertEquals("9", rank.singers.get(0).getFansc());
         assertEquals("已关注", text(rank.listView, 1, R.id.singer_item_follow_tv));
-        rank.listView.getAdapter().getView(1, null, rank.listView).findViewById(R.id.singer_item_follow_tv).performClick();
-        settle();
-        pullDown(rank.listView);
+        follow(rank);
         assertEquals("8", rank.singers.get(0).getFansc());
     }
 
