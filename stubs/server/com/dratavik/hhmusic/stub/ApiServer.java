@@ -55,6 +55,7 @@ public final class ApiServer {
             AccountRoutes.install(server);
             HomeRoutes.install(server);
             RecordRoutes.install(server);
+            ListsRoutes.install(server);
             server.http.start();
             return server;
         } catch (IOException e) {
