@@ -52,6 +52,7 @@ public final class ApiServer {
     public static ApiServer start() {
         try {
             ApiServer server = new ApiServer();
+            HotRoutes.install(server);
             AccountRoutes.install(server);
             HomeRoutes.install(server);
             server.http.start();

@@ -61,7 +61,6 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 		webSettings.setJavaScriptEnabled(true);// 加载js
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置不使用缓存
 		webSettings.setAllowFileAccess(true);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.net.RequestCallback;
+import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.update.ResultListener;
 import com.dratavik.hhmusic.update.UpdateChecker;
 import com.dratavik.hhmusic.utils.PrefUtils;
@@ -353,6 +354,22 @@ public abstract class BaseActivity extends FragmentActivity implements
         try {
             new UpdateChecker(this, this, "").check();
         } catch (Exception e) {
+        }
+    }
+
+    /** 暂停正在播放的音乐 */
+    public static void pauseMusicPlayer() {
+        PlayService service = PlayService.getRunning();
+        if (service != null) {
+            service.pause();
+        }
+    }
+
+    /** 停止音乐（回到开头） */
+    public static void stopMusicPlayer() {
+        PlayService service = PlayService.getRunning();
+        if (service != null) {
+            service.stop();
         }
     }
 

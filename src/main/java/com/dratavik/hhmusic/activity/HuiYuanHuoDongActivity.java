@@ -164,7 +164,7 @@ public class HuiYuanHuoDongActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.tv_huiyuan_ok:
 				String msg = pincodeEt.getText().toString();
-				if (msg.length() < 0) {
+				if (msg.length() == 0) {
 					msg = "0";
 				}
 				// Each choice is 0 or its own weight, so every combination gives a distinct total.

@@ -137,6 +137,7 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			rankAdapter.notifyDataSetChanged();
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 			firstLoad = false;
 
 			// Load-more is switched off once the total is reached, e.g. total 20 with 20 items

@@ -300,4 +300,40 @@ public class RequestManager {
             this.key = key;
         }
     }
+
+    // ---- issue 13 ----
+
+    /** The channel categories of a kind ("song"); the result is a List of AccompanimentAllList. */
+    public void requestChannelCategories(String type, String tag) {
+        post("Channel/categories", params("type", type),
+                new TypeToken<List<com.dratavik.hhmusic.bean.AccompanimentAllList>>() {}.getType(), tag);
+    }
+
+    /** A page of a channel's songs from offset; the result is a HotChannelBean. */
+    public void requestHotChannelList(String hid, String offset, String limit, String tag) {
+        postWhole("Channel/songs", params("hid", hid, "offset", offset, "limit", limit),
+                com.dratavik.hhmusic.bean.HotChannelBean.class, tag);
+    }
+
+    /** A page of a song rank list; the result is a RankBean (its total counts the whole list). */
+    public void getRankList(String rankType, int offset, int size, String tag) {
+        post("Rank/list", params("rankType", rankType, "offset", offset, "size", size),
+                com.dratavik.hhmusic.bean.RankBean.class, tag);
+    }
+
+    /** A member vote: items is the sum of song 1, lyric 2, singer 4; the result is the server's message. */
+    public void submitVote(String type, String pincode, String items, String songId, String tag) {
+        post("Vote/submit", params("type", type, "pincode", pincode, "items", items, "songId", songId), null, tag);
+    }
+
+    /** Search of a type (all, user, song, lrc, diary) from start; the result is a SearchBean. */
+    public void searchByType(String type, String keyword, String start, String limit, String tag) {
+        postWhole("Search/byType", params("type", type, "keyword", keyword, "start", start, "limit", limit),
+                com.dratavik.hhmusic.bean.SearchBean.class, tag);
+    }
+
+    /** The home feed for a user ("-1" logged out); the result is a HomeBean. refreshTag names a refresh of it. */
+    public void getHomeList(String userId, String page, String tag, String refreshTag) {
+        post("Home/list", params("userId", userId, "page", page), com.dratavik.hhmusic.bean.HomeBean.class, tag);
+    }
 }

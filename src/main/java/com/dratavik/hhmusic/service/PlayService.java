@@ -22,6 +22,9 @@ public class PlayService extends Service {
         }
     }
 
+    /** The running service, while it runs (BaseActivity pauses and stops the app's music through it). */
+    private static PlayService running;
+
     private MediaPlayer player;
     private boolean prepared;
     private boolean autoPlay;
@@ -30,6 +33,12 @@ public class PlayService extends Service {
     public void onCreate() {
         super.onCreate();
         player = new MediaPlayer();
+        running = this;
+    }
+
+    /** The running service, or null when none runs. */
+    public static PlayService getRunning() {
+        return running;
     }
 
     @Override
@@ -118,6 +127,7 @@ public class PlayService extends Service {
     /** Releases the player; a screen may call it before unbinding, and the system calls it again. */
     @Override
     public void onDestroy() {
+        running = null;
         if (player != null) {
             player.release();
             player = null;

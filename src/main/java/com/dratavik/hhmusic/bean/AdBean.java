@@ -1,0 +1,5 @@
+package com.dratavik.hhmusic.bean;
+
+/** The home feed's ad section (HomeBean holds it; the app reads none of its members). */
+public class AdBean {
+}
