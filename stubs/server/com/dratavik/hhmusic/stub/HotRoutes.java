@@ -157,7 +157,7 @@ final class HotRoutes {
 
     /**
      * type (all, user, song, lrc, diary), keyword (empty matches all), start, limit -> data: {list:
-     * groups of {type, total, rows: [{hid, title, username, img}]}}: for all the four groups (user,
+     * groups of {type, total, rows: [{hid, title, username, img: the picture or the author's avatar}]}}: for all the four groups (user,
      * song, lrc, diary) with their first limit rows, otherwise the one group from start.
      */
     private Reply search(Request r) {
@@ -197,13 +197,15 @@ final class HotRoutes {
         } else if ("lrc".equals(type)) {
             for (ListsRoutes.Lyric l : lyrics) {
                 if (l.title.contains(key)) {
-                    found.add(row("hid", String.valueOf(l.id), "title", l.title, "username", name(l.userId), "img", ""));
+                    found.add(row("hid", String.valueOf(l.id), "title", l.title, "username", name(l.userId),
+                            "img", avatar(l.userId)));
                 }
             }
         } else {
             for (Diary d : diaries) {
                 if (d.title.contains(key)) {
-                    found.add(row("hid", String.valueOf(d.id), "title", d.title, "username", name(d.userId), "img", ""));
+                    found.add(row("hid", String.valueOf(d.id), "title", d.title, "username", name(d.userId),
+                            "img", avatar(d.userId)));
                 }
             }
         }
@@ -216,10 +218,8 @@ final class HotRoutes {
         list.sort(Comparator.comparingInt((ListsRoutes.Song s) -> -s.playc).thenComparingInt(s -> -s.id));
         List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
         for (ListsRoutes.Song s : page(list, (Math.max(r.getInt("page", 1), 1) - 1) * HOME_PAGE, HOME_PAGE)) {
-            Store.User u = store.user(s.userId);
             // 头像地址带参数，客户端再加 &w=&h=
-            cards.add(row("coverUrl", server.fileUrl(s.cover), "avator",
-                    server.fileUrl(u == null ? "" : u.avator) + "?type=avatar", "songName", s.name,
+            cards.add(row("coverUrl", server.fileUrl(s.cover), "avator", avatar(s.userId) + "?type=avatar", "songName", s.name,
                     "userName", name(s.userId), "praiseCount", String.valueOf(s.favc),
                     "listenCount", String.valueOf(s.playc), "selected", false));
         }
@@ -243,6 +243,11 @@ final class HotRoutes {
     private String name(int userId) {
         Store.User u = store.user(userId);
         return u == null ? "" : u.username;
+    }
+
+    private String avatar(int userId) {
+        Store.User u = store.user(userId);
+        return server.fileUrl(u == null ? "" : u.avator);
     }
 
     private static <T> List<T> page(List<T> list, int offset, int count) {

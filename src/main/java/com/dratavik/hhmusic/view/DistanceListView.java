@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +47,13 @@ public class DistanceListView extends ListView implements AbsListView.OnScrollLi
 
     public DistanceListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        footer = LayoutInflater.from(context).inflate(R.layout.view_refresh_row, this, false);
+        // the row sits in a LinearLayout, so the screens give it LinearLayout params (its height)
+        LinearLayout footerBox = new LinearLayout(context);
+        footer = LayoutInflater.from(context).inflate(R.layout.view_refresh_row, footerBox, false);
+        footerBox.addView(footer);
         footerProgress = footer.findViewById(R.id.view_refresh_progress);
         footerText = (TextView) footer.findViewById(R.id.view_refresh_text);
-        addFooterView(footer, null, false);
+        addFooterView(footerBox, null, false);
         setResult(FooterState.HAS_MORE);
         setOnScrollListener(this);
     }

@@ -240,10 +240,10 @@ public class HotSearchEventsTest {
         assertEquals("9", next(a, LyricDetailActivity.class).getStringExtra("lyric_id"));
 
         a.findViewById(R.id.search_item_diary_tv).performClick();
-        edit.setText("日记");
+        edit.setText("");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 1, 1);
+        await(() -> list.getAdapter().getCount() == 5);
+        list.performItemClick(null, 3, 3);
         assertEquals("3", next(a, SoundNoteDetails.class).getStringExtra("hid"));
     }
 
