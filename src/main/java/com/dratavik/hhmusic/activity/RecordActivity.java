@@ -196,10 +196,11 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	AccompanimentThree currentAccompaniment;
 
 	/**
-	 * Registered in onResume and unregistered in onDestroy. It keeps headsetPlugged current after
-	 * the one-time check in initViews.
+	 * Registered on the first onResume and unregistered in onDestroy. It keeps headsetPlugged
+	 * current after the one-time check in initViews.
 	 */
 	private void registerHeadsetReceiver() {
+		if (headsetReceiver != null) return;
 		headsetReceiver = new RecordActivity$HeadsetPlugReceiver(RecordActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -315,6 +316,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			final String fileName) {
 		if (fileName.endsWith("mp3")) {
 			progressDialog = new WaitDialog(this, R.style.MyDialog);
+			progressDialog.show();
 		}
 		workerThread = new Thread(new Runnable() {
 			@Override
@@ -511,6 +513,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			playService = ((PlayService.PlayBinder) service).getService();
+			// an accompaniment chosen before the service was bound is loaded now
+			if (accPath != null) prepareAccompaniment();
 		}
 
 		@Override
@@ -643,14 +647,21 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Loading runs off the main thread. This is reached after a fresh download (1001) or a cache
-	 * hit.
+	 * Loading runs off the main thread. This is reached after a fresh download (1001), a cache
+	 * hit, or the binding of the service when one of those came first. The accompaniment is also
+	 * decoded to accWavPath, which the headset mix and the console read.
 	 */
 	public void prepareAccompaniment() {
+		if (playService == null) return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				playService.load(accPath);
+				try {
+					AACHelper.decodeToWav(accPath, accWavPath);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 	}
@@ -768,10 +779,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
-			data.getStringExtra("path");
-		} else if (resultCode == 2000) {
-			data.getStringExtra("path");
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
+			// the console's accompaniment at the new speed is played and mixed from now on
+			String path = data.getStringExtra("path");
+			if (CacheUtils.fileExists(path)) accPath = accWavPath = path;
+		} else if (requestCode == 2000 && resultCode == RESULT_OK) {
+			doneAacPath = data.getStringExtra("path");
 		} else if (resultCode == 3000) {
 			LyricsSeconde lyrics = (LyricsSeconde) data
 					.getSerializableExtra("lrc");

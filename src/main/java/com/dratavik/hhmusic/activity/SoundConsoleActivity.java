@@ -228,13 +228,13 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
         } else if (v.getId() == R.id.console_done_tv) {
 
-            // The done button returns the launching intent with the processed file in "path". In
-            // mode 1, processTuneSpeed may have pointed accPathAfter at acc001Path.
+            // The done button returns the launching intent with the processed file in "path": in
+            // mode 1 the accompaniment (acc001Path when the speed stays), in mode 2 the new mix.
             Intent intent = getIntent();
             if ("1".equals(type)) {
                 intent.putExtra("path", accPathAfter);
             } else if ("2".equals(type)) {
-                intent.putExtra("path", recordPathAfter);
+                intent.putExtra("path", doneAacPath);
             }
             setResult(RESULT_OK, intent);
 
@@ -291,7 +291,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Tone is read but only logged. Speed progress maps to a ratio: 80 gives "2", 60 gives "1.5",
-     * 30 gives "0.8" and 10 gives "0.5". Exactly 25 and 46 to 55 keep "1".
+     * 30 gives "0.8" and 10 gives "0.5". 45 to 55 play acc001 as it is; exactly 25 keeps "1".
      */
     public void processTuneSpeed() {
         // 处理变调和倍速
@@ -301,10 +301,11 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         Log.v("tag", "tone:" + tune + " speed:" + speed);
 
         // 倍速，按进度分档
-        if (speed <= 45 && speed >= 55) {
+        if (speed >= 45 && speed <= 55) {
             handler7.sendEmptyMessage(1004);
             accPathAfter = acc001Path;
         } else {
+            accPathAfter = AppConfig.audioDir + "accPathAfter.wav";
             if (speed > 75) {
                 speedRatio = "2";
             } else if (speed > 55 && speed <= 75) {

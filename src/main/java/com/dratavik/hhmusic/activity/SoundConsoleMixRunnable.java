@@ -3,7 +3,7 @@ package com.dratavik.hhmusic.activity;
 import com.dratavik.hhmusic.utils.CacheUtils;
 
 /**
- * Worker that deletes acc001Path, runs processAudio, then posts 1004 to play accPathAfter.
+ * Worker that runs processAudio on acc001Path, then posts 1004 to play accPathAfter.
  */
 class SoundConsoleMixRunnable implements Runnable {
 	final SoundConsoleActivity activity;
@@ -16,7 +16,6 @@ class SoundConsoleMixRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CacheUtils.deleteFile(activity.acc001Path);
 		CacheUtils.processAudio(activity.acc001Path, activity.accPathAfter, outputName, "0", 3);
 		activity.handler7.sendEmptyMessage(1004);
 	}
