@@ -1,5 +1,6 @@
 package com.dratavik.hhmusic.stub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -13,8 +14,12 @@ import java.util.Map;
 
 /**
  * Recording routes: an accompaniment for a mood, an accompaniment of a category (at random or the
- * newest), lyrics at random. Seeded from record.json beside this file; each accompaniment's tone
- * WAV and each lyric's text file are made at startup and served under files/.
+ * newest), lyrics at random; for the newer record screen a mood song (accompaniment and lyrics), a
+ * song by accompaniment and lyric, an accompaniment at random or by id, lyrics by id or at random;
+ * the pickers' category tree and lyric list, a category's accompaniments (or lyrics) paged, the
+ * lyric list, a user's lyrics and collected lyrics; and publishing a work. Seeded from
+ * record.json beside this file; each accompaniment's tone WAV and each lyric's text file and
+ * picture are made at startup and served under files/.
  */
 final class RecordRoutes {
     /** An accompaniment: category hid, mood 1 happy, 2 unhappy, 0 neither; its tone is hz for ms. */
@@ -31,11 +36,25 @@ final class RecordRoutes {
         int id;
         String name;
         String text;
+        int userId;
+        String author = "";
+        String fontSize = "16";
+        String saveTime = "";
+        String color = "#888888";
+    }
+
+    private static final class Collect {
+        int userId;
+        int lrcId;
     }
 
     private final ApiServer server;
     private final List<Acc> accompaniments;
     private final List<Lyric> lyrics;
+    private final List<Collect> collects;
+    private final JsonElement accTypes;
+    /** Published works, each the form it was sent with and the publisher's id. */
+    private final List<Map<String, String>> works = new ArrayList<Map<String, String>>();
 
     private RecordRoutes(ApiServer server) {
         this.server = server;
@@ -43,12 +62,16 @@ final class RecordRoutes {
                 RecordRoutes.class.getResourceAsStream("record.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         accompaniments = ApiServer.GSON.fromJson(seed.get("accompaniments"), new TypeToken<List<Acc>>() {}.getType());
         lyrics = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
+        collects = ApiServer.GSON.fromJson(seed.get("lrcCollects"), new TypeToken<List<Collect>>() {}.getType());
+        accTypes = seed.get("accTypes");
         for (Acc acc : accompaniments) {
             server.store.files.put(file(acc), new Store.StoredFile("audio/wav", Media.wav(acc.hz, acc.ms)));
         }
         for (Lyric lyric : lyrics) {
             server.store.files.put(file(lyric), new Store.StoredFile("text/plain; charset=UTF-8",
                     lyric.text.getBytes(StandardCharsets.UTF_8)));
+            server.store.files.put(image(lyric), new Store.StoredFile("image/png",
+                    Media.png(64, Integer.parseInt(lyric.color.substring(1), 16))));
         }
     }
 
@@ -57,6 +80,17 @@ final class RecordRoutes {
         server.route("Record/moodAcc", r::moodAcc);
         server.route("Record/acc", r::acc);
         server.route("Record/randomLrc", r::randomLrc);
+        server.route("Record/moodSong", r::moodSong);
+        server.route("Record/song", r::song);
+        server.route("Record/randomAcc", r::randomAcc);
+        server.route("Record/accInfo", r::accInfo);
+        server.route("Record/lrc", r::lrc);
+        server.route("Record/allByType", r::allByType);
+        server.route("Record/accList", r::accList);
+        server.route("Record/lrcList", r::lrcList);
+        server.route("Record/myLrc", r::myLrc);
+        server.route("Record/myLrcCollect", r::myLrcCollect);
+        server.route("Record/uploadWork", r::uploadWork);
     }
 
     /** mood -> data: {id, name, url}, at random among the accompaniments of that mood. */
@@ -95,6 +129,188 @@ final class RecordRoutes {
         return Reply.ok(item(lyric.id, lyric.name, file(lyric)));
     }
 
+    /** mood -> data: {a: accompaniment, l: lyrics}, both at random, the accompaniment of that mood. */
+    private Reply moodSong(Request r) {
+        List<Acc> fit = new ArrayList<Acc>();
+        for (Acc acc : accompaniments) {
+            if (String.valueOf(acc.mood).equals(r.get("mood"))) {
+                fit.add(acc);
+            }
+        }
+        return fit.isEmpty() ? Reply.fail("没有适合这个心情的伴奏") : Reply.ok(song(pick(fit), pick(lyrics)));
+    }
+
+    /** accId, lrcId -> data: {a, l}. */
+    private Reply song(Request r) {
+        Acc acc = acc(r.get("accId"));
+        Lyric lyric = lyric(r.get("lrcId"));
+        return acc == null || lyric == null ? Reply.fail("没有这首歌") : Reply.ok(song(acc, lyric));
+    }
+
+    /** data: an accompaniment at random, {hid, accName, pcode, url, ...}. */
+    private Reply randomAcc(Request r) {
+        return Reply.ok(recordAcc(pick(accompaniments)));
+    }
+
+    /** accId -> data: that accompaniment. */
+    private Reply accInfo(Request r) {
+        Acc acc = acc(r.get("accId"));
+        return acc == null ? Reply.fail("没有这个伴奏") : Reply.ok(recordAcc(acc));
+    }
+
+    /** lrcId ("" at random) -> data: {hid, lrcName, lrcContent, fontSize, author, saveTime, ...}. */
+    private Reply lrc(Request r) {
+        Lyric lyric = r.get("lrcId").isEmpty() ? pick(lyrics) : lyric(r.get("lrcId"));
+        return lyric == null ? Reply.fail("没有这首歌词") : Reply.ok(recordLrc(lyric));
+    }
+
+    /** type beat -> data: the category tree [{name, list: [{hid, name}]}]; lrc -> [{id, name, imgSrc}]. */
+    private Reply allByType(Request r) {
+        if ("beat".equals(r.get("type"))) {
+            return Reply.ok(accTypes);
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Lyric lyric : lyrics) {
+            Map<String, Object> item = item(lyric.id, lyric.name, file(lyric));
+            item.put("imgSrc", server.fileUrl(image(lyric)));
+            list.add(item);
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * offset, size, hid (category, "" all), type (1 and 3 accompaniments, otherwise lyrics) ->
+     * data: {total, list: [{id, name, url}]}, total counting the whole list.
+     */
+    private Reply accList(Request r) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        if ("1".equals(r.get("type")) || "3".equals(r.get("type"))) {
+            for (Acc acc : accompaniments) {
+                if (r.get("hid").isEmpty() || r.get("hid").equals(acc.hid)) {
+                    all.add(item(acc));
+                }
+            }
+        } else {
+            for (Lyric lyric : lyrics) {
+                all.add(item(lyric.id, lyric.name, file(lyric)));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", String.valueOf(all.size()));
+        data.put("list", page(all, r.getInt("offset", 0), r.getInt("size", 20)));
+        return Reply.ok(data);
+    }
+
+    /** offset, size -> data: [{id, name, url}] of lyrics; url serves the text. */
+    private Reply lrcList(Request r) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Lyric lyric : lyrics) {
+            all.add(item(lyric.id, lyric.name, file(lyric)));
+        }
+        return Reply.ok(page(all, r.getInt("offset", 0), r.getInt("size", 20)));
+    }
+
+    /** userId, page, size -> data: {total, list: [{id, name, url}]}: the lyrics the user wrote. */
+    private Reply myLrc(Request r) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Lyric lyric : lyrics) {
+            if (String.valueOf(lyric.userId).equals(r.get("userId"))) {
+                all.add(item(lyric.id, lyric.name, file(lyric)));
+            }
+        }
+        return Reply.ok(userPage(all, r));
+    }
+
+    /** userId, page, size -> data: {total, list: [{id, name, url}]}: the lyrics the user collected. */
+    private Reply myLrcCollect(Request r) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Collect collect : collects) {
+            Lyric lyric = lyric(String.valueOf(collect.lrcId));
+            if (String.valueOf(collect.userId).equals(r.get("userId")) && lyric != null) {
+                all.add(item(lyric.id, lyric.name, file(lyric)));
+            }
+        }
+        return Reply.ok(userPage(all, r));
+    }
+
+    /**
+     * The logged-in user publishes a work: workName, singer, summary and the uploaded audioUrl are
+     * needed; pcode, author, compose, lrcId, accId and coverUrl are kept as sent. -> msg.
+     */
+    private Reply uploadWork(Request r) {
+        Store.User user = r.user();
+        for (String need : new String[]{"workName", "singer", "summary", "audioUrl"}) {
+            if (r.get(need).trim().isEmpty()) {
+                return Reply.fail("作品信息不完整");
+            }
+        }
+        Map<String, String> work = new LinkedHashMap<String, String>(r.params);
+        work.remove("token");
+        work.put("userId", String.valueOf(user.id));
+        synchronized (works) {
+            works.add(work);
+        }
+        return Reply.ok("发布成功", null);
+    }
+
+    private Map<String, Object> userPage(List<Map<String, Object>> all, Request r) {
+        int size = r.getInt("size", 20);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", all.size());
+        data.put("list", page(all, r.getInt("page", 0) * size, size));
+        return data;
+    }
+
+    private static <T> List<T> page(List<T> all, int offset, int size) {
+        return new ArrayList<T>(all.subList(Math.min(Math.max(offset, 0), all.size()),
+                Math.min(Math.max(offset, 0) + Math.max(size, 0), all.size())));
+    }
+
+    private Map<String, Object> song(Acc acc, Lyric lyric) {
+        Map<String, Object> song = new LinkedHashMap<String, Object>();
+        song.put("a", recordAcc(acc));
+        song.put("l", recordLrc(lyric));
+        return song;
+    }
+
+    private Map<String, Object> recordAcc(Acc acc) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("hid", acc.id);
+        item.put("accName", acc.name);
+        item.put("pcode", Integer.parseInt(acc.hid));
+        item.put("url", server.fileUrl(file(acc)));
+        return item;
+    }
+
+    private Map<String, Object> recordLrc(Lyric lyric) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("hid", String.valueOf(lyric.id));
+        item.put("lrcName", lyric.name);
+        item.put("lrcContent", lyric.text);
+        item.put("fontSize", lyric.fontSize);
+        item.put("author", lyric.author);
+        item.put("saveTime", lyric.saveTime);
+        return item;
+    }
+
+    private Acc acc(String id) {
+        for (Acc acc : accompaniments) {
+            if (String.valueOf(acc.id).equals(id)) {
+                return acc;
+            }
+        }
+        return null;
+    }
+
+    private Lyric lyric(String id) {
+        for (Lyric lyric : lyrics) {
+            if (String.valueOf(lyric.id).equals(id)) {
+                return lyric;
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> item(Acc acc) {
         return item(acc.id, acc.name, file(acc));
     }
@@ -113,6 +329,10 @@ final class RecordRoutes {
 
     private static String file(Lyric lyric) {
         return "record_lrc" + lyric.id + ".txt";
+    }
+
+    private static String image(Lyric lyric) {
+        return "record_lrc" + lyric.id + ".png";
     }
 
     private static <T> T pick(List<T> list) {

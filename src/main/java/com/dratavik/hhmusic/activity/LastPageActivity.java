@@ -64,7 +64,8 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 			AppManager.getInstance().finishActivities(
 					"LastPageActivity",
 					"RecordDoneActivity", "RecordActivity",
-					"RecordQuestionActivity");
+					"RecordQuestionActivity", "TestRecordActivity", "SongInfoTabActivity",
+					"NewOptionalMusicThreeLevelActivity", "ChooseAccompanySecondLevelActivity");
 			break;
 
 		}

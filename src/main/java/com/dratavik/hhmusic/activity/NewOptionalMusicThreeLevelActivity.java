@@ -87,7 +87,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedIndex = position;
+                selectedIndex = position - listView.getHeaderViewsCount();
                 adapter.setChoose(selectedIndex);
             }
         });
@@ -289,8 +289,9 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                 break;
             case R.id.choose_acc_second_use_tv: // 使用按钮
                 AccompanimentThree addinfo = getSelectedItem();
-                // When this screen was opened from lyric editing, it returns there with url and
-                // accId, even if no row is selected. The flag is cleared so later visits take the
+                if (addinfo != null) { url = addinfo.getUrl(); accId = addinfo.getId(); }
+                // When this screen was opened from lyric editing, it returns there with the chosen
+                // row's url and accId ("" when no row is selected). The flag is cleared so later visits take the
                 // normal path.
                 if (AppConfig.isFromLyricsEdit) {
                     Intent intent = new Intent(this, LyricsEditActivity.class);
@@ -403,12 +404,13 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
     }
 
     /**
-     * -1 means no row is selected, and getSelectedItem then returns null.
+     * -1 means no row is selected, and getSelectedItem then returns null. The row is the
+     * adapter's, which also holds the lyric rows of types 4 and 5.
      */
     int selectedIndex = -1;
 
     public AccompanimentThree getSelectedItem() {
-        return selectedIndex != -1 ? accList.get(selectedIndex) : null;
+        return selectedIndex != -1 ? (AccompanimentThree) adapter.getItem(selectedIndex) : null;
     }
 
 }

@@ -101,8 +101,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Handler created with the activity, so it runs on the main thread. Worker threads post here
 	 * (1001 accompaniment downloaded, 1002 conversion failed, 1003 lyrics file ready, 1004 ask
-	 * save or re-record, 1005 mix or conversion finished) so views are only touched on the main
-	 * thread.
+	 * save or re-record, 1005 mix or conversion finished: publish the take) so views are only
+	 * touched on the main thread.
 	 */
 	Handler handler5 = new Handler() {
 
@@ -187,6 +187,14 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			case 1005:
 				// 合成或转码完成
 				loadingDialog3.dismiss();
+				// the saved take goes on to publishing
+				Intent publish = new Intent(RecordActivity.this, RecordDoneActivity.class);
+				publish.putExtra("pcode", "");
+				publish.putExtra("author", "");
+				publish.putExtra("compose", "哼哼音乐");
+				publish.putExtra("lrcid", currentLyrics == null ? "" : currentLyrics.getId());
+				publish.putExtra("accid", currentAccompaniment == null ? "" : currentAccompaniment.getId());
+				startActivity(publish);
 				break;
 			}
 		}

@@ -31,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratavik.hhmusic.net.RequestManager;
-import com.dratavik.hhmusic.data.DataManager;
 import com.dratavik.hhmusic.bean.RecordAccBean;
 import com.dratavik.hhmusic.bean.RecordBean;
 import com.dratavik.hhmusic.bean.RecordLrcBean;
@@ -83,7 +82,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 
 	TextView lrcerTitleText;
 
-	private Dialog moreDialog;
+	Dialog moreDialog;
 
 	private ImageView moreIcon;
 
@@ -162,7 +161,6 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 
 	TimerTask timerTask;
 	boolean playing = false;
-	DataManager dataManager;
 	String reverbValue = "0";
 	LoadingDialog progressDialog;
 	RecordLrcBean lrcBean;
@@ -173,6 +171,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	boolean headsetPlugged;
 
 	private void registerHeadsetReceiver() {
+		if (headsetReceiver != null) return;
 		headsetReceiver = new HeadsetPlugReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.HEADSET_PLUG");

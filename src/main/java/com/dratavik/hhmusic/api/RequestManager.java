@@ -322,6 +322,88 @@ public class RequestManager {
                 tag);
     }
 
+    /** A page of lyrics to sing from offset; the result is a List of LyricsSeconde. */
+    public void requestLyricsList(int offset, int count, String tag) {
+        post("Record/lrcList", params("offset", offset, "size", count),
+                new TypeToken<List<com.dratavik.hhmusic.bean.LyricsSeconde>>() {}.getType(), tag);
+    }
+
+    /** An accompaniment and lyrics for the mood (1 happy, 2 unhappy); the result is a RecordBean. */
+    public void getMoodSong(String mood, String tag) {
+        post("Record/moodSong", params("mood", mood), com.dratavik.hhmusic.bean.RecordBean.class, tag);
+    }
+
+    /** The accompaniment accId with the lyrics lrcId; the result is a RecordBean. */
+    public void getSong(String accId, String lrcId, String tag) {
+        post("Record/song", params("accId", accId, "lrcId", lrcId), com.dratavik.hhmusic.bean.RecordBean.class, tag);
+    }
+
+    /** An accompaniment at random; the result is a RecordAccBean. */
+    public void getRandomAcc(String tag) {
+        post("Record/randomAcc", params(), com.dratavik.hhmusic.bean.RecordAccBean.class, tag);
+    }
+
+    /** The accompaniment accId; the result is a RecordAccBean. */
+    public void getAccInfo(String accId, String tag) {
+        post("Record/accInfo", params("accId", accId), com.dratavik.hhmusic.bean.RecordAccBean.class, tag);
+    }
+
+    /** The lyrics lrcId, or lyrics at random when it is ""; the result is a RecordLrcBean. */
+    public void getLrc(String lrcId, String type, String tag) {
+        post("Record/lrc", params("lrcId", lrcId, "type", type), com.dratavik.hhmusic.bean.RecordLrcBean.class, tag);
+    }
+
+    /**
+     * The pickers' lists: type "beat" the accompaniment categories (a List of AccTypeBean), "lrc"
+     * the lyrics (a List of ChooseLrcBean).
+     */
+    public void getAllByType(String type, String tag) {
+        Type result = "beat".equals(type)
+                ? new TypeToken<List<com.dratavik.hhmusic.bean.AccTypeBean>>() {}.getType()
+                : new TypeToken<List<com.dratavik.hhmusic.bean.ChooseLrcBean>>() {}.getType();
+        post("Record/allByType", params("type", type), result, tag);
+    }
+
+    public void requestAllList(String type, String tag) {
+        getAllByType(type, tag);
+    }
+
+    /**
+     * A page (pageIndex from 0) of the accompaniments of category hid for type "1" or "3", of
+     * lyrics for other types; the result is an AccDetailsListBean.
+     */
+    public void getAccompanimentList(String pageIndex, String pageSize, String hid, String type, String tag,
+                                     int level) {
+        requestAccList(String.valueOf(Integer.parseInt(pageIndex) * Integer.parseInt(pageSize)), pageSize, hid,
+                type, tag, level);
+    }
+
+    /** As getAccompanimentList, the page given by the offset of its first row. */
+    public void requestAccList(String offset, String pageSize, String hid, String type, String tag, int level) {
+        post("Record/accList", params("offset", offset, "size", pageSize, "hid", hid, "type", type),
+                com.dratavik.hhmusic.bean.AccDetailsListBean.class, tag);
+    }
+
+    /** A page (pageIndex from 0) of the lyrics the user wrote; the result is a MyCenterLyricBean. */
+    public void getMyLyricList(String userId, int pageIndex, int pageSize, int open, String tag) {
+        postWhole("Record/myLrc", params("userId", userId, "page", pageIndex, "size", pageSize, "open", open),
+                com.dratavik.hhmusic.bean.MyCenterLyricBean.class, tag);
+    }
+
+    /** A page (pageIndex from 0) of the lyrics the user collected; the result is a MyCenterLyricCollectBean. */
+    public void getMyLyricCollectList(String userId, int pageIndex, int pageSize, int open, String tag) {
+        postWhole("Record/myLrcCollect", params("userId", userId, "page", pageIndex, "size", pageSize, "open", open),
+                com.dratavik.hhmusic.bean.MyCenterLyricCollectBean.class, tag);
+    }
+
+    /** Publishes the logged-in user's work (audioUrl and coverUrl from the uploads); the result is the server's message. */
+    public void uploadWork(String workName, String pcode, String author, String compose, String singer,
+                           String summary, String lrcId, String accId, String audioUrl, String coverUrl, String tag) {
+        post("Record/uploadWork", params("workName", workName, "pcode", pcode, "author", author, "compose", compose,
+                "singer", singer, "summary", summary, "lrcId", lrcId, "accId", accId, "audioUrl", audioUrl,
+                "coverUrl", coverUrl), null, tag);
+    }
+
     // ---- lists ----
 
     /**
