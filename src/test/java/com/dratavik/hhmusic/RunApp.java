@@ -37,7 +37,11 @@ import java.util.List;
  */
 public class RunApp {
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Session.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class RunApp {
             settle(6000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+                System.out.println("> " + line);
                 String[] word = line.trim().split(" ", 3);
                 try {
                     act(word);
@@ -150,9 +155,9 @@ public class RunApp {
                         }
                     }
                 }
-            }
-            if (shown != top()) {
-                print(top());
+                if (shown != top()) {
+                    print(top());
+                }
             }
         }
 
