@@ -218,6 +218,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	public void onRequestFailed(String requestName, Object object) {
 		super.onRequestFailed(requestName, object);
 		dismissProgressDialog();
+		isLoggingIn = false;
 	}
 
 	/**
