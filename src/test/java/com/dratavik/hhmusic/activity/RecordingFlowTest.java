@@ -8,9 +8,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.utils.AppConfig;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -47,9 +54,14 @@ public class RecordingFlowTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        server = device(app);
+    }
+
+    /** The server, the play service, the codecs, the accompaniments' decoding and the microphone. */
+    static ApiServer device(Application app) {
+        ApiServer server = ApiServer.start();
+        System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
         PlayService service = Robolectric.setupService(PlayService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
                 service.onBind(new Intent()));
@@ -78,6 +90,7 @@ public class RecordingFlowTest {
             }
         });
         PrefUtils.putBoolean("isShowTeach", false);
+        return server;
     }
 
     @After
@@ -114,21 +127,22 @@ public class RecordingFlowTest {
         return ByteBuffer.wrap(all, (int) info.offset + 2 * index, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+    static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent == null
+                ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
         settle();
         return activity;
     }
 
-    private static Intent next(android.app.Activity from, Class<?> expected) throws InterruptedException {
+    static Intent next(android.app.Activity from, Class<?> expected) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private void plugHeadset() {
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+    static void plugHeadset() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -236,5 +250,57 @@ public class RecordingFlowTest {
         assertTrue(PrefUtils.getBoolean("creationChange", false));
         work.findViewById(R.id.console_done_tv).performClick();
         assertEquals(work.doneAacPath, shadowOf(work).getResultIntent().getStringExtra("path"));
+    }
+
+    static void login() throws InterruptedException {
+        new RequestManager(RuntimeEnvironment.getApplication(), new BaseActivity() {
+            @Override
+            public void onSuccess(String tag, Object data) {
+                PrefUtils.putString("userid", "" + ((PersonBean) data).getId());
+                PrefUtils.putString("usertoken", ((PersonBean) data).getToken());
+            }
+        }).login("13800000001", "hh123456", "login");
+        settle();
+    }
+
+    @Test
+    public void publishingUploadsCoverAndTakeThenTheLastPageClosesTheFlow() throws Exception {
+        login();
+        Files.write(new File(AppConfig.RECORD_DIR + "done.aac").toPath(), pcm(100, (short) 7));
+        RecordActivity record = open(RecordActivity.class, null);
+        RecordDoneActivity done = open(RecordDoneActivity.class, new Intent(app, RecordDoneActivity.class)
+                .putExtra("pcode", "1").putExtra("author", "哼哼小王").putExtra("compose", "哼哼音乐")
+                .putExtra("lrcid", "1").putExtra("accid", "1"));
+        assertEquals("哼哼小王", done.titleText.getText().toString());
+        assertTrue(done.player.isPlaying());
+        done.findViewById(R.id.aps_done_btn).performClick();
+        assertEquals("请输入演唱歌手名字", ShadowToast.getTextOfLatestToast());
+
+        // a cover from the camera is shown and uploaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        done.findViewById(R.id.aps_camera_btn).performClick();
+        Intent camera = shadowOf(done).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(await(() -> done.coverUrl.contains("/files/cover_")));
+        assertEquals(View.VISIBLE, done.photoLayout.getVisibility());
+
+        done.singerInput.setText("小王");
+        done.workNameInput.setText("晴天");
+        done.introInput.setText("第一首歌");
+        done.findViewById(R.id.aps_done_btn).performClick();
+        Intent last = next(done, LastPageActivity.class);
+        assertTrue(done.audioUrl.contains("/files/songs_"));
+        assertEquals("作词：哼哼小王   作曲：哼哼音乐", last.getStringExtra("ciqu"));
+
+        LastPageActivity page = open(LastPageActivity.class, last);
+        assertEquals("《晴天》", ((TextView) page.findViewById(R.id.a_last_page_special_song_name)).getText().toString());
+        assertEquals("您的原创大碟《晴天》正式发行!", page.showView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, page.showView.getVisibility());
+        page.findViewById(R.id.a_last_page_home_btn).performClick();
+        assertTrue(page.isFinishing() && done.isFinishing() && record.isFinishing());
     }
 }
