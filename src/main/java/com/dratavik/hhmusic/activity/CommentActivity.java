@@ -63,7 +63,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         RefreshUtils.initRefreshLayout(context, refreshLayout, new RefreshCallback(CommentActivity.this), screenHeight / 7, R.color.home_red_color_D43C33);
     }
 
-    private void loadComments(int index, int count) {
+    void loadComments(int index, int count) {
         if (fromSongDetail)
             commentPresenter.getSongComments(songId, index, count, "comment");
         else
@@ -188,6 +188,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.comment_add_iv:
                 if (isLoggedIn()) {
+                    // a new comment, not a reply to the comment answered last
+                    replyCommentId = null;
                     String hit4Comment = "评论：";
                     showSendDialog(hit4Comment);
                     // SendCommentTask runs on the Timer's own thread 500 ms after the dialog is

@@ -115,7 +115,8 @@ public class NewSongDetail extends  BaseActivity {
 
     final void collapseScroll() {
         // Moves the scroll view up by its height minus 150 px. With scrollHeight 800 it ends at
-        // -650, leaving a 150 px strip on screen.
+        // -650, leaving a 150 px strip on screen. Expanding starts from the same place.
+        scrollHeight = screenBottom = scrollView.getHeight();
         ObjectAnimator oa = ObjectAnimator.ofFloat(scrollView, "translationY", 0, -scrollHeight + 150);
         oa.setDuration(1000).start();
         oa.addListener(new Animator.AnimatorListener() {

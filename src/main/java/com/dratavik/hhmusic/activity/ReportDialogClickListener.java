@@ -17,16 +17,16 @@ class ReportDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The last reason acts as cancel and sends nothing. Any other index is reported with the
 		// song id and reason text, then logged.
-		if (which == parent.activity.reportReasons.length - 1) {
+		if (which == parent.songActivity.reportReasons.length - 1) {
 			dialog.dismiss();
 		} else {
-			parent.activity.commentRequester.report("举报歌曲，歌曲id:"
-					+ parent.activity.songDetail.getRel().getSongid() + "，举报原因："
-					+ parent.activity.reportReasons[which], "10000000000",
+			parent.songActivity.commentRequester.report("举报歌曲，歌曲id:"
+					+ parent.songActivity.songDetail.getRel().getSongid() + "，举报原因："
+					+ parent.songActivity.reportReasons[which], "10000000000",
 					"feedback");
 			Log.i("SongDetailActivity", "举报歌曲，歌曲id:"
-					+ parent.activity.songDetail.getRel().getSongid() + "，举报原因："
-					+ parent.activity.reportReasons[which]);
+					+ parent.songActivity.songDetail.getRel().getSongid() + "，举报原因："
+					+ parent.songActivity.reportReasons[which]);
 			dialog.dismiss();
 		}
 	}

@@ -42,7 +42,7 @@ class SongDetailHandler extends Handler {
 		case 9:
 			// 加载更多评论
 			activity.commentRequester.requestComments(
-					1, activity.commentList,activity.commentOffset,
+					1, activity.songId,activity.commentOffset,
 					10, "songComList1");
 			// 停止加载
 			activity.loadMoreView.onLoadMoreComplete();

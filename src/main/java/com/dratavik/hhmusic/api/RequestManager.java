@@ -300,4 +300,71 @@ public class RequestManager {
             this.key = key;
         }
     }
+
+    // ---- issue 8 ----
+
+    /** A song by its id; the result is a SongDetailBean. */
+    public void getSongDetail(String songId, String tag) {
+        post("Song/detail", params("songId", songId), com.dratavik.hhmusic.bean.SongDetailBean.class, tag);
+    }
+
+    /**
+     * The song at a position of the list the song page was opened from (fromWhere: a rank type,
+     * "myPersonnal" or "collection", with the list owner's userId); the result is a SongDetailBean.
+     */
+    public void getSongAt(String fromWhere, String userId, int position, String tag) {
+        post("Song/detail", params("fromWhere", fromWhere, "userId", userId, "position", position),
+                com.dratavik.hhmusic.bean.SongDetailBean.class, tag);
+    }
+
+    /** A lyric by its id; the result is a LyricDetailBean. */
+    public void getLyricDetail(String lyricId, String tag) {
+        post("Lyric/detail", params("lyricId", lyricId), com.dratavik.hhmusic.bean.LyricDetailBean.class, tag);
+    }
+
+    /** Deletes one of the logged-in user's lyrics. */
+    public void deleteLyric(String lyricId, String tag) {
+        post("Lyric/delete", params("lyricId", lyricId), null, tag);
+    }
+
+    /** A page of comments (type 1 song, 2 lyric, 3 work) from offset; the result is a SoundDetailCommentBean. */
+    public void getCommentList(int type, String id, int offset, int count, String tag) {
+        postWhole("Comment/list", params("type", type, "id", id, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.SoundDetailCommentBean.class, tag);
+    }
+
+    public void requestComments(int type, String id, int offset, int count, String tag) {
+        getCommentList(type, id, offset, count, tag);
+    }
+
+    public void getSongComments(String songId, int offset, int count, String tag) {
+        getCommentList(1, songId, offset, count, tag);
+    }
+
+    public void getWorkComments(String workId, int offset, int count, String tag) {
+        getCommentList(3, workId, offset, count, tag);
+    }
+
+    /** Comments on a song, or with a comment's id and its writer's id answers that comment; the result is the server's message. */
+    public void sendSongComment(String songId, String content, String commentId, String replyUserId, String tag) {
+        post("Comment/add", params("type", 1, "id", songId, "content", content, "commentId", commentId,
+                "replyUserId", replyUserId), null, tag);
+    }
+
+    /** As sendSongComment, on a work of the kind workType (1 a sound diary). */
+    public void sendWorkComment(String workId, String content, String commentId, String replyUserId, int workType,
+                                String tag) {
+        post("Comment/add", params("type", 3, "id", workId, "content", content, "commentId", commentId,
+                "replyUserId", replyUserId, "workType", workType), null, tag);
+    }
+
+    /** Likes a comment; the result is its like count (Integer). */
+    public void likeComment(String commentId, String tag) {
+        post("Comment/like", params("commentId", commentId), Integer.class, tag);
+    }
+
+    /** A report is sent as feedback. */
+    public void report(String content, String contact, String tag) {
+        sendFeedback(content, contact, tag);
+    }
 }
