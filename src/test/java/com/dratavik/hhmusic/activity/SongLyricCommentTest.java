@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +65,8 @@ public class SongLyricCommentTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // a millisecond on, so that frames held back (ShadowChoreographer paused) can run
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -99,6 +101,8 @@ public class SongLyricCommentTest {
     }
 
     private SongDetailActivity openSong(String songId, int position) {
+        // frames (the turning disc) run only as the clock is moved on, not on every idle
+        ShadowChoreographer.setPaused(true);
         for (String name : new String[]{"song101.wav", "song102.wav", "song103.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.fileUrl(name)),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -117,6 +121,10 @@ public class SongLyricCommentTest {
     public void songPagePlaysPausesSeeksStopsAtTheEndAndStepsThroughItsList() throws Exception {
         final SongDetailActivity a = openSong("103", 0);
         waitFor(() -> a.playService != null && a.playService.isPlaying());
+        // a device reports PlayService's prepare(); Robolectric drops that event as play starts at once
+        MediaPlayer player = a.playService.getMediaPlayer();
+        shadowOf(player).getOnPreparedListener().onPrepared(player);
+        shadowOf(player).setSeekDelay(0);
         assertEquals("小情歌", text(a.getWindow().getDecorView(), R.id.song_detail_title_tv));
         assertEquals(R.drawable.song_detail_pause_btn, resId(a.playButton));
         assertTrue(a.discView.getAnimation() != null);
@@ -136,7 +144,8 @@ public class SongLyricCommentTest {
         // seeking when the drag ends: the bar is a percentage of the song
         a.progressBar.setProgress(80);
         shadowOf(a.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.progressBar);
-        assertEquals(2400, a.playService.getCurrentPosition());
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals(2420, a.playService.getCurrentPosition(), 20);
 
         // at the end: still disc, empty bar, 00:00, play icon
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
