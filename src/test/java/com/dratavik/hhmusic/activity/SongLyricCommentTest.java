@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -210,7 +211,10 @@ public class SongLyricCommentTest {
 
         a.commentListView.findViewById(R.id.lyric_detail_download_tv).performClick();
         waitFor(() -> a.sizeTextView.getText().length() > 0);
+        File file = new File(AppConfig.lyricDir, "lyric_201.txt");
         assertEquals(CacheUtils.getFormatSize(AppConfig.lyricDir, "lyric_201.txt"), a.sizeTextView.getText().toString());
+        assertTrue(file.length() > 0);
+        file.delete();
 
         a.findViewById(R.id.lyric_detail_report_tv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
