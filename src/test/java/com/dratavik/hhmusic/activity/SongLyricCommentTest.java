@@ -194,6 +194,9 @@ public class SongLyricCommentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(a.reportReasons.length - 1);
         assertFalse(dialog.isShowing());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.song_detail_report_tv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
