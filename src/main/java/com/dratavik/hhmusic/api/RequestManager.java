@@ -301,6 +301,112 @@ public class RequestManager {
         }
     }
 
+    // ---- record ----
+
+    /** An accompaniment that suits the mood (1 happy, 2 unhappy), at random; the result is an AccompanimentThree. */
+    public void requestByMood(String mood, String tag) {
+        post("Record/moodAcc", params("mood", mood), com.dratavik.hhmusic.bean.AccompanimentThree.class, tag);
+    }
+
+    /** Lyrics to sing, picked at random; the result is a LyricsSeconde whose url is the lyric text file. */
+    public void requestLyrics(String tag) {
+        post("Record/randomLrc", params(), com.dratavik.hhmusic.bean.LyricsSeconde.class, tag);
+    }
+
+    /**
+     * An accompaniment of the category hid ("" any), at random when random is 1 (else the newest);
+     * the result is an AccompanimentThree.
+     */
+    public void requestAccompaniments(String hid, int random, String tag) {
+        post("Record/acc", params("hid", hid, "random", random), com.dratavik.hhmusic.bean.AccompanimentThree.class,
+                tag);
+    }
+
+    // ---- lists ----
+
+    /**
+     * A page of a rank, index as on the home grid: 0 hot songs, 1 new songs, 2 hot lyrics, 3 new
+     * lyrics, 4 teacher's picks (List of HotRankListBean, or HotRankLrcBean for 2 and 3), 5 popular
+     * singers (List of RelevantFriendsBean). The page holds the count rows after the row whose id
+     * is startId; startId 0 starts from the top.
+     */
+    public void loadRankItems(int index, int startId, int count, String tag) {
+        Type type;
+        if (index == 2 || index == 3) {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.HotRankLrcBean>>() {}.getType();
+        } else if (index == 5) {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.RelevantFriendsBean>>() {}.getType();
+        } else {
+            type = new TypeToken<List<com.dratavik.hhmusic.bean.HotRankListBean>>() {}.getType();
+        }
+        post("Rank/items", params("type", index, "startId", startId, "count", count), type, tag);
+    }
+
+    /** The users the logged-in user follows, count from offset; a List of RelevantFriendsBean. */
+    public void loadFriends(int offset, int count, String tag) {
+        post("Friend/list", params("offset", offset, "count", count),
+                new TypeToken<List<com.dratavik.hhmusic.bean.RelevantFriendsBean>>() {}.getType(), tag);
+    }
+
+    /** Users recommended to follow; a List of FriendsNoneBean. */
+    public void loadRecommendList(String tag) {
+        post("Friend/recommend", params(),
+                new TypeToken<List<com.dratavik.hhmusic.bean.FriendsNoneBean>>() {}.getType(), tag);
+    }
+
+    public void requestRecommendList(String tag) {
+        loadRecommendList(tag);
+    }
+
+    /** Follows all these users at once. */
+    public void followUsers(List<String> userIds, String tag) {
+        post("Friend/followAll", params("userIds", TextUtils.join(",", userIds)), null, tag);
+    }
+
+    public void attentionUser(String userId, String tag) {
+        post("Friend/follow", params("userId", userId), null, tag);
+    }
+
+    public void cancelAttention(String userId, String tag) {
+        post("Friend/unfollow", params("userId", userId), null, tag);
+    }
+
+    // ---- issue 13 ----
+
+    /** The channel categories of a kind ("song"); the result is a List of AccompanimentAllList. */
+    public void requestChannelCategories(String type, String tag) {
+        post("Channel/categories", params("type", type),
+                new TypeToken<List<com.dratavik.hhmusic.bean.AccompanimentAllList>>() {}.getType(), tag);
+    }
+
+    /** A page of a channel's songs from offset; the result is a HotChannelBean. */
+    public void requestHotChannelList(String hid, String offset, String limit, String tag) {
+        postWhole("Channel/songs", params("hid", hid, "offset", offset, "limit", limit),
+                com.dratavik.hhmusic.bean.HotChannelBean.class, tag);
+    }
+
+    /** A page of a song rank list; the result is a RankBean (its total counts the whole list). */
+    public void getRankList(String rankType, int offset, int size, String tag) {
+        post("Rank/list", params("rankType", rankType, "offset", offset, "size", size),
+                com.dratavik.hhmusic.bean.RankBean.class, tag);
+    }
+
+    /** A member vote: items is the sum of song 1, lyric 2, singer 4; the result is the server's message. */
+    public void submitVote(String type, String pincode, String items, String songId, String tag) {
+        post("Vote/submit", params("type", type, "pincode", pincode, "items", items, "songId", songId), null, tag);
+    }
+
+    /** Search of a type (all, user, song, lrc, diary) from start; the result is a SearchBean. */
+    public void searchByType(String type, String keyword, String start, String limit, String tag) {
+        postWhole("Search/byType", params("type", type, "keyword", keyword, "start", start, "limit", limit),
+                com.dratavik.hhmusic.bean.SearchBean.class, tag);
+    }
+
+    /** The home feed for a user ("-1" logged out); the result is a HomeBean. refreshTag names a refresh of it. */
+    public void getHomeList(String userId, String page, String tag, String refreshTag) {
+        post("Home/list", params("userId", userId, "page", page), com.dratavik.hhmusic.bean.HomeBean.class, tag);
+    }
+
     // ---- issue 8 ----
 
     /** A song by its id; the result is a SongDetailBean. */
