@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
@@ -18,29 +17,15 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Song detail, lyric detail and comment routes, from their own seed file songs.json (songs, lyrics,
- * comments and their media). Comment types: 1 song, 2 lyric, 3 work (sound diary).
+ * Song detail, lyric detail and comment routes. The songs and lyrics are those of the rank lists
+ * (lists.json and hot.json); songs.json beside this file adds their texts (each song and lyric gets
+ * a text file; one without a seeded text gets its name and author), collections and comments.
+ * Comment types: 1 song, 2 lyric, 3 work (sound diary).
  */
 final class SongRoutes {
-    private static final class Song {
-        int id;
-        String name;
+    private static final class Collection {
         int userId;
-        String cover;
-        String audio;
-        String lyric;
-        int plays;
-        String time;
-        boolean pick;
-        List<Integer> collectedBy = new ArrayList<Integer>();
-    }
-
-    private static final class Lyric {
-        int id;
-        String name;
-        int userId;
-        String file;
-        String time;
+        List<Integer> songs;
     }
 
     private static final class Comment {
@@ -58,23 +43,51 @@ final class SongRoutes {
 
     private final ApiServer server;
     private final Store store;
-    private final List<Song> songs;
-    private final List<Lyric> lyrics;
+    private final List<ListsRoutes.Song> songs;
+    private final List<ListsRoutes.Lyric> lyrics;
+    private final List<Collection> collections;
     private final List<Comment> comments;
 
     private SongRoutes(ApiServer server) {
         this.server = server;
         this.store = server.store;
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                SongRoutes.class.getResourceAsStream("songs.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        songs = ApiServer.GSON.fromJson(seed.get("songs"), new TypeToken<List<Song>>() {}.getType());
-        lyrics = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
+        JsonObject lists = read("lists.json");
+        songs = ApiServer.GSON.fromJson(lists.get("songs"), new TypeToken<List<ListsRoutes.Song>>() {}.getType());
+        songs.addAll(ApiServer.GSON.<List<ListsRoutes.Song>>fromJson(read("hot.json").get("songs"),
+                new TypeToken<List<ListsRoutes.Song>>() {}.getType()));
+        lyrics = ApiServer.GSON.fromJson(lists.get("lyrics"), new TypeToken<List<ListsRoutes.Lyric>>() {}.getType());
+        JsonObject seed = read("songs.json");
+        collections = ApiServer.GSON.fromJson(seed.get("collections"), new TypeToken<List<Collection>>() {}.getType());
         comments = ApiServer.GSON.fromJson(seed.get("comments"), new TypeToken<List<Comment>>() {}.getType());
-        List<Media.Seeded> media = ApiServer.GSON.fromJson(seed.get("files"),
-                new TypeToken<List<Media.Seeded>>() {}.getType());
-        for (Media.Seeded entry : media) {
-            store.files.put(entry.name, new Store.StoredFile(Media.contentType(entry.name), Media.generate(entry)));
+        Map<String, String> songTexts = ApiServer.GSON.fromJson(seed.get("songTexts"),
+                new TypeToken<Map<String, String>>() {}.getType());
+        Map<String, String> lyricTexts = ApiServer.GSON.fromJson(seed.get("lyricTexts"),
+                new TypeToken<Map<String, String>>() {}.getType());
+        for (ListsRoutes.Song song : songs) {
+            String text = songTexts.get(String.valueOf(song.id));
+            putText(songText(song), text != null ? text : song.name + "\n演唱：" + userName(song.userId));
         }
+        for (ListsRoutes.Lyric lyric : lyrics) {
+            String text = lyricTexts.get(String.valueOf(lyric.id));
+            putText(lyricText(lyric), text != null ? text : lyric.title + "\n作词：" + userName(lyric.userId));
+        }
+    }
+
+    private static JsonObject read(String name) {
+        return JsonParser.parseReader(new InputStreamReader(SongRoutes.class.getResourceAsStream(name),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private void putText(String name, String text) {
+        store.files.put(name, new Store.StoredFile(Media.contentType(name), text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String songText(ListsRoutes.Song song) {
+        return "songlrc" + song.id + ".txt";
+    }
+
+    private static String lyricText(ListsRoutes.Lyric lyric) {
+        return "lyric" + lyric.id + ".txt";
     }
 
     static void install(ApiServer server) {
@@ -88,20 +101,21 @@ final class SongRoutes {
     }
 
     /**
-     * songId, or the list the song page came from (fromWhere: a rank type 1 hot, 2 newest, 5
-     * teacher's pick; "myPersonnal" the works of userId; "collection" the songs userId collected) and
-     * the position in it -> data: {rel: {songid, songname, username, cover, songUrl, lrcUrl}}.
+     * songId, or the list the song page came from (fromWhere: a rank type hot, new or pick as the
+     * rank list orders it; "myPersonnal" the works of userId, newest first; "collection" the songs
+     * userId collected) and the position in it -> data: {rel: {songid, songname, username, cover,
+     * songUrl, lrcUrl}}.
      */
     private Reply songDetail(Request r) {
-        Song song = null;
+        ListsRoutes.Song song = null;
         if (!r.get("songId").isEmpty()) {
-            for (Song s : songs) {
+            for (ListsRoutes.Song s : songs) {
                 if (r.get("songId").equals(String.valueOf(s.id))) {
                     song = s;
                 }
             }
         } else {
-            List<Song> list = songList(r.get("fromWhere"), r.getInt("userId", 0));
+            List<ListsRoutes.Song> list = songList(r.get("fromWhere"), r.getInt("userId", 0));
             int position = r.getInt("position", -1);
             if (position >= 0 && position < list.size()) {
                 song = list.get(position);
@@ -115,56 +129,55 @@ final class SongRoutes {
         rel.put("songname", song.name);
         rel.put("username", userName(song.userId));
         rel.put("cover", server.fileUrl(song.cover));
-        rel.put("songUrl", server.fileUrl(song.audio));
-        rel.put("lrcUrl", server.fileUrl(song.lyric));
+        rel.put("songUrl", server.fileUrl(song.url));
+        rel.put("lrcUrl", server.fileUrl(songText(song)));
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("rel", rel);
         return Reply.ok(data);
     }
 
-    private List<Song> songList(String fromWhere, int userId) {
-        List<Song> list = new ArrayList<Song>();
-        for (Song s : songs) {
+    private List<ListsRoutes.Song> songList(String fromWhere, int userId) {
+        List<Integer> collected = new ArrayList<Integer>();
+        for (Collection c : collections) {
+            if (c.userId == userId) {
+                collected.addAll(c.songs);
+            }
+        }
+        List<ListsRoutes.Song> list = new ArrayList<ListsRoutes.Song>();
+        for (ListsRoutes.Song s : songs) {
             if ("myPersonnal".equals(fromWhere) ? s.userId == userId
-                    : "collection".equals(fromWhere) ? s.collectedBy.contains(userId)
-                    : "1".equals(fromWhere) || "2".equals(fromWhere) || ("5".equals(fromWhere) && s.pick)) {
+                    : "collection".equals(fromWhere) ? collected.contains(s.id)
+                    : "hot".equals(fromWhere) || "new".equals(fromWhere) || ("pick".equals(fromWhere) && s.pick)) {
                 list.add(s);
             }
         }
-        Collections.sort(list, "1".equals(fromWhere) || "5".equals(fromWhere)
-                ? new Comparator<Song>() {
-                    public int compare(Song a, Song b) {
-                        return b.plays - a.plays;
-                    }
-                }
-                : new Comparator<Song>() {
-                    public int compare(Song a, Song b) {
-                        return b.time.compareTo(a.time);
-                    }
-                });
+        if ("hot".equals(fromWhere) || "pick".equals(fromWhere)) {
+            list.sort(Comparator.comparingInt((ListsRoutes.Song s) -> -s.playc).thenComparingInt(s -> -s.id));
+        } else {
+            list.sort(Comparator.comparing((ListsRoutes.Song s) -> s.time).reversed().thenComparingInt(s -> -s.id));
+        }
         return list;
     }
 
     /** lyricId -> data: {hid, name, username, content (the lyric file's text), url}. */
     private Reply lyricDetail(Request r) {
-        Lyric lyric = lyric(r.get("lyricId"));
+        ListsRoutes.Lyric lyric = lyric(r.get("lyricId"));
         if (lyric == null) {
             return Reply.fail("歌词不存在");
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("hid", String.valueOf(lyric.id));
-        data.put("name", lyric.name);
+        data.put("name", lyric.title);
         data.put("username", userName(lyric.userId));
-        Store.StoredFile file = store.files.get(lyric.file);
-        data.put("content", file == null ? "" : new String(file.bytes, StandardCharsets.UTF_8));
-        data.put("url", server.fileUrl(lyric.file));
+        data.put("content", new String(store.files.get(lyricText(lyric)).bytes, StandardCharsets.UTF_8));
+        data.put("url", server.fileUrl(lyricText(lyric)));
         return Reply.ok(data);
     }
 
     /** lyricId: only its writer may delete it; its comments go with it. */
     private Reply deleteLyric(Request r) {
         Store.User user = r.user();
-        Lyric lyric = lyric(r.get("lyricId"));
+        ListsRoutes.Lyric lyric = lyric(r.get("lyricId"));
         if (lyric == null) {
             return Reply.fail("歌词不存在");
         }
@@ -260,8 +273,8 @@ final class SongRoutes {
         return Reply.ok(c.likedBy.size());
     }
 
-    private Lyric lyric(String id) {
-        for (Lyric l : lyrics) {
+    private ListsRoutes.Lyric lyric(String id) {
+        for (ListsRoutes.Lyric l : lyrics) {
             if (id.equals(String.valueOf(l.id))) {
                 return l;
             }

@@ -104,29 +104,27 @@ public class SongLyricCommentTest {
     private SongDetailActivity openSong(String songId, int position) {
         // frames (the turning disc) run only as the clock is moved on, not on every idle
         ShadowChoreographer.setPaused(true);
-        for (String name : new String[]{"song101.wav", "song102.wav", "song103.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.fileUrl(name)),
-                    new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.fileUrl("tone.wav")),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
                 service.onBind(new Intent()));
         Intent intent = new Intent(app, SongDetailActivity.class).putExtra("songId", songId);
         if (position >= 0) {
-            intent.putExtra("currentPosition", position).putExtra("maxSongCount", 3).putExtra("fromWhere", "2");
+            intent.putExtra("currentPosition", position).putExtra("maxSongCount", 22).putExtra("fromWhere", "new");
         }
         return Robolectric.buildActivity(SongDetailActivity.class, intent).setup().get();
     }
 
     @Test
     public void songPagePlaysPausesSeeksStopsAtTheEndAndStepsThroughItsList() throws Exception {
-        final SongDetailActivity a = openSong("103", 0);
+        final SongDetailActivity a = openSong("22", 0);
         waitFor(() -> a.playService != null && a.playService.isPlaying());
         // a device reports PlayService's prepare(); Robolectric drops that event as play starts at once
         MediaPlayer player = a.playService.getMediaPlayer();
         shadowOf(player).getOnPreparedListener().onPrepared(player);
         shadowOf(player).setSeekDelay(0);
-        assertEquals("小情歌", text(a.getWindow().getDecorView(), R.id.song_detail_title_tv));
+        assertEquals("归途", text(a.getWindow().getDecorView(), R.id.song_detail_title_tv));
         assertEquals(R.drawable.song_detail_pause_btn, resId(a.playButton));
         assertTrue(a.discView.getAnimation() != null);
 
@@ -157,24 +155,24 @@ public class SongLyricCommentTest {
         assertEquals(R.drawable.song_detail_play_btn, resId(a.playButton));
 
         // the lyric file was downloaded and is shown
-        waitFor(() -> a.lyricText.getText().toString().startsWith("小情歌\n唱给你听"));
+        waitFor(() -> a.lyricText.getText().toString().startsWith("归途\n路灯一盏一盏"));
 
         // header pager: the dot of the page shown is the focused one
         ((ViewPager) a.findViewById(R.id.songdetail_header_viewpager)).setCurrentItem(1);
         assertEquals(R.drawable.page_indicator_focused, resId(a.indicators[1]));
         assertEquals(R.drawable.page_indicator_unfocused, resId(a.indicators[0]));
 
-        // previous and next of the newest list (103, 102, 101); none before the first
+        // previous and next of the newest list (22, 21, ...); none before the first
         a.findViewById(R.id.song_detail_prev_tv).performClick();
         assertEquals("已经是第一首了", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.song_detail_next_tv).performClick();
-        waitFor(() -> "102".equals(a.songId) && a.playService.isPlaying());
-        assertEquals("晴天", text(a.getWindow().getDecorView(), R.id.song_detail_title_tv));
+        waitFor(() -> "21".equals(a.songId) && a.playService.isPlaying());
+        assertEquals("清晨", text(a.getWindow().getDecorView(), R.id.song_detail_title_tv));
     }
 
     @Test
     public void songCommentsLoadTenAtATimeOpenTheCommentScreenAndAReportIsSent() throws Exception {
-        final SongDetailActivity a = openSong("101", -1);
+        final SongDetailActivity a = openSong("1", -1);
         waitFor(() -> a.commentList.size() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.song_detail_next_tv).getVisibility());
         assertEquals("评论(12)", text(a.loadMoreView, R.id.song_detail_comment_count_tv));
@@ -186,7 +184,7 @@ public class SongLyricCommentTest {
         a.findViewById(R.id.song_detail_comment_tv).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("101", started.getStringExtra("id"));
+        assertEquals("1", started.getStringExtra("id"));
         assertTrue(started.getBooleanExtra("fromSongDetail", false));
 
         // the last reason cancels; another one is sent
@@ -204,18 +202,18 @@ public class SongLyricCommentTest {
 
     @Test
     public void lyricPageShowsCommentsDownloadsReportsAndDeletesMyOwnLyric() throws Exception {
-        Intent intent = new Intent(app, LyricDetailActivity.class).putExtra("lyric_id", "201")
+        Intent intent = new Intent(app, LyricDetailActivity.class).putExtra("lyric_id", "1")
                 .putExtra("isFromPersonal", "isFromPersonal");
         ActivityController<LyricDetailActivity> c = Robolectric.buildActivity(LyricDetailActivity.class, intent).setup();
         final LyricDetailActivity a = c.get();
-        waitFor(() -> text(a.commentListView, R.id.lyric_detail_name_tv).equals("远方的信"));
-        assertTrue(text(a.commentListView, R.id.lyric_detail_content_tv).startsWith("远方的信\n写满了风"));
+        waitFor(() -> text(a.commentListView, R.id.lyric_detail_name_tv).equals("等风来"));
+        assertTrue(text(a.commentListView, R.id.lyric_detail_content_tv).startsWith("等风来\n等一场不期而遇"));
         waitFor(() -> text(a.commentListView, R.id.lyric_detail_comment_count_tv).equals("评论(2)"));
 
         a.commentListView.findViewById(R.id.lyric_detail_download_tv).performClick();
         waitFor(() -> a.sizeTextView.getText().length() > 0);
-        File file = new File(AppConfig.lyricDir, "lyric_201.txt");
-        assertEquals(CacheUtils.getFormatSize(AppConfig.lyricDir, "lyric_201.txt"), a.sizeTextView.getText().toString());
+        File file = new File(AppConfig.lyricDir, "lyric_1.txt");
+        assertEquals(CacheUtils.getFormatSize(AppConfig.lyricDir, "lyric_1.txt"), a.sizeTextView.getText().toString());
         assertTrue(file.length() > 0);
         file.delete();
 
@@ -224,12 +222,12 @@ public class SongLyricCommentTest {
         waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // someone else's lyric is not deleted; the writer's is, and the caller hears it
-        login("13900000002", "hh654321");
+        login("13800000001", "hh123456");
         a.findViewById(R.id.lyric_detail_delete_tv).performClick();
         waitFor(() -> "只能删除自己的歌词".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("isDel", true));
-        login("13800000001", "hh123456");
+        login("13900000002", "hh654321");
         a.findViewById(R.id.lyric_detail_delete_tv).performClick();
         waitFor(a::isFinishing);
         assertEquals(1302, shadowOf(a).getResultCode());
@@ -238,7 +236,7 @@ public class SongLyricCommentTest {
 
     @Test
     public void commentScreenRefreshesLoadsMorePostsRepliesAndLikes() throws Exception {
-        Intent intent = new Intent(app, CommentActivity.class).putExtra("id", "101").putExtra("fromSongDetail", true);
+        Intent intent = new Intent(app, CommentActivity.class).putExtra("id", "1").putExtra("fromSongDetail", true);
         ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, intent).setup();
         final CommentActivity a = c.get();
         waitFor(() -> a.commentBean != null && a.commentBean.getData().getList().size() == 12);
