@@ -44,7 +44,7 @@ public class ShareSoundNoteActivity extends BaseActivity implements OnClickListe
 	
 	private String hid;
 	private String activeId;
-	private String diaryType;
+	String diaryType;
 	private String shareTitle;
 	private String shareBrief;
 	private String imgUrl;

@@ -44,7 +44,6 @@ import com.dratavik.hhmusic.utils.ImageLoader;
 import com.dratavik.hhmusic.utils.LyricsWriter;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
-import com.dratavik.hhmusic.data.DataManager;
 import com.dratavik.hhmusic.net.RequestManager;
 import com.dratavik.hhmusic.view.LoadingDialog;
 import com.dratavik.hhmusic.view.LoadingDialog2;
@@ -104,7 +103,6 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     ViewPager viewPager;              // 切换标题
 
     private RequestManager requestManager;    // 接口管理器
-    DataManager dataManager;          // 数据管理
     private HHApplication app;        // 应用程序
     private ArrayList pageViews;      // viewpager pageViews
     SoundDiaryViewPagerAdapter pagerAdapter;
@@ -217,13 +215,13 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         if (hasNavigationBar) {
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)
                     bottomLayout.getLayoutParams();
-            int newHeight = bottomLayout.getHeight() - getNavigationBarHeight(SoundDiary.this);
+            int newHeight = params1.height - getNavigationBarHeight(SoundDiary.this);
             params1.height = newHeight;
             bottomLayout.setLayoutParams(params1);
 
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)
                     bottomButtonLayout.getLayoutParams();
-            int newHeight2 = bottomButtonLayout.getHeight() - getNavigationBarHeight(SoundDiary.this);
+            int newHeight2 = params2.height - getNavigationBarHeight(SoundDiary.this);
             params2.height = newHeight2;
             bottomButtonLayout.setLayoutParams(params2);
         }
@@ -380,7 +378,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         nextImage.setOnClickListener(this);
         gpsImage.setOnClickListener(this);
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     @Override

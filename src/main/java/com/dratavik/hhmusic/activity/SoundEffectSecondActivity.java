@@ -105,6 +105,7 @@ public class SoundEffectSecondActivity extends BaseActivity implements OnClickLi
 		// notifyDataSetChanged.
 		adapter = new SoundEffectSecondAdapter(this, dataList, handler, refreshLayout);
 		apiClient = new RequestManager(this, this);
+		apiClient.getEffectList(categoryId, String.valueOf(offset), String.valueOf(pageSize), "initData");
 	}
 	
 	public void onDataResult(String msg, Object result) {
@@ -131,6 +132,7 @@ public class SoundEffectSecondActivity extends BaseActivity implements OnClickLi
 			}
 			refreshLayout.setRefreshing(false);
 			isFirstLoad = false;
+			bindListeners();
 		}
 	}
 	
@@ -147,8 +149,8 @@ public class SoundEffectSecondActivity extends BaseActivity implements OnClickLi
 		backImage.setOnClickListener(this);
 		enterText.setOnClickListener(this);
 		
-		// This is decided once, at bind time. If dataList and total are both still 0, no load-more
-		// listener is installed.
+		// Decided at bind time and again after each page: once every sound of the category is
+		// shown, no load-more listener is installed.
 		if(dataList.size() == total){
 			refreshLayout.setOnLoadListener(null);
 			refreshLayout.setLoading(false);

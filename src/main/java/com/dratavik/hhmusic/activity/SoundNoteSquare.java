@@ -131,9 +131,9 @@ public class SoundNoteSquare extends BaseActivity implements OnClickListener {
 			if (reponseDatas != null && reponseDatas.size() > 0) {
 				// Later pages are appended to the end of the current list.
 				squares.addAll(reponseDatas);
-				refreshLayout.setLoading(false);
 				adapter.notifyDataSetChanged();
 			}
+			refreshLayout.setLoading(false);
 		}
 	}
 

@@ -107,6 +107,7 @@ public class TimerShaftActivity extends BaseActivity implements View.OnClickList
             TimerShaftActivity activity = mActivity.get();
             if (activity != null) {
                 activity.page = 0;
+                activity.firstLoad = true;
                 activity.loadDiary();
             }
         }
@@ -344,6 +345,11 @@ public class TimerShaftActivity extends BaseActivity implements View.OnClickList
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    /** Takes the play overlay's image back to its start. */
+    private void resetView() {
+        playImgView.clearAnimation();
     }
 
     @Override

@@ -300,4 +300,89 @@ public class RequestManager {
             this.key = key;
         }
     }
+
+    // ---- issue 9 ----
+
+    /** The scene mode's template texts of an event (whole reply); tempType picks the templates' kind. */
+    public void getSoundDiaryMode(String activeId, String tempType, int offset, int count, String tag) {
+        postWhole("Diary/templates", params("activeId", activeId, "tempType", tempType, "offset", offset,
+                "count", count), com.dratavik.hhmusic.bean.SoundDiaryModeBean.class, tag);
+    }
+
+    /** Today's date, the caller's city and its weather. */
+    public void getWeatherInfo(String tag) {
+        post("Weather/info", params(), com.dratavik.hhmusic.bean.WeatherInfoBean.class, tag);
+    }
+
+    /** Posts a sound diary whose cover and audio were uploaded; the result is the posted diary. */
+    public void addDiary(String title, String coverUrl, String diaryUrl, String weather, String city, String accId,
+                         String sourceType, String activeId, String hid, String tag) {
+        post("Diary/add", params("title", title, "coverUrl", coverUrl, "diaryUrl", diaryUrl, "weather", weather,
+                "city", city, "accId", accId, "sourceType", sourceType, "activeId", activeId, "hid", hid),
+                com.dratavik.hhmusic.bean.SoundNoteShareBean.class, tag);
+    }
+
+    /** A page (from 0) of the public sound diaries. */
+    public void requestSquareList(String page, String pageSize, String tag) {
+        post("Diary/square", params("page", page, "pageSize", pageSize), com.dratavik.hhmusic.bean.SquareDataBean.class, tag);
+    }
+
+    public void requestDiaryDetail(String hid, String tag) {
+        post("Diary/detail", params("hid", hid), com.dratavik.hhmusic.bean.SquareBean.class, tag);
+    }
+
+    /** type "1" praises, "2" cancels; the result is the new count. */
+    public void requestPraise(String hid, String type, String tag) {
+        post("Diary/praise", params("hid", hid, "type", type), com.dratavik.hhmusic.bean.PraiseCountBean.class, tag);
+    }
+
+    public void reportDiary(String hid, String reason, String tag) {
+        post("Diary/report", params("hid", hid, "reason", reason), null, tag);
+    }
+
+    /** Records a share of a thing (type "Diary" ...) to a channel (WeixiSession, QQ ...). */
+    public void recordShare(String hid, String channel, String type, String tag) {
+        post("Share/record", params("hid", hid, "channel", channel, "type", type), null, tag);
+    }
+
+    /** The categories of background sounds of a kind ("diary"). */
+    public void getCategories(String kind, String tag) {
+        post("Effect/categories", params("kind", kind),
+                new TypeToken<List<com.dratavik.hhmusic.bean.SoundEffectCategoryBean>>() {}.getType(), tag);
+    }
+
+    public void getRandomEffect(String tag) {
+        post("Effect/random", params(), com.dratavik.hhmusic.bean.SoundEffectRandomBean.class, tag);
+    }
+
+    public void getEffectList(String categoryId, String offset, String pageSize, String tag) {
+        post("Effect/list", params("id", categoryId, "offset", offset, "pageSize", pageSize),
+                com.dratavik.hhmusic.bean.SoundEffectSecondBean.class, tag);
+    }
+
+    /** A page (from 0) of a user's diaries, public or not; userId "0" is the caller. */
+    public void getDiaryList(String userId, String page, String pageSize, String tag) {
+        post("Diary/mine", params("userId", userId, "page", page, "pageSize", pageSize), com.dratavik.hhmusic.bean.TimerShaftBean.class, tag);
+    }
+
+    /** Makes one of my diaries public; the reply's tag is "openDiary". */
+    public void openDiary(String diaryId) {
+        post("Diary/open", params("diaryId", diaryId), null, "openDiary");
+    }
+
+    /** Deletes one of my diaries; the reply's tag is "del". */
+    public void deleteDiary(String diaryId, String hyTypeId) {
+        post("Diary/delete", params("diaryId", diaryId, "hyTypeId", hyTypeId), null, "del");
+    }
+
+    /** One of my diaries, to read, listen to or edit. */
+    public void getDiaryInfo(String diaryId, String hyType, String tag) {
+        post("Diary/info", params("diaryId", diaryId, "hyType", hyType), com.dratavik.hhmusic.bean.TimerShaftListBean.class, tag);
+    }
+
+    /** Saves my diary's title (sound diary) or text and mood (text note). */
+    public void editDiary(String diaryId, String hyType, String title, String content, String mood, String tag) {
+        post("Diary/edit", params("diaryId", diaryId, "hyType", hyType, "title", title, "content", content,
+                "mood", mood), null, tag);
+    }
 }

@@ -1,0 +1,17 @@
+package com.dratavik.hhmusic.activity;
+
+import java.util.TimerTask;
+
+/** The sound diary's second: the handler updates the time, count-down and seek bar. */
+class TimerTaskImpl extends TimerTask {
+	private final SoundDiary activity;
+
+	TimerTaskImpl(SoundDiary activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler.sendEmptyMessage(DiaryHandler.TICK);
+	}
+}
