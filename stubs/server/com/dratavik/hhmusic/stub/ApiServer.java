@@ -54,6 +54,7 @@ public final class ApiServer {
             ApiServer server = new ApiServer();
             AccountRoutes.install(server);
             HomeRoutes.install(server);
+            DiaryRoutes.install(server);
             server.http.start();
             return server;
         } catch (IOException e) {
