@@ -26,8 +26,11 @@ public class TimerShaftAdapter extends BaseAdapter {
     }
 
     private static final int[] CLICKABLE = {R.id.timershaft_lv_item_lyric_imgview, R.id.timershaft_lv_item_lyric_rl,
-            R.id.timershaft_lv_item_menu_open_rl, R.id.timershaft_lv_item_menu_del_rl,
-            R.id.timershaft_lv_item_menu_edit_rl};
+            R.id.timershaft_lv_item_menu_open_rl, R.id.timershaft_lv_item_menu_open_iv,
+            R.id.timershaft_lv_item_menu_open_tv, R.id.timershaft_lv_item_menu_del_rl,
+            R.id.timershaft_lv_item_menu_del_iv, R.id.timershaft_lv_item_menu_del_tv,
+            R.id.timershaft_lv_item_menu_edit_rl, R.id.timershaft_lv_item_menu_edit_iv,
+            R.id.timershaft_lv_item_menu_edit_tv};
 
     private final Context context;
     private final List<TimerShaftListBean> diaries;
