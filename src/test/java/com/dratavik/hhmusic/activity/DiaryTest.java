@@ -143,8 +143,6 @@ public class DiaryTest {
         }
     }
 
-    // ---- jobs ----
-
     @Test
     public void recordsEncodesAndPlaysBack() throws Exception {
         login(1);
@@ -162,7 +160,7 @@ public class DiaryTest {
         byte[] aac = Files.readAllBytes(new File(a.doneAacPath).toPath());
         assertEquals(0xFFF, ((aac[0] & 0xFF) << 4) | ((aac[1] & 0xF0) >> 4));   // ADTS frames
 
-        a.playButton.performClick();   // pause
+        a.playButton.performClick();
         assertFalse(a.playService.isPlaying());
     }
 
@@ -188,7 +186,7 @@ public class DiaryTest {
 
         media(sounds.dataList.get(2).getUrl());
         AbsListView list = sounds.findViewById(R.id.sound_effect_second_lv);
-        list.performItemClick(null, 3, 0);   // row 2 under the header: previewed
+        list.performItemClick(null, 3, 0);   // row 2: previewed
         await(() -> sounds.mediaPlayer.isPlaying());
         click(sounds, R.id.sound_effect_second_enter_tv);
         Intent chosen = next(sounds);
@@ -206,7 +204,7 @@ public class DiaryTest {
 
         SoundEffectActivity random = start(SoundEffectActivity.class, new Intent());
         click(random, R.id.sound_effect_random_tv);
-        await(random::isFinishing);   // a sound at random goes to the diary
+        await(random::isFinishing);
         assertTrue(next(random).hasExtra("accId"));
     }
 
@@ -308,7 +306,7 @@ public class DiaryTest {
                 R.id.share_sound_note_qq_tv, R.id.share_sound_note_qqzone_tv, R.id.share_sound_note_weibo_tv}) {
             ShareSoundNoteActivity screen = start(ShareSoundNoteActivity.class, intent);
             screen.findViewById(id).performClick();
-            await(screen::isFinishing);   // done: every screen closes
+            await(screen::isFinishing);
             assertEquals("分享成功", toast());
         }
         awaitShares("101", before + 4);   // Weibo is not recorded
@@ -350,9 +348,9 @@ public class DiaryTest {
         await(() -> "清晨的公园".equals(text(d, R.id.note_square_name_tv)));
         assertEquals("1", text(d, R.id.note_square_bottom_zan_tv));   // praised by this user
         await(() -> !d.findViewById(R.id.note_square_play_iv).isEnabled());   // auto-played, bars out
-        click(d, R.id.note_square_play_iv);   // pause
+        click(d, R.id.note_square_play_iv);
         View zan = d.findViewById(R.id.note_square_bottom_zan_iv);
-        zan.performClick();   // cancel praise
+        zan.performClick();
         await(() -> "0".equals(text(d, R.id.note_square_bottom_zan_tv)));
         zan.performClick();
         await(() -> "1".equals(text(d, R.id.note_square_bottom_zan_tv)));
@@ -383,7 +381,7 @@ public class DiaryTest {
         awaitShares("201", before + 1);
 
         s = start(ShareActivity.class, in(ShareActivity.class).putExtra("hid", "5").putExtra("shareType", "AD")
-                .putExtra("title", "夏日活动").putExtra("url", "http://example.org/ad/5"));
+                .putExtra("title", "夏日活动").putExtra("url", "ad/5"));
         assertEquals("夏日活动", text(s, R.id.share_sound_note_title_tv));
         click(s, R.id.share_sound_note_qqzone_tv);
         await(s::isFinishing);
