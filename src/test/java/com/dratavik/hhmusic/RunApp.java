@@ -37,7 +37,11 @@ import java.util.List;
  */
 public class RunApp {
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Session.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,22 @@ public class RunApp {
 
         @Test
         public void run() throws Exception {
+            DeviceContacts.install();
             ApiServer server = ApiServer.start();
             System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
+            // the play service binds as on a device, and each media file plays for 3 s
+            android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+            shadowOf(application).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(application, com.dratavik.hhmusic.service.PlayService.class),
+                    Robolectric.setupService(com.dratavik.hhmusic.service.PlayService.class).onBind(null));
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
             Activity app = Robolectric.setupActivity(Activity.class);
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle(6000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+                System.out.println("> " + line);
                 String[] word = line.trim().split(" ", 3);
                 try {
                     act(word);
@@ -142,9 +155,9 @@ public class RunApp {
                         }
                     }
                 }
-            }
-            if (shown != top()) {
-                print(top());
+                if (shown != top()) {
+                    print(top());
+                }
             }
         }
 

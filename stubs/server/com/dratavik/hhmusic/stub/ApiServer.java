@@ -52,8 +52,11 @@ public final class ApiServer {
     public static ApiServer start() {
         try {
             ApiServer server = new ApiServer();
+            HotRoutes.install(server);
             AccountRoutes.install(server);
             HomeRoutes.install(server);
+            RecordRoutes.install(server);
+            ListsRoutes.install(server);
             DiaryRoutes.install(server);
             server.http.start();
             return server;
