@@ -57,6 +57,8 @@ public final class ApiServer {
             HomeRoutes.install(server);
             RecordRoutes.install(server);
             ListsRoutes.install(server);
+            SongRoutes.install(server);
+            DiaryRoutes.install(server);
             server.http.start();
             return server;
         } catch (IOException e) {
