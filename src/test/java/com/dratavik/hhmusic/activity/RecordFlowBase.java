@@ -70,7 +70,7 @@ public abstract class RecordFlowBase {
             @Override
             public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
                 java.util.Arrays.fill(buf, offset, offset + size, (short) 1000);
-                android.os.SystemClock.sleep(1 + size * 1000L / 44100);
+                java.util.concurrent.locks.LockSupport.parkNanos(1000000L + size * 22676L);
                 return size;
             }
         });
