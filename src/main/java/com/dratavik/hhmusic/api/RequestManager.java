@@ -406,4 +406,141 @@ public class RequestManager {
     public void getHomeList(String userId, String page, String tag, String refreshTag) {
         post("Home/list", params("userId", userId, "page", page), com.dratavik.hhmusic.bean.HomeBean.class, tag);
     }
+
+    // ---- issue 11 ----
+
+    /** A user's details and counts (userId "0": the logged-in user); the result is a UserDetailBean. */
+    public void requestUserDetail(String userId, String tag) {
+        postWhole("User/detail", params("userId", userId), com.dratavik.hhmusic.bean.UserDetailBean.class, tag);
+    }
+
+    /** A page of a user's fans from offset; the result is a FriendsBean. */
+    public void requestFansList(String userId, int offset, int count, String tag) {
+        postWhole("Friend/fans", params("userId", userId, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.FriendsBean.class, tag);
+    }
+
+    /** A page of the users the logged-in user follows; the result is a RelevantFriendsBean (page form). */
+    public void requestFriendList(int offset, int count, String tag) {
+        postWhole("Friend/following", params("offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.RelevantFriendsBean.class, tag);
+    }
+
+    public void fetchFriendList(int offset, int count, String tag) {
+        requestFriendList(offset, count, tag);
+    }
+
+    /** A page of the logged-in user's message threads, newest first; the result is a LeaveMsg (page form). */
+    public void requestLeaveMsgs(int offset, int count, String tag) {
+        postWhole("Msg/threads", params("offset", offset, "count", count), com.dratavik.hhmusic.bean.LeaveMsg.class, tag);
+    }
+
+    public void fetchLeaveMsgs(int offset, int count, String tag) {
+        requestLeaveMsgs(offset, count, tag);
+    }
+
+    /** The conversation with a user, newest first; a List of LeaveMsg. */
+    public void requestMessages(String userId, String tag) {
+        post("Msg/conversation", params("userId", userId),
+                new TypeToken<List<com.dratavik.hhmusic.bean.LeaveMsg>>() {}.getType(), tag);
+    }
+
+    /** Leaves a message for a user: type "2" text, "1" the address of an uploaded picture. */
+    public void sendMessage(String userId, String content, String type, String tag) {
+        post("Msg/send", params("userId", userId, "content", content, "type", type), null, tag);
+    }
+
+    /** Invites these users in the app with a message; the result is the server's message. */
+    public void sendInvitation(String inviter, List<String> userIds, String msg, String type, String tag) {
+        post("Invite/send", params("inviter", inviter, "userIds", TextUtils.join(",", userIds), "msg", msg,
+                "type", type), null, tag);
+    }
+
+    /** A page of a user's songs ("0": mine), public (open 1) or not (0); the result is a MyCenterSongBean. */
+    public void requestWorkSongs(String userId, int offset, int count, int open, String tag) {
+        postWhole("Work/songs", params("userId", userId, "offset", offset, "count", count, "open", open),
+                com.dratavik.hhmusic.bean.MyCenterSongBean.class, tag);
+    }
+
+    public void requestSongList(String userId, int offset, int count, int open, String tag) {
+        requestWorkSongs(userId, offset, count, open, tag);
+    }
+
+    /** A page of a user's lyrics ("0": mine), public (open 1) or not (0); the result is a MyCenterLyricBean. */
+    public void requestWorkLyrics(String userId, int offset, int count, int open, String tag) {
+        postWhole("Work/lyrics", params("userId", userId, "offset", offset, "count", count, "open", open),
+                com.dratavik.hhmusic.bean.MyCenterLyricBean.class, tag);
+    }
+
+    public void requestLyricList(String userId, int offset, int count, int open, String tag) {
+        requestWorkLyrics(userId, offset, count, open, tag);
+    }
+
+    /** A page of the logged-in user's lyric drafts from start; the result is a DraftsListBean. */
+    public void requestDrafts(String userId, String start, String count, String tag) {
+        postWhole("Work/drafts", params("userId", userId, "offset", start, "count", count),
+                com.dratavik.hhmusic.bean.DraftsListBean.class, tag);
+    }
+
+    public void requestDraftsList(String userId, String start, String count, String tag) {
+        requestDrafts(userId, start, count, tag);
+    }
+
+    /** A page of the songs a user collected; the result is a MyCenterSongCollectBean. */
+    public void requestSongCollects(String userId, int offset, int count, int type, String tag) {
+        postWhole("Collect/songs", params("userId", userId, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.MyCenterSongCollectBean.class, tag);
+    }
+
+    /** A page of the lyrics a user collected; the result is a MyCenterLyricCollectBean. */
+    public void requestLyricCollects(String userId, int offset, int count, int type, String tag) {
+        postWhole("Collect/lyrics", params("userId", userId, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.MyCenterLyricCollectBean.class, tag);
+    }
+
+    /** A page of the songs the logged-in user collected; the result is a WorksBean. */
+    public void fetchCollectList(int offset, int count, String tag) {
+        postWhole("Collect/songs", params("userId", "0", "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.WorksBean.class, tag);
+    }
+
+    /** Makes one of my works public: type "1" a song, "2" a lyric. */
+    public void publishWork(String type, String hid, String tag) {
+        post("Work/publish", params("type", type, "hid", hid), null, tag);
+    }
+
+    /** Deletes one of the logged-in user's songs. */
+    public void deleteSong(String songId, String tag) {
+        post("Work/deleteSong", params("songId", songId), null, tag);
+    }
+
+    /** Deletes one of the logged-in user's lyrics. */
+    public void deleteLyric(String lyricId, String tag) {
+        post("Lyric/delete", params("lyricId", lyricId), null, tag);
+    }
+
+    /** Collects a song (type "1") or takes it out of my collection ("2"). */
+    public void removeSongCollect(String songId, String type, String tag) {
+        post("Collect/song", params("songId", songId, "type", type), null, tag);
+    }
+
+    /** Collects a lyric (type "1") or takes it out of my collection ("2"). */
+    public void removeLyricCollect(String lyricId, String type, String tag) {
+        post("Collect/lyric", params("lyricId", lyricId, "type", type), null, tag);
+    }
+
+    /** A page of a user's photos from offset; the result is an AlbumListBean. */
+    public void getAlbumList(String userId, int offset, int count, String tag) {
+        postWhole("Album/list", params("userId", userId, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.AlbumListBean.class, tag);
+    }
+
+    public void requestAlbumList(String userId, int offset, int count, String tag) {
+        getAlbumList(userId, offset, count, tag);
+    }
+
+    /** Deletes one of the logged-in user's photos. */
+    public void deletePhoto(String photoId, String tag) {
+        post("Album/delete", params("photoId", photoId), null, tag);
+    }
 }

@@ -1,8 +1,12 @@
 package com.dratavik.hhmusic.bean;
 
+import java.util.List;
+
 /**
  * A user in a list of users (friends, popular singers): counts of songs, favourites and fans, and
- * whether the logged-in user follows them.
+ * whether the logged-in user follows them. The same name also stands for a page of followed users
+ * (the personal centre's lists, read from the whole reply): getData() gives its rows and total.
+ * A list item leaves data null; a page leaves the item fields empty.
  */
 public class RelevantFriendsBean {
 	int id;
@@ -12,6 +16,7 @@ public class RelevantFriendsBean {
 	String favc;
 	String fansc;
 	boolean attention;
+	DataEntity data;
 
 	public int getId() {
 		return id;
@@ -43,5 +48,30 @@ public class RelevantFriendsBean {
 
 	public void setAttention(boolean attention) {
 		this.attention = attention;
+	}
+
+	public DataEntity getData() {
+		return data;
+	}
+
+	public static class DataEntity {
+		List<ListEntity> list;
+		int total;
+
+		public List<ListEntity> getList() {
+			return list;
+		}
+
+		public int getTotal() {
+			return total;
+		}
+
+		public void setTotal(int total) {
+			this.total = total;
+		}
+
+		/** A followed user: the same row as a fan's. */
+		public static class ListEntity extends FriendsBean.DataEntity.ListEntity {
+		}
 	}
 }
