@@ -116,7 +116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		findViewById(R.id.iv_album).setOnClickListener(this);
 		findViewById(R.id.iv_carmer).setOnClickListener(this);
 		findViewById(R.id.et_content).setOnClickListener(this);
-		findViewById(R.id.listview).setOnTouchListener(new ChatListTouchListener(this));
+		findViewById(R.id.listview).setOnTouchListener(new ChatTouchListener(this));
 		inputEdit.setOnEditorActionListener(new ChatEditorActionListener(this));
 	}
 
@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					final File file = new File(path);
 					FileUploadTask task = new FileUploadTask(file, "head",
-							new ChatImageUploadListener(this));
+							new ChatSendStatusCallback(this));
 					task.start();
 				} else {
 					showToast("未获取到图片");
@@ -158,7 +158,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (path != null && CacheUtils.fileExists(path)) {
 					final File file = new File(path);
 					FileUploadTask task = new FileUploadTask(file, "head",
-							new ChatImageUploadListener(this));
+							new ChatSendStatusCallback(this));
 					task.start();
 				}
 				break;
@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			finish();
 			break;
 		case R.id.et_content:
-			handler.postDelayed(new ChatInputRunnable(this), 1000);
+			handler.postDelayed(new ChatScrollRunnable(this), 1000);
 			(findViewById(R.id.view_bottom)).setVisibility(View.GONE);
 			(findViewById(R.id.view_emojicons)).setVisibility(View.GONE);
 			(findViewById(R.id.view_selectimage)).setVisibility(View.GONE);

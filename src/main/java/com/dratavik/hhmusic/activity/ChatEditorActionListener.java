@@ -21,10 +21,10 @@ class ChatEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean flag = false;
-		// actionId 0 is IME_NULL, sent for the Enter key. Only the key-down event sends, and
-		// whitespace-only input shows a toast instead.
+		// actionId 0 is IME_NULL, sent for the Enter key (only its key-down event sends); the
+		// search key comes with no event. Whitespace-only input shows a toast instead.
 		if ((actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
-				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+				&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (activity.inputEdit.getText().toString().trim().length() == 0) {
 				activity.showToast("请输入搜索内容");
 			} else {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.adapter.PhotoGridAdapter;
+import com.dratavik.hhmusic.bean.AlbumListBean;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.utils.FileUtils;
@@ -174,7 +175,7 @@ public class FinalConfirmPhotosAcitiviy extends BaseActivity implements View.OnC
             }
         } else {
             Intent intent = new Intent(this, PhotosShowAndDelActivity.class);
-            intent.putStringArrayListExtra("photosPath", selectedPhotos);
+            intent.putExtra("photosPath", AlbumListBean.DataEntity.fromPaths(selectedPhotos));
             intent.putExtra("position", position);
             // Request code 200 is matched in onActivityResult.
             startActivityForResult(intent, 200);
@@ -199,8 +200,8 @@ public class FinalConfirmPhotosAcitiviy extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (200 == requestCode) {
-            // This expects the result intent to carry the saved list.
-            savedList = data.getExtras().getStringArrayList("FromShowAndDelSaveList");
+            // The viewer hands back the edited album.
+            savedList = ((AlbumListBean.DataEntity) data.getSerializableExtra("FromShowAndDelSaveList")).paths();
             selectedPhotos.clear();
             // The temp dir is wiped and recopied so that it matches the edited list exactly.
             if (savedList.size() > 0) {
@@ -249,7 +250,7 @@ public class FinalConfirmPhotosAcitiviy extends BaseActivity implements View.OnC
     @Override
     public void onUploadError(String msg) {
         showToast(msg);
-        dismissLoading();
+        progressDialog.dismiss();
     }
 
     @Override

@@ -114,9 +114,9 @@ public class InviteFriendsSendMsg extends BaseActivity implements
 					} else {
 						if (phoneNumberList == null) {
 
-							phoneNumberList = (phoneNumber + "，");
+							phoneNumberList = (phoneNumber + ",");
 						} else {
-							phoneNumberList = (phoneNumberList + phoneNumber + "，");
+							phoneNumberList = (phoneNumberList + phoneNumber + ",");
 
 						}
 

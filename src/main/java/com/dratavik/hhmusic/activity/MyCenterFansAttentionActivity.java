@@ -73,7 +73,7 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
 
     }
 
-    private void loadList(int pageIndex, int pageSize) {
+    void loadList(int pageIndex, int pageSize) {
         // Only the fans request is scoped by userId; the attention request sends no user id. The
         // tags must match the ones tested in onRequestSuccess.
         if (type == 1) {

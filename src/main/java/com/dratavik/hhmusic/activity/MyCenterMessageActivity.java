@@ -60,7 +60,7 @@ public class MyCenterMessageActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent(getContext(), ChatActivity.class);
         // A header view sits at position 0, so list items are read at position-1.
-        intent.putExtra("userId", messages.getData().getList().get(position-1).getUserId());
+        intent.putExtra("userid", messages.getData().getList().get(position-1).getUserId());
         intent.putExtra("hid", messages.getData().getList().get(position-1).getHid());
         intent.putExtra("title", messages.getData().getList().get(position-1).getUserName());
         startActivity(intent);

@@ -125,9 +125,14 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         if ("albumList".equals(type)) {
             AlbumListBean _albumList = (AlbumListBean) result;
 
-            // The empty state is decided from the album already held. In this branch the new
-            // result is not stored.
-            if (albumList != null && albumList.getData().getList().isEmpty()) {
+            // An empty album shows the empty image; it is kept like any other result.
+            if (_albumList.getData().getList().isEmpty()) {
+                if (albumList == null) {
+                    albumList = _albumList;
+                } else {
+                    albumList.setData(_albumList.getData());
+                }
+                refreshLayout.setRefreshing(false);
                 if (TextUtils.isEmpty(otherUserId)) {
                     emptyImage.setVisibility(View.VISIBLE);
                 } else {

@@ -112,11 +112,13 @@ public class PhotosShowAndDelActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < album.getList().size(); i++) {
             pageImage = new ImageView(this);
             // Photos from MyPhotosActivity load through ImageLoader; all others go through
-            // BitmapCache and show the default image when nothing is returned at once.
+            // BitmapCache: a cached picture at once, else the default image until it has loaded.
             if(!"MyPhotosActivity".equals(comeFrom)){
                 Bitmap bitmap = BitmapCache.getInstance().loadBitmap(album.getList().get(i).getImgUrl(), new ImageLoadCallback(this));
                 if(bitmap == null){
                     pageImage.setImageResource(R.drawable.hotrank_default);
+                }else{
+                    pageImage.setImageBitmap(bitmap);
                 }
             }else{
                 ImageLoader.getInstance(this).displayImage(pageImage, album.getList().get(i).getImgUrl());

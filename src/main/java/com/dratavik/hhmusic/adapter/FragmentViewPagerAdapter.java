@@ -1,6 +1,7 @@
 package com.dratavik.hhmusic.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -12,8 +13,9 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    protected FragmentViewPagerAdapter() {
-        super(null);
+    public FragmentViewPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
+        super(fragmentManager);
+        this.fragments = fragments;
     }
 
     /**

@@ -36,6 +36,11 @@ public class PhotoAdapter extends BaseAdapter {
 		itemActionListener = listener;
 	}
 
+	/** The album shown. */
+	public AlbumListBean.DataEntity getAlbumData() {
+		return album.getData();
+	}
+
 	List<AlbumListBean.DataEntity.ListEntity> photos() {
 		return album == null || album.getData() == null ? null : album.getData().getList();
 	}

@@ -123,6 +123,12 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 	}
 
 	@Override
+	public void onLoad() {
+		loadingMore = true;
+		loadData(offset2 + pageSize2, pageSize2);
+	}
+
+	@Override
 	public void onFinish(String action, Object obj) {
 		super.onFinish(action, obj);
 	}

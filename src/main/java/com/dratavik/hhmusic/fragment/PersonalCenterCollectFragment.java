@@ -54,6 +54,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
     @Override
     public void initData() {
         netRequest = new RequestManager(getActivity(), this);
+        adapter = new SongAdapter2(getActivity(), workList);
         loadData(offset, pageSize);
     }
 

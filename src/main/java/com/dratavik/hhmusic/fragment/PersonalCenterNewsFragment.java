@@ -83,7 +83,7 @@ public class PersonalCenterNewsFragment extends BaseFragment implements RefreshL
 			if (leaveMsg.getData().getList().size() > 0) {
 				if (leaveMsg==null) {
 
-				} else if (!msgList.contains(leaveMsg)) {
+				} else if (msgList.isEmpty()) {
 					msgList.addAll(leaveMsg.getData().getList());
 					adapter.notifyDataSetChanged();
 				}
