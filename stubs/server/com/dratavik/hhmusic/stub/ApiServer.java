@@ -56,7 +56,7 @@ public final class ApiServer {
             AccountRoutes.install(server);
             HomeRoutes.install(server);
             RecordRoutes.install(server);
-            ListsRoutes.install(server);
+            CentreRoutes.install(server, ListsRoutes.install(server));
             server.http.start();
             return server;
         } catch (IOException e) {

@@ -77,7 +77,7 @@ final class ListsRoutes {
         }
     }
 
-    static void install(ApiServer server) {
+    static ListsRoutes install(ApiServer server) {
         ListsRoutes l = new ListsRoutes(server);
         server.route("Rank/items", l::rankItems);
         server.route("Friend/list", l::friends);
@@ -85,6 +85,7 @@ final class ListsRoutes {
         server.route("Friend/followAll", l::followAll);
         server.route("Friend/follow", l::follow);
         server.route("Friend/unfollow", l::unfollow);
+        return l;
     }
 
     Set<Integer> follows(int userId) {
