@@ -1,6 +1,7 @@
 package com.dratavik.hhmusic.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,25 +9,36 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.dratavik.hhmusic.activity.InviteFriends;
+import com.dratavik.hhmusic.activity.InviteFriendsSendMsg;
 import com.dratavik.hhmusic.activity.R;
 import com.dratavik.hhmusic.bean.FriendsNoneBean;
 import com.dratavik.hhmusic.bean.LianxirenBean;
 import com.dratavik.hhmusic.utils.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * InviteFriends' two groups: group 0 the phone's contacts (name, number, photo), group 1 the
  * recommended users. Each group has one child that holds all of its rows; the rows are read when
- * the child is shown, so contacts read on the loader thread show once the group is opened.
+ * the child is shown, so contacts read on the loader thread show once the group is opened. A tap
+ * on a row ticks or unticks it; the group's "邀请" button invites the ticked ones:
+ * InviteFriendsSendMsg with their numbers ("fromPhoneNumber" 1, "phoneNumberList") or their user
+ * ids ("fromUsersID" 2, "usersID_list").
  */
 public class ContactsAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private List<LianxirenBean> contacts;
 	private List<FriendsNoneBean> recommendList;
 	private List<ContactGroup> groups = new ArrayList<ContactGroup>();
+	/** The ticked rows of each group, by position. */
+	private final Set<Integer> chosenContacts = new LinkedHashSet<Integer>();
+	private final Set<Integer> chosenUsers = new LinkedHashSet<Integer>();
 
 	public ContactsAdapter(Context context, List<LianxirenBean> contacts,
 			List<FriendsNoneBean> recommendList) {
@@ -90,7 +102,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
+	public View getChildView(final int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 		LinearLayout rows = new LinearLayout(context);
 		rows.setOrientation(LinearLayout.VERTICAL);
@@ -98,6 +110,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == 0) {
 			for (LianxirenBean contact : new ArrayList<LianxirenBean>(contacts)) {
 				View row = inflater.inflate(R.layout.invite_friends_row, rows, false);
+				tickable(row, chosenContacts, rows.getChildCount());
 				ImageView head = (ImageView) row.findViewById(R.id.invite_row_head_iv);
 				if (contact.getHeadimage() != null) {
 					head.setImageBitmap(contact.getHeadimage());
@@ -117,6 +130,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		} else if (recommendList != null) {
 			for (FriendsNoneBean user : recommendList) {
 				View row = inflater.inflate(R.layout.invite_friends_row, rows, false);
+				tickable(row, chosenUsers, rows.getChildCount());
 				ImageLoader.getInstance(context).displayHeadImage(
 						(ImageView) row.findViewById(R.id.invite_row_head_iv), user.getAvator(),
 						R.drawable.friends_head_default);
@@ -126,7 +140,56 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 				rows.addView(row);
 			}
 		}
+		if (groupPosition == 0 ? !contacts.isEmpty() : recommendList != null && !recommendList.isEmpty()) {
+			TextView invite = (TextView) inflater.inflate(R.layout.invite_friends_group, rows, false);
+			invite.setId(R.id.invite_send_tv);
+			invite.setText(R.string.issue11_invite);
+			invite.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					invite(groupPosition);
+				}
+			});
+			rows.addView(invite);
+		}
 		return rows;
+	}
+
+	private void tickable(View row, final Set<Integer> chosen, final int position) {
+		final ImageView tick = (ImageView) row.findViewById(R.id.invite_row_check_iv);
+		tick.setImageResource(chosen.contains(position) ? R.drawable.friends_none_checked : R.drawable.friends_none_unchecked);
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!chosen.remove(position)) {
+					chosen.add(position);
+				}
+				tick.setImageResource(chosen.contains(position) ? R.drawable.friends_none_checked
+						: R.drawable.friends_none_unchecked);
+			}
+		});
+	}
+
+	/** Invites the ticked contacts by SMS, or the ticked recommended users in the app. */
+	private void invite(int groupPosition) {
+		ArrayList<String> chosen = new ArrayList<String>();
+		for (int position : groupPosition == 0 ? chosenContacts : chosenUsers) {
+			chosen.add(groupPosition == 0 ? InviteFriends.normalizePhone(contacts.get(position).getPhonenumber())
+					: String.valueOf(recommendList.get(position).getId()));
+		}
+		if (chosen.isEmpty()) {
+			Toast.makeText(context, "请先选择要邀请的人", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Intent intent = new Intent(context, InviteFriendsSendMsg.class);
+		if (groupPosition == 0) {
+			intent.putExtra("fromPhoneNumber", 1);
+			intent.putStringArrayListExtra("phoneNumberList", chosen);
+		} else {
+			intent.putExtra("fromUsersID", 2);
+			intent.putStringArrayListExtra("usersID_list", chosen);
+		}
+		context.startActivity(intent);
 	}
 
 	@Override
