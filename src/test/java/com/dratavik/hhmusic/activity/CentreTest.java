@@ -1,0 +1,146 @@
+package com.dratavik.hhmusic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratavik.hhmusic.api.DataCallback;
+import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.PersonBean;
+import com.dratavik.hhmusic.stub.ApiServer;
+import com.dratavik.hhmusic.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Personal centres, fans and following, messages, chat, works, photos and invitations against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
+        login("13900000002", "hh654321");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void login(String phone, String password) throws InterruptedException {
+        new RequestManager(RuntimeEnvironment.getApplication(), new DataCallback() {
+            public void onProgress(String tag, Object data) {}
+            public void onSuccess(String tag, Object data) {
+                PrefUtils.putString("userid", "" + ((PersonBean) data).getId());
+                PrefUtils.putString("usertoken", ((PersonBean) data).getToken());
+            }
+            public void onError(String tag, Object msg) {}
+            public void onFinish(String tag, Object data) {}
+        }).login(phone, password, "login");
+        settle();
+    }
+
+    static <T extends BaseActivity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int count(View root, int listId) {
+        return ((ListView) root.findViewById(listId)).getAdapter().getCount();
+    }
+
+    static Intent click(BaseActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void myCentreShowsMyCountsPagesAndOpensMyLists() throws Exception {
+        MyPersonalCenterActivity centre = open(MyPersonalCenterActivity.class, new Intent());
+        View root = centre.getWindow().getDecorView();
+        assertEquals("歌手小李", text(root, R.id.mycenter_personal_name_tv));
+        assertEquals("4", text(root, R.id.mycenter_personal_songs_tv));
+        assertEquals("2", text(root, R.id.mycenter_personal_fans_tv));
+        assertEquals("11", text(root, R.id.mycenter_personal_following_tv));
+        assertEquals("26", text(root, R.id.mycenter_personal_photos_tv));
+        assertEquals(10, count(root, R.id.fragment_fans_list_view));
+        assertEquals(3, count(root, R.id.fragment_news_list_view));
+        assertEquals(3, count(root, R.id.fragment_works_list_view));
+        Intent fans = click(centre, R.id.mycenter_personal_fans_ll);
+        assertEquals(1, fans.getIntExtra("type", 0));
+        assertEquals("2", fans.getStringExtra("FansCount"));
+        assertEquals(3, click(centre, R.id.mycenter_personal_collects_ll).getIntExtra("type", 0));
+        assertEquals(SettingActivity.class.getName(), click(centre, R.id.mycenter_personal_setting_tv).getComponent().getClassName());
+    }
+
+    @Test
+    public void otherUsersPageFollowsMessagesAndShowsTheirLists() throws Exception {
+        final int[] refreshes = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                refreshes[0]++;
+            }
+        }, new IntentFilter(OtherMyPersonalCenterActivity.ACTION_REFRESH_RELATIONLIST));
+        OtherMyPersonalCenterActivity page = open(OtherMyPersonalCenterActivity.class,
+                new Intent().putExtra("userid", 103).putExtra("isAttention", true));
+        View root = page.getWindow().getDecorView();
+        assertEquals("陈一鸣", text(root, R.id.other_center_name_tv));
+        assertEquals("8", text(root, R.id.other_center_fans_tv));
+        assertEquals("已关注", text(root, R.id.other_center_follow_tv));
+        page.findViewById(R.id.other_center_follow_tv).performClick();
+        settle();
+        assertEquals("关注", text(root, R.id.other_center_follow_tv));
+        assertEquals("7", text(root, R.id.other_center_fans_tv));
+        assertEquals(1, refreshes[0]);
+        Intent chat = click(page, R.id.other_center_chat_tv);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("103", chat.getStringExtra("userid"));
+        assertEquals("陈一鸣", chat.getStringExtra("title"));
+        // each list is a full page over the profile, with its count in the title and a back button
+        int[][] lists = {{R.id.other_center_songs_ll, R.id.fragment_works_list_view, 3},
+                {R.id.other_center_lyrics_ll, R.id.fragment_works_list_view, 2},
+                {R.id.other_center_fans_ll, R.id.fragment_fans_list_view, 7},
+                {R.id.other_center_photos_ll, R.id.fragment_works_list_view, 6}};
+        String[] titles = {"歌曲(2)", "歌词(1)", "粉丝(7)", "相册(20)"};
+        for (int i = 0; i < lists.length; i++) {
+            page.findViewById(lists[i][0]).performClick();
+            settle();
+            View top = page.findViewById(R.id.other_center_fragment_fl);
+            assertEquals(titles[i], text(top, R.id.top_headname_tv));
+            assertEquals(lists[i][2], count(top, lists[i][1]));
+            top.findViewById(R.id.top_back_tv).performClick();
+            settle();
+            assertEquals(0, page.getSupportFragmentManager().getBackStackEntryCount());
+        }
+    }
+}
