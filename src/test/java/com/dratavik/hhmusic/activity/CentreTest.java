@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -17,8 +18,11 @@ import android.widget.TextView;
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.bean.PersonBean;
+import com.dratavik.hhmusic.fragment.MyCenterSongLryicCollectFragment;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.utils.PrefUtils;
+import com.dratavik.hhmusic.utils.RefreshUtils;
+import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +81,11 @@ public class CentreTest {
 
     static int count(View root, int listId) {
         return ((ListView) root.findViewById(listId)).getAdapter().getCount();
+    }
+
+    static Intent clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static Intent click(BaseActivity activity, int id) {
@@ -142,5 +151,55 @@ public class CentreTest {
             settle();
             assertEquals(0, page.getSupportFragmentManager().getBackStackEntryCount());
         }
+    }
+
+    private static ListView tabList(MyCenterSongLyricCollectActivity works, MyCenterSongLryicCollectFragment tab) {
+        return (ListView) tab.getView().findViewById(R.id.mycenter_viewpager_item_layout_listview);
+    }
+
+    private static void rowAction(ListView list, int row, int id) throws InterruptedException {
+        list.getAdapter().getView(row, null, list).findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void myWorksPublishDeleteUncollectAndOpen() throws Exception {
+        MyCenterSongLyricCollectActivity songs = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 1));
+        ListView open = tabList(songs, songs.openFragment);
+        assertEquals(3, open.getAdapter().getCount());
+        Intent detail = clickRow(open, 1);
+        assertEquals(SongDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("songId"));
+        songs.findViewById(R.id.mycenter_song_rg_unopen).performClick();
+        settle();
+        ListView unopen = tabList(songs, songs.unopenFragment);
+        assertEquals(3, unopen.getAdapter().getCount());
+        rowAction(unopen, 1, R.id.mycenter_work_publish_tv);
+        assertEquals(2, unopen.getAdapter().getCount());
+        rowAction(unopen, 1, R.id.mycenter_work_delete_tv);
+        assertEquals(1, unopen.getAdapter().getCount());
+        songs.findViewById(R.id.mycenter_song_rg_open).performClick();
+        RefreshUtils.startRefresh((RefreshLayout) songs.openFragment.getView().findViewById(R.id.mycenter_viewpager_item_layout_refrelayout));
+        settle();
+        assertEquals(4, open.getAdapter().getCount());
+        LocationManager location = (LocationManager) songs.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(RecordQuestionActivity.class.getName(), click(songs, R.id.mycenter_add_new_song).getComponent().getClassName());
+
+        MyCenterSongLyricCollectActivity lyrics = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 2));
+        lyrics.findViewById(R.id.mycenter_lrc_right_drafts).performClick();
+        settle();
+        ListView drafts = tabList(lyrics, lyrics.draftsFragment);
+        assertEquals(3, drafts.getAdapter().getCount());
+        assertEquals("2", clickRow(drafts, 1).getStringExtra("lrcId"));
+        assertEquals(LyricsEditActivity.class.getName(), click(lyrics, R.id.mycenter_add_new_song).getComponent().getClassName());
+
+        MyCenterSongLyricCollectActivity collects = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 3));
+        ListView collected = tabList(collects, collects.openFragment);
+        assertEquals(4, collected.getAdapter().getCount());
+        rowAction(collected, 1, R.id.mycenter_work_delete_tv);
+        RefreshUtils.startRefresh((RefreshLayout) collects.openFragment.getView().findViewById(R.id.mycenter_viewpager_item_layout_refrelayout));
+        settle();
+        assertEquals(3, collected.getAdapter().getCount());
     }
 }
