@@ -6,23 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.LeaveMsg;
 import com.dratavik.hhmusic.bean.PersonBean;
+import com.dratavik.hhmusic.emojicon.Emojicon;
 import com.dratavik.hhmusic.fragment.MyCenterSongLryicCollectFragment;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,5 +209,72 @@ public class CentreTest {
         RefreshUtils.startRefresh((RefreshLayout) collects.openFragment.getView().findViewById(R.id.mycenter_viewpager_item_layout_refrelayout));
         settle();
         assertEquals(3, collected.getAdapter().getCount());
+    }
+
+    private static void later() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        settle();
+    }
+
+    @Test
+    public void fansAndFollowingListsPageAndOpenTheUser() throws Exception {
+        MyCenterFansAttentionActivity following = open(MyCenterFansAttentionActivity.class,
+                new Intent().putExtra("type", 2).putExtra("AttentionCount", "11"));
+        View root = following.getWindow().getDecorView();
+        assertEquals("关注(11)", text(root, R.id.mycenter_fans_title_text));
+        assertEquals(11, count(root, R.id.mycenter_fans_list_view));
+        following.onLoadMore();
+        later();
+        assertEquals(12, count(root, R.id.mycenter_fans_list_view));
+        Intent user = clickRow((ListView) root.findViewById(R.id.mycenter_fans_list_view), 1);
+        assertEquals(OtherMyPersonalCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("101", user.getStringExtra("userid"));
+        assertEquals("1", user.getStringExtra("isAttention"));
+        MyCenterFansAttentionActivity fans = open(MyCenterFansAttentionActivity.class,
+                new Intent().putExtra("type", 1).putExtra("FansCount", "2"));
+        root = fans.getWindow().getDecorView();
+        assertEquals("粉丝(2)", text(root, R.id.mycenter_fans_title_text));
+        assertEquals(3, count(root, R.id.mycenter_fans_list_view));
+        assertEquals("105", clickRow((ListView) root.findViewById(R.id.mycenter_fans_list_view), 1).getStringExtra("userid"));
+    }
+
+    @Test
+    public void inboxListsThreadsAndOpensTheChat() throws Exception {
+        MyCenterMessageActivity inbox = open(MyCenterMessageActivity.class, new Intent());
+        ListView list = (ListView) inbox.findViewById(R.id.mycenter_fans_list_view);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("周末有空吗", text(list.getAdapter().getView(1, null, list), R.id.mycenter_msg_content_tv));
+        Intent chat = clickRow(list, 1);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("101", chat.getStringExtra("userid"));
+        assertEquals("林小雨", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void chatLoadsSendsTextAndPicturesAndEmoji() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userid", "101").putExtra("title", "林小雨"));
+        assertEquals(3, chat.chatAdapter.getCount());
+        assertEquals("你好，很喜欢你的《星光》", ((LeaveMsg) chat.chatAdapter.getItem(0)).getContent());
+        chat.inputEdit.setText("  ");
+        chat.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(3, chat.chatAdapter.getCount());
+        chat.inputEdit.setText("在的");
+        chat.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(4, chat.chatAdapter.getCount());
+        assertEquals("在的", ((LeaveMsg) chat.chatAdapter.getItem(3)).getContent());
+        File picture = File.createTempFile("chat", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        HHApplication.tag = picture.getPath();
+        chat.onActivityResult(1, Activity.RESULT_OK, null);
+        settle();
+        LeaveMsg sent = (LeaveMsg) chat.chatAdapter.getItem(4);
+        assertEquals("1", sent.getType());
+        assertTrue(sent.getContent().startsWith(server.baseUrl() + "files/head_"));
+        chat.findViewById(R.id.iv_emojicon).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.view_emojicons).getVisibility());
+        chat.onEmojiconClicked(Emojicon.fromCodePoint(0x1F600));
+        assertTrue(chat.inputEdit.getText().toString().contains(new String(Character.toChars(0x1F600))));
     }
 }
