@@ -56,7 +56,10 @@ public final class ApiServer {
             AccountRoutes.install(server);
             HomeRoutes.install(server);
             RecordRoutes.install(server);
-            CentreRoutes.install(server, ListsRoutes.install(server));
+            ListsRoutes lists = ListsRoutes.install(server);
+            SongRoutes.install(server);
+            DiaryRoutes.install(server);
+            CentreRoutes.install(server, lists);
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -77,6 +80,11 @@ public final class ApiServer {
     /** Registers (or replaces) the handler of a path such as "User/login". */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The handler of a path, or null; a later area's route can hand on to the one it replaces. */
+    Route route(String path) {
+        return routes.get(path);
     }
 
     /** The URL of a stored file; names that are already URLs are returned as they are. */

@@ -135,7 +135,8 @@ final class CentreRoutes {
         server.route("Work/drafts", c::drafts);
         server.route("Work/publish", c::publish);
         server.route("Work/deleteSong", r -> c.delete(r, c.songs, "songId"));
-        server.route("Lyric/delete", r -> c.delete(r, c.lyrics, "lyricId"));
+        final ApiServer.Route lyricDelete = server.route("Lyric/delete");
+        server.route("Lyric/delete", r -> c.deleteLyric(r, lyricDelete));
         server.route("Collect/songs", r -> c.collected(r, true));
         server.route("Collect/lyrics", r -> c.collected(r, false));
         server.route("Collect/song", r -> c.collect(r, true));
@@ -356,6 +357,24 @@ final class CentreRoutes {
     private Reply delete(Request r, List<Work> all, String key) {
         all.remove(own(r, all, key));
         return Reply.ok("删除成功", null);
+    }
+
+    /**
+     * lyricId -> the song pages' delete (SongRoutes) for the rank lists' lyrics; a lyric of the
+     * caller's that only the centre holds (not yet public) is deleted here.
+     */
+    private Reply deleteLyric(Request r, ApiServer.Route songPages) {
+        Reply reply = songPages == null ? null : songPages.handle(r);
+        if (reply != null && reply.code == Reply.OK) {
+            lyrics.remove(own(r, lyrics, "lyricId"));
+            return reply;
+        }
+        for (Work w : lyrics) {
+            if (r.get("lyricId").equals("" + w.id) && w.hidden && w.userId == r.user().id) {
+                return delete(r, lyrics, "lyricId");
+            }
+        }
+        return reply != null ? reply : delete(r, lyrics, "lyricId");
     }
 
     private Work own(Request r, List<Work> all, String key) {
