@@ -32,6 +32,10 @@ import java.util.zip.ZipInputStream;
  * <p>
  * An album upload (POST upload?type=album, a zip of photos) carries no account, so the next album
  * list asked for with a token takes the zips not yet taken: the caller's own uploads.
+ * <p>
+ * A user's sound diaries are the diary routes' (DiaryRoutes): asked through their own routes, a
+ * user's list (Diary/mine, for a logged-in caller) with each diary as the square shows it
+ * (Diary/detail), and praise given or taken back (Diary/praise).
  */
 final class CentreRoutes {
     static final class Work {
@@ -143,6 +147,8 @@ final class CentreRoutes {
         server.route("Collect/lyric", r -> c.collect(r, false));
         server.route("Album/list", c::album);
         server.route("Album/delete", c::deletePhoto);
+        server.route("Diary/userList", c::diaries);
+        server.route("Diary/praiseToggle", c::praiseToggle);
     }
 
     /** The user a list is about: "0" or none is the caller (who must be logged in). */
@@ -174,7 +180,8 @@ final class CentreRoutes {
                 "lrcCount", "" + worksOf(lyrics, user.id, mine).size(), "fansc", "" + lists.fans(user.id),
                 "fansCount", "" + lists.fans(user.id), "attentionCount", "" + lists.follows(user.id).size(),
                 "albumCount", "" + photosOf(user.id).size(), "msgCount", "" + (mine ? threadsOf(user.id).size() : 0),
-                "fansTip", 0, "collectCount", "" + (c.songs.size() + c.lyrics.size()), "diaryCount", "0",
+                "fansTip", 0, "collectCount", "" + (c.songs.size() + c.lyrics.size()),
+                "diaryCount", "" + (me == null ? 0 : diariesOf(r, user.id).size()),
                 "isAttention", me != null && lists.follows(me.id).contains(user.id) ? "1" : "0");
         return Reply.ok(data);
     }
@@ -491,6 +498,51 @@ final class CentreRoutes {
             }
         }
         return Reply.fail("没有这张照片");
+    }
+
+    /** Asks another area's route, with the caller's token. */
+    private Reply ask(Request r, String path, Object... params) {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("token", r.get("token"));
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            form.put((String) params[i], String.valueOf(params[i + 1]));
+        }
+        Reply reply = server.route(path).handle(new Request(server, form, new byte[0]));
+        if (reply.code != Reply.OK) {
+            throw new Request.Refused(reply.msg);
+        }
+        return reply;
+    }
+
+    /** The ids of the user's sound diaries that the caller may see, newest first. */
+    @SuppressWarnings("unchecked")
+    private List<String> diariesOf(Request r, int userId) {
+        List<String> ids = new ArrayList<String>();
+        Map<String, Object> mine = (Map<String, Object>) ask(r, "Diary/mine", "userId", userId, "page", 0,
+                "pageSize", Integer.MAX_VALUE).data;
+        for (Map<String, Object> d : (List<Map<String, Object>>) mine.get("list")) {
+            if ("audio".equals(d.get("fileType")) && Integer.valueOf(1).equals(d.get("status"))) {
+                ids.add((String) d.get("diaryId"));
+            }
+        }
+        return ids;
+    }
+
+    /** userId, offset, count -> data: the user's public sound diaries, newest first. */
+    private Reply diaries(Request r) {
+        List<String> ids = diariesOf(r, subject(r).id);
+        List<Object> rows = new ArrayList<Object>();
+        for (String hid : page(r, ids)) {
+            rows.add(ask(r, "Diary/detail", "hid", hid).data);
+        }
+        return Reply.ok(row("list", rows, "total", ids.size()));
+    }
+
+    /** hid -> the caller's praise of the diary is given, or taken back if given; data: {praiseCount}. */
+    @SuppressWarnings("unchecked")
+    private Reply praiseToggle(Request r) {
+        Map<String, Object> diary = (Map<String, Object>) ask(r, "Diary/detail", "hid", r.get("hid")).data;
+        return ask(r, "Diary/praise", "hid", r.get("hid"), "type", Integer.valueOf(1).equals(diary.get("isPraise")) ? 2 : 1);
     }
 
     private static <T> List<T> page(Request r, List<T> list) {

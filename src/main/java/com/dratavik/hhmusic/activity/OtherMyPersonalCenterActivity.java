@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.SoundDiaryBean;
 import com.dratavik.hhmusic.bean.UserDetailBean;
+import com.dratavik.hhmusic.fragment.OtherPersonCenterDiaryFragment;
 import com.dratavik.hhmusic.fragment.OtherPersonalCenterFansFragment;
 import com.dratavik.hhmusic.fragment.OtherPersonalCenterLyricFragment;
 import com.dratavik.hhmusic.fragment.OtherPersonalCenterPhotosFragment;
@@ -18,15 +20,19 @@ import com.dratavik.hhmusic.utils.ImageLoader;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Another user's personal centre (the screen the code also calls FriendsActivity). Its user comes
  * as "userid" (a String, or an int from the friends list) or, from the singer rank, as
  * "friends_item_selectID" (int); "isAttention" ("1"/"0", or a boolean) says whether I follow them
  * until the server's details arrive. The header shows the user's details and counts; follow or
  * unfollow (then the relation lists are told to refresh by a local broadcast), a message to them
- * (ChatActivity with "userid" and "title"), and their songs, lyrics, fans and photos, each a full
- * page with its own back, added over the profile once the details (whose counts the pages title
- * themselves with) have arrived.
+ * (ChatActivity with "userid" and "title"), and their songs, lyrics, fans, photos and sound
+ * diaries, each a full page with its own back, added over the profile once the details (whose
+ * counts the pages title themselves with) have arrived. The diaries are also held here, all of
+ * them in the server's order (diaryList): the diary page opens one by its index in it.
  */
 public class OtherMyPersonalCenterActivity extends BaseActivity implements View.OnClickListener {
 	/** The local broadcast after a follow or unfollow: the lists of users load again. */
@@ -34,6 +40,7 @@ public class OtherMyPersonalCenterActivity extends BaseActivity implements View.
 
 	public String userId;
 	public UserDetailBean userDetail;
+	public List<SoundDiaryBean.DataEntity.ListEntity> diaryList = new ArrayList<SoundDiaryBean.DataEntity.ListEntity>();
 	/** "1" when I follow this user. */
 	String isAttention = "0";
 	private RequestManager requester;
@@ -103,6 +110,12 @@ public class OtherMyPersonalCenterActivity extends BaseActivity implements View.
 				isAttention = user.getIsAttention();
 				showAttention();
 			}
+			if (isLoggedIn()) {
+				requester.requestSoundDiaryList(userId, 0, Integer.parseInt(user.getDiaryCount()), "diaryList");
+			}
+		} else if ("diaryList".equals(tag)) {
+			diaryList.clear();
+			diaryList.addAll(((SoundDiaryBean) data).getData().getList());
 		} else if ("requestAttentionUser".equals(tag) || "requestCancleAttentionUser".equals(tag)) {
 			isAttention = "requestAttentionUser".equals(tag) ? "1" : "0";
 			showAttention();
@@ -155,6 +168,9 @@ public class OtherMyPersonalCenterActivity extends BaseActivity implements View.
 				break;
 			case R.id.other_center_photos_ll:
 				showPage(new OtherPersonalCenterPhotosFragment());
+				break;
+			case R.id.other_center_diaries_ll:
+				showPage(new OtherPersonCenterDiaryFragment());
 				break;
 			default:
 				break;

@@ -690,4 +690,15 @@ public class RequestManager {
     public void deletePhoto(String photoId, String tag) {
         post("Album/delete", params("photoId", photoId), null, tag);
     }
+
+    /** A page of a user's public sound diaries from offset (I must be logged in); the result is a SoundDiaryBean. */
+    public void requestSoundDiaryList(String userId, int offset, int count, String tag) {
+        postWhole("Diary/userList", params("userId", userId, "offset", offset, "count", count),
+                com.dratavik.hhmusic.bean.SoundDiaryBean.class, tag);
+    }
+
+    /** Praises a diary, or takes my praise back; the result is a SoundDiaryPraiseBean. */
+    public void requestSoundDiaryPraise(String hid, int position, String tag) {
+        post("Diary/praiseToggle", params("hid", hid), com.dratavik.hhmusic.bean.SoundDiaryPraiseBean.class, tag);
+    }
 }
