@@ -159,6 +159,22 @@ public class CentreTest {
             settle();
             assertEquals(0, page.getSupportFragmentManager().getBackStackEntryCount());
         }
+        // sound diaries: a full page too; praise, and a diary opens its details
+        page = open(OtherMyPersonalCenterActivity.class, new Intent().putExtra("userid", "1"));
+        assertEquals("2", text(page.getWindow().getDecorView(), R.id.other_center_diaries_tv));
+        page.findViewById(R.id.other_center_diaries_ll).performClick();
+        settle();
+        ListView diaries = (ListView) page.findViewById(R.id.fragment_diary_list_view);
+        assertEquals("日记(2)", text(page.findViewById(R.id.other_center_fragment_fl), R.id.top_headname_tv));
+        assertEquals(3, diaries.getAdapter().getCount());
+        View row = diaries.getAdapter().getView(1, null, diaries);
+        row.findViewById(R.id.other_diary_praise_tv).performClick();
+        settle();
+        assertEquals("已赞 1", text(diaries.getAdapter().getView(1, null, diaries), R.id.other_diary_praise_tv));
+        row.findViewById(R.id.other_diary_cover_iv).performClick();
+        Intent note = shadowOf(page).getNextStartedActivity();
+        assertEquals(SoundNoteDetails.class.getName(), note.getComponent().getClassName());
+        assertEquals("104", note.getStringExtra("hid"));
     }
 
     private static ListView tabList(MyCenterSongLyricCollectActivity works, MyCenterSongLryicCollectFragment tab) {
