@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratavik.hhmusic.DeviceContacts;
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.bean.LeaveMsg;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Personal centres, fans and following, messages, chat, works, photos and invitations against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -292,5 +295,35 @@ public class CentreTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_emojicons).getVisibility());
         chat.onEmojiconClicked(Emojicon.fromCodePoint(0x1F600));
         assertTrue(chat.inputEdit.getText().toString().contains(new String(Character.toChars(0x1F600))));
+    }
+
+    @Test
+    public void inviteContactsBySmsAndUsersInTheApp() throws Exception {
+        DeviceContacts.install();
+        InviteFriends invite = open(InviteFriends.class, new Intent());
+        LinearLayout contacts = (LinearLayout) invite.friendsAdapter.getChildView(0, 0, true, null, invite.expandableListView);
+        contacts.getChildAt(contacts.getChildCount() - 1).performClick();
+        assertEquals("请先选择要邀请的人", ShadowToast.getTextOfLatestToast());
+        contacts.getChildAt(0).performClick();
+        contacts.getChildAt(contacts.getChildCount() - 1).performClick();
+        Intent sms = shadowOf(invite).getNextStartedActivity();
+        assertEquals(1, sms.getIntExtra("fromPhoneNumber", 0));
+        InviteFriendsSendMsg send = open(InviteFriendsSendMsg.class, sms);
+        send.findViewById(R.id.invite_friends_sendmsg_send).performClick();
+        Intent app = shadowOf(send).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, app.getAction());
+        assertEquals("smsto:13800138000", app.getDataString());
+        assertTrue(app.getStringExtra("sms_body").contains("哼哼音乐"));
+
+        LinearLayout users = (LinearLayout) invite.friendsAdapter.getChildView(1, 0, true, null, invite.expandableListView);
+        users.getChildAt(0).performClick();
+        users.getChildAt(users.getChildCount() - 1).performClick();
+        Intent inApp = shadowOf(invite).getNextStartedActivity();
+        assertEquals(2, inApp.getIntExtra("fromUsersID", 0));
+        send = open(InviteFriendsSendMsg.class, inApp);
+        ((TextView) send.findViewById(R.id.invite_friends_sendmsg_et)).setText("来一起唱歌吧");
+        send.findViewById(R.id.invite_friends_sendmsg_send).performClick();
+        settle();
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
     }
 }
