@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +30,7 @@ import android.widget.TextView;
 import com.dratavik.hhmusic.DeviceContacts;
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.AlbumListBean;
 import com.dratavik.hhmusic.bean.LeaveMsg;
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.emojicon.Emojicon;
@@ -33,6 +43,9 @@ import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Personal centres, fans and following, messages, chat, works, photos and invitations against the server stand-in. */
@@ -325,5 +340,88 @@ public class CentreTest {
         send.findViewById(R.id.invite_friends_sendmsg_send).performClick();
         settle();
         assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's pictures as MediaStore gives them (paths and types) to the album picker. */
+    public static class DevicePictures extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<String>();
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : PATHS) {
+                cursor.addRow(new Object[] {path, "image/png"});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static String picture(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        return path;
+    }
+
+    @Test
+    public void photosPageViewDeleteAndUploadFromCameraOrPhoneAlbum() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyPhotosActivity photos = open(MyPhotosActivity.class, new Intent());
+        ListView list = (ListView) photos.findViewById(R.id.myphoto_list_view);
+        assertEquals(9, list.getAdapter().getCount());
+        photos.onLoad();
+        later();
+        assertEquals(10, list.getAdapter().getCount());
+        ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+        Intent viewer = shadowOf(photos).getNextStartedActivityForResult().intent;
+        PhotosShowAndDelActivity show = open(PhotosShowAndDelActivity.class, viewer);
+        assertEquals("2/26", text(show.getWindow().getDecorView(), R.id.photos_show_nums_tv));
+        show.findViewById(R.id.photos_show_del_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photos_dialog_del_tv).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        show.findViewById(R.id.photos_show_back_iv).performClick();
+        AlbumListBean.DataEntity edited = (AlbumListBean.DataEntity) shadowOf(show).getResultIntent()
+                .getSerializableExtra("FromShowAndDelSaveList");
+        assertEquals("25", edited.getTotal());
+
+        // camera, crop, confirm, upload as a zip: the album's newest photo
+        photos.findViewById(R.id.myphoto_upload_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_camera_rl).performClick();
+        Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(HHApplication.tag);
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
+        picture(HHApplication.tag);
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        FinalConfirmPhotosAcitiviy confirm = open(FinalConfirmPhotosAcitiviy.class, shadowOf(photos).getNextStartedActivity());
+        assertEquals(2, ((GridView) confirm.findViewById(R.id.final_confirm_photoShow_gv)).getAdapter().getCount());
+        confirm.findViewById(R.id.final_confirm_upload_rl).performClick();
+        settle();
+        assertEquals(MyPhotosActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        photos = open(MyPhotosActivity.class, new Intent());
+        list = (ListView) photos.findViewById(R.id.myphoto_list_view);
+        photos.onItemAction(null, 0, 0, "photo");
+        AlbumListBean.DataEntity album = (AlbumListBean.DataEntity) shadowOf(photos).getNextStartedActivityForResult()
+                .intent.getSerializableExtra("photosPath");
+        assertEquals("26", album.getTotal());
+        assertTrue(album.getList().get(0).getImgUrl().contains("albumphoto_"));
+
+        // the phone's album: tick two, done, they are the ones to confirm
+        DevicePictures.PATHS.add(picture(RuntimeEnvironment.getApplication().getCacheDir() + "/dcim/a.png"));
+        DevicePictures.PATHS.add(picture(RuntimeEnvironment.getApplication().getCacheDir() + "/dcim/b.png"));
+        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        PhoneAlbumActivity album2 = open(PhoneAlbumActivity.class, new Intent());
+        GridView grid = (GridView) album2.findViewById(R.id.phone_album_photoShow_gv);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        album2.findViewById(R.id.phone_album_choose_tv).performClick();
+        assertEquals(Arrays.asList(DevicePictures.PATHS.get(1), DevicePictures.PATHS.get(0)),
+                shadowOf(album2).getNextStartedActivity().getStringArrayListExtra("final_list"));
     }
 }
