@@ -17,7 +17,7 @@ import java.util.Map;
  * newest), lyrics at random; for the newer record screen a mood song (accompaniment and lyrics), a
  * song by accompaniment and lyric, an accompaniment at random or by id, lyrics by id or at random;
  * the pickers' category tree and lyric list, a category's accompaniments (or lyrics) paged, the
- * lyric list, a user's lyrics and collected lyrics; and publishing a work. Seeded from
+ * lyric list; and publishing a work. Lyrics by id are also those of the lists and personal pages. Seeded from
  * record.json beside this file; each accompaniment's tone WAV and each lyric's text file and
  * picture are made at startup and served under files/.
  */
@@ -36,6 +36,8 @@ final class RecordRoutes {
         int id;
         String name;
         String text;
+        /** The title of the other lists' lyrics. */
+        String title;
         int userId;
         String author = "";
         String fontSize = "16";
@@ -43,15 +45,12 @@ final class RecordRoutes {
         String color = "#888888";
     }
 
-    private static final class Collect {
-        int userId;
-        int lrcId;
-    }
 
     private final ApiServer server;
     private final List<Acc> accompaniments;
     private final List<Lyric> lyrics;
-    private final List<Collect> collects;
+    /** The lyrics of the lists and the personal pages (lists.json, centre.json; texts in songs.json). */
+    private final List<Lyric> otherLyrics;
     private final JsonElement accTypes;
     /** Published works, each the form it was sent with and the publisher's id. */
     private final List<Map<String, String>> works = new ArrayList<Map<String, String>>();
@@ -62,7 +61,15 @@ final class RecordRoutes {
                 RecordRoutes.class.getResourceAsStream("record.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         accompaniments = ApiServer.GSON.fromJson(seed.get("accompaniments"), new TypeToken<List<Acc>>() {}.getType());
         lyrics = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
-        collects = ApiServer.GSON.fromJson(seed.get("lrcCollects"), new TypeToken<List<Collect>>() {}.getType());
+        otherLyrics = ApiServer.GSON.fromJson(read("lists.json").get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
+        otherLyrics.addAll(ApiServer.GSON.<List<Lyric>>fromJson(read("centre.json").get("lyrics"),
+                new TypeToken<List<Lyric>>() {}.getType()));
+        Map<String, String> texts = ApiServer.GSON.fromJson(read("songs.json").get("lyricTexts"),
+                new TypeToken<Map<String, String>>() {}.getType());
+        for (Lyric lyric : otherLyrics) {
+            lyric.name = lyric.title;
+            lyric.text = texts.get(String.valueOf(lyric.id));
+        }
         accTypes = seed.get("accTypes");
         for (Acc acc : accompaniments) {
             server.store.files.put(file(acc), new Store.StoredFile("audio/wav", Media.wav(acc.hz, acc.ms)));
@@ -88,8 +95,6 @@ final class RecordRoutes {
         server.route("Record/allByType", r::allByType);
         server.route("Record/accList", r::accList);
         server.route("Record/lrcList", r::lrcList);
-        server.route("Record/myLrc", r::myLrc);
-        server.route("Record/myLrcCollect", r::myLrcCollect);
         server.route("Record/uploadWork", r::uploadWork);
     }
 
@@ -210,29 +215,6 @@ final class RecordRoutes {
         return Reply.ok(page(all, r.getInt("offset", 0), r.getInt("size", 20)));
     }
 
-    /** userId, page, size -> data: {total, list: [{id, name, url}]}: the lyrics the user wrote. */
-    private Reply myLrc(Request r) {
-        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-        for (Lyric lyric : lyrics) {
-            if (String.valueOf(lyric.userId).equals(r.get("userId"))) {
-                all.add(item(lyric.id, lyric.name, file(lyric)));
-            }
-        }
-        return Reply.ok(userPage(all, r));
-    }
-
-    /** userId, page, size -> data: {total, list: [{id, name, url}]}: the lyrics the user collected. */
-    private Reply myLrcCollect(Request r) {
-        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-        for (Collect collect : collects) {
-            Lyric lyric = lyric(String.valueOf(collect.lrcId));
-            if (String.valueOf(collect.userId).equals(r.get("userId")) && lyric != null) {
-                all.add(item(lyric.id, lyric.name, file(lyric)));
-            }
-        }
-        return Reply.ok(userPage(all, r));
-    }
-
     /**
      * The logged-in user publishes a work: workName, singer, summary and the uploaded audioUrl are
      * needed; pcode, author, compose, lrcId, accId and coverUrl are kept as sent. -> msg.
@@ -251,14 +233,6 @@ final class RecordRoutes {
             works.add(work);
         }
         return Reply.ok("发布成功", null);
-    }
-
-    private Map<String, Object> userPage(List<Map<String, Object>> all, Request r) {
-        int size = r.getInt("size", 20);
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("total", all.size());
-        data.put("list", page(all, r.getInt("page", 0) * size, size));
-        return data;
     }
 
     private static <T> List<T> page(List<T> all, int offset, int size) {
@@ -302,13 +276,26 @@ final class RecordRoutes {
         return null;
     }
 
+    /** The lyrics id: the recording's own, else those of the lists and personal pages. */
     private Lyric lyric(String id) {
-        for (Lyric lyric : lyrics) {
-            if (String.valueOf(lyric.id).equals(id)) {
-                return lyric;
+        for (List<Lyric> library : java.util.Arrays.asList(lyrics, otherLyrics)) {
+            for (Lyric lyric : library) {
+                if (String.valueOf(lyric.id).equals(id)) {
+                    Store.User writer = server.store.user(lyric.userId);
+                    if (library == otherLyrics && writer != null) {
+                        lyric.author = writer.username;
+                        lyric.text = lyric.text != null ? lyric.text : lyric.title + "\n作词：" + writer.username;
+                    }
+                    return lyric;
+                }
             }
         }
         return null;
+    }
+
+    private static JsonObject read(String name) {
+        return JsonParser.parseReader(new InputStreamReader(RecordRoutes.class.getResourceAsStream(name),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private Map<String, Object> item(Acc acc) {

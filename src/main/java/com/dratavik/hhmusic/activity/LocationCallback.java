@@ -2,17 +2,26 @@ package com.dratavik.hhmusic.activity;
 
 import com.dratavik.hhmusic.utils.location.LocationHelper;
 
-/** Once the location service is on, the square's "sing" tab opens the recording's first step. */
+/**
+ * Once the location service is on, the recording's first step opens: from the square's "sing" tab
+ * (which then shows its tabs as before), or from "+" on my songs.
+ */
 class LocationCallback implements LocationHelper.OnOpenLocationServiceListener {
-	private final SoundNoteSquare activity;
+	private final BaseActivity activity;
 
 	LocationCallback(SoundNoteSquare activity) {
+		this.activity = activity;
+	}
+
+	LocationCallback(MyCenterSongLyricCollectActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void locationOpened() {
 		activity.openActivity(RecordQuestionActivity.class);
-		activity.resetFriendsTab();
+		if (activity instanceof SoundNoteSquare) {
+			((SoundNoteSquare) activity).resetFriendsTab();
+		}
 	}
 }

@@ -15,31 +15,34 @@ import java.util.List;
 
 /**
  * The picker's second level: the rows of a category's accompaniments (type 1), of the user's
- * lyrics (type 2) or of the lyrics the user collected (type 3), each row an item with id, name
- * and url. setChoose marks the chosen row.
+ * lyrics (type 2) or of the lyrics the user collected (type 3). Every row's item is an
+ * AccompanimentThree (a lyric row: its id and title). setChoose marks the chosen row.
  */
 public class AccompanimentListAdapter extends BaseAdapter {
 
 	private final Context context;
-	private final List<? extends AccompanimentThree> list;
+	private final List<AccompanimentThree> accompaniments;
+	private final List<MyCenterLyricBean.DataEntity.ListEntity> lyrics;
 	private final int type;
 	private int chosen = -1;
 
 	public AccompanimentListAdapter(Context context, List<AccompanimentThree> list) {
-		this(context, list, 1);
+		this(context, list, null, 1);
 	}
 
 	public AccompanimentListAdapter(Context context, MyCenterLyricBean lyrics) {
-		this(context, lyrics.getData().getList(), 2);
+		this(context, null, lyrics.getData().getList(), 2);
 	}
 
 	public AccompanimentListAdapter(Context context, MyCenterLyricCollectBean lyrics) {
-		this(context, lyrics.getData().getList(), 3);
+		this(context, null, lyrics.getData().getList(), 3);
 	}
 
-	private AccompanimentListAdapter(Context context, List<? extends AccompanimentThree> list, int type) {
+	private AccompanimentListAdapter(Context context, List<AccompanimentThree> accompaniments,
+			List<MyCenterLyricBean.DataEntity.ListEntity> lyrics, int type) {
 		this.context = context;
-		this.list = list;
+		this.accompaniments = accompaniments;
+		this.lyrics = lyrics;
 		this.type = type;
 	}
 
@@ -54,12 +57,17 @@ public class AccompanimentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		List<?> list = type == 1 ? accompaniments : lyrics;
 		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		if (type == 1) {
+			return accompaniments.get(position);
+		}
+		MyCenterLyricBean.DataEntity.ListEntity lyric = lyrics.get(position);
+		return new AccompanimentThree(lyric.getHid(), lyric.getTitle());
 	}
 
 	@Override
@@ -72,7 +80,8 @@ public class AccompanimentListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_accompaniment, null);
 		}
-		((TextView) convertView.findViewById(R.id.accompaniment_item_name_tv)).setText(list.get(position).getName());
+		((TextView) convertView.findViewById(R.id.accompaniment_item_name_tv))
+				.setText(((AccompanimentThree) getItem(position)).getName());
 		convertView.findViewById(R.id.accompaniment_item_check_tv)
 				.setVisibility(position == chosen ? View.VISIBLE : View.INVISIBLE);
 		convertView.setActivated(position == chosen);

@@ -2,7 +2,7 @@ package com.dratavik.hhmusic.bean;
 
 import java.util.List;
 
-/** A page of a user's lyrics, the whole reply: data holds the total and the rows. */
+/** A page of lyrics (a user's, or collected ones): title, author, views, date, public or not. */
 public class MyCenterLyricBean {
 	DataEntity data;
 
@@ -11,8 +11,12 @@ public class MyCenterLyricBean {
 	}
 
 	public static class DataEntity {
-		int total;
 		List<ListEntity> list;
+		int total;
+
+		public List<ListEntity> getList() {
+			return list;
+		}
 
 		public int getTotal() {
 			return total;
@@ -22,12 +26,38 @@ public class MyCenterLyricBean {
 			this.total = total;
 		}
 
-		public List<ListEntity> getList() {
-			return list;
-		}
+		public static class ListEntity {
+			String hid;
+			String title;
+			String username;
+			String viewc;
+			String time;
+			/** 1 public, 0 not public. */
+			int open;
 
-		/** One lyric: id, name and the address of its text, as a picker row. */
-		public static class ListEntity extends AccompanimentThree {
+			public String getHid() {
+				return hid;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+
+			public String getUsername() {
+				return username;
+			}
+
+			public String getViewc() {
+				return viewc;
+			}
+
+			public String getTime() {
+				return time;
+			}
+
+			public int getOpen() {
+				return open;
+			}
 		}
 	}
 }

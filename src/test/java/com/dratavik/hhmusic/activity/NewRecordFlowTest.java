@@ -95,17 +95,18 @@ public class NewRecordFlowTest extends RecordFlowBase {
         assertTrue(await(() -> text(info.lrcText).startsWith("折一只纸飞机")));
         info.useText.performClick();
         assertEquals("4", hh.pendingSong);
-        assertEquals("2", next(info, TestRecordActivity.class).getStringExtra("lrcId"));
+        assertEquals("102", next(info, TestRecordActivity.class).getStringExtra("lrcId"));
 
         // my lyrics, once logged in
         login();
         lrcList.getAdapter().getView(3, null, lrcList).findViewById(R.id.choose_lrc_footer_my_lyric).performClick();
         Intent mine = next(lrcs, NewOptionalMusicThreeLevelActivity.class);
         NewOptionalMusicThreeLevelActivity my = open(NewOptionalMusicThreeLevelActivity.class, mine);
-        assertTrue(await(() -> my.adapter != null && my.adapter.getCount() == 1));
+        assertTrue(await(() -> my.adapter != null && my.adapter.getCount() == 4));
         pick(my, R.id.choose_acc_second_lv, 1);
         click(my, R.id.choose_acc_second_use_tv);
-        assertEquals("1", next(my, TestRecordActivity.class).getStringExtra("lrcId"));
+        TestRecordActivity mySong = open(TestRecordActivity.class, next(my, TestRecordActivity.class));
+        assertTrue(await(() -> text(mySong.lrcTitleText).equals(my.getSelectedItem().getName())));
 
         // the older picker: a category's list with preview and "use"
         ChooseAccompanySecondLevelActivity second = open(ChooseAccompanySecondLevelActivity.class,

@@ -147,7 +147,7 @@ public abstract class RecordFlowBase {
                 PrefUtils.putString("userid", "" + ((PersonBean) data).getId());
                 PrefUtils.putString("usertoken", ((PersonBean) data).getToken());
             }
-        }).login("13800000001", "hh123456", "login");
+        }).login("13900000002", "hh654321", "login");
         settle();
     }
 }

@@ -121,7 +121,7 @@ public class RecordingFlowTest extends RecordFlowBase {
         Files.write(new File(AppConfig.RECORD_DIR + "done.aac").toPath(), pcm(100, (short) 7));
         RecordActivity record = open(RecordActivity.class, null);
         RecordDoneActivity done = open(RecordDoneActivity.class, new Intent(app, RecordDoneActivity.class)
-                .putExtra("pcode", "1").putExtra("author", "哼哼小王").putExtra("compose", "哼哼音乐")
+                .putExtra("pcode", "1").putExtra("author", "小李").putExtra("compose", "哼哼音乐")
                 .putExtra("lrcid", "1").putExtra("accid", "1"));
         assertTrue(done.player.isPlaying());
         click(done, R.id.aps_done_btn);
@@ -142,7 +142,7 @@ public class RecordingFlowTest extends RecordFlowBase {
         done.introInput.setText("第一首歌");
         click(done, R.id.aps_done_btn);
         Intent last = next(done, LastPageActivity.class);
-        assertEquals("作词：哼哼小王   作曲：哼哼音乐", last.getStringExtra("ciqu"));
+        assertEquals("作词：小李   作曲：哼哼音乐", last.getStringExtra("ciqu"));
 
         LastPageActivity page = open(LastPageActivity.class, last);
         assertEquals("您的原创大碟《晴天》正式发行!", text(page.showView));
