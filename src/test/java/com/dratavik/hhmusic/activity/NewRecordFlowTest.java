@@ -86,8 +86,7 @@ public class NewRecordFlowTest extends RecordFlowBase {
 
         // the lyric icon: the lyric picker, a lyric's page, sing it
         click(rec, R.id.record_lyric_choose_iv);
-        Intent lrcPicker = next(rec, OptionalAccAllActivity.class);
-        OptionalAccAllActivity lrcs = open(OptionalAccAllActivity.class, lrcPicker);
+        OptionalAccAllActivity lrcs = open(OptionalAccAllActivity.class, next(rec, OptionalAccAllActivity.class));
         assertTrue(await(() -> lrcs.lrcList != null && lrcs.lrcList.size() == 3));
         ListView lrcList = (ListView) lrcs.findViewById(R.id.choose_lrc_lv);
         lrcList.performItemClick(null, 1, 1);
@@ -100,8 +99,8 @@ public class NewRecordFlowTest extends RecordFlowBase {
         // my lyrics, once logged in
         login();
         lrcList.getAdapter().getView(3, null, lrcList).findViewById(R.id.choose_lrc_footer_my_lyric).performClick();
-        Intent mine = next(lrcs, NewOptionalMusicThreeLevelActivity.class);
-        NewOptionalMusicThreeLevelActivity my = open(NewOptionalMusicThreeLevelActivity.class, mine);
+        NewOptionalMusicThreeLevelActivity my = open(NewOptionalMusicThreeLevelActivity.class,
+                next(lrcs, NewOptionalMusicThreeLevelActivity.class));
         assertTrue(await(() -> my.adapter != null && my.adapter.getCount() == 4));
         pick(my, R.id.choose_acc_second_lv, 1);
         click(my, R.id.choose_acc_second_use_tv);

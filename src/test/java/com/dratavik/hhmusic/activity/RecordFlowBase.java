@@ -58,7 +58,6 @@ public abstract class RecordFlowBase {
         ShadowMediaCodec.CodecConfig same = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, same);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, same);
-        // either screen's file name, 0.1 s
         byte[] acc = pcm(4410 * 2, (short) 2000);
         for (int id = 1; id <= 5; id++) {
             for (String name : new String[]{id + ".mp3", id + "mp3"}) {
