@@ -332,7 +332,10 @@ public class RequestManager {
                 com.dratavik.hhmusic.bean.SearchBean.class, tag);
     }
 
-    /** The home feed for a user ("-1" logged out); the result is a HomeBean. refreshTag names a refresh of it. */
+    /**
+     * The home feed for a user ("-1" logged out), page from 1; the result is a HomeBean, reported
+     * under tag (refreshTag is the caller's name for a refresh of the feed).
+     */
     public void getHomeList(String userId, String page, String tag, String refreshTag) {
         post("Home/list", params("userId", userId, "page", page), com.dratavik.hhmusic.bean.HomeBean.class, tag);
     }
