@@ -58,6 +58,7 @@ public final class ApiServer {
             RecordRoutes.install(server);
             ListsRoutes.install(server);
             SongRoutes.install(server);
+            LyricRoutes.install(server);
             server.http.start();
             return server;
         } catch (IOException e) {

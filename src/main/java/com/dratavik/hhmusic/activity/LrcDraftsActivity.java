@@ -59,7 +59,7 @@ public class LrcDraftsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void requestDrafts(int start, int pageSize) {
+	void requestDrafts(int start, int pageSize) {
 		//请求草稿列表
 		requester.requestDraftsList(PrefUtils.getString("userid", "0"), start+"", pageSize+"", "draftsList");
 	}
@@ -138,6 +138,7 @@ public class LrcDraftsActivity extends BaseActivity implements View.OnClickListe
 			delAllLayout.setVisibility(View.GONE);
 			deleteEnabled = true;
 			adapter.setSwipeEnabled(true);
+			setItemClickEnabled(true);
 		}
 	}
 	@Override

@@ -84,6 +84,8 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
         // "lyriclist" replaces the list, while "lyriclist1" appends a further page.
         if ("lyriclist".equals(type)) {
             lyrics = (List<LyricsSeconde>) result;
+            // a refresh shows its list in a new adapter (the old one holds the old list)
+            lyricAdapter = null;
             refreshAdapter();
         }
         if ("lyriclist1".equals(type)) {
@@ -100,8 +102,8 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
     }
 
     private void refreshAdapter() {
-        // The adapter is created once, with the list current at that moment. Later calls only
-        // notify it.
+        // An adapter is made when there is none (at first and after a refresh), with the list current
+        // at that moment. Later pages only notify it.
         if (lyricAdapter == null) {
             lyricAdapter = new LyricAdapter2(this, lyrics);
             lyricListView.setAdapter(lyricAdapter);

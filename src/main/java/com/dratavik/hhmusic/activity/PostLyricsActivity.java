@@ -114,7 +114,7 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
     /**
      * Clears and rebuilds all tag views. The add button always ends up last.
      */
-    private void refreshTags(final ArrayList<String> list) {
+    void refreshTags(final ArrayList<String> list) {
         tagContainer.removeAllViews();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -135,11 +135,7 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
         textView.setBackgroundResource(R.drawable.post_lyrics_add_view);
         textView.setOnClickListener(new AddTagListener(this, list));
         tagContainer.addView(textView);
-        // The counter is written only for a non-empty list, so when the list becomes empty the old
-        // text stays.
-        if (list.size() > 0) {
-            tagCountText.setText("(" + String.valueOf(list.size()) + "/5)");
-        }
+        tagCountText.setText("(" + String.valueOf(list.size()) + "/5)");
     }
 
     /**

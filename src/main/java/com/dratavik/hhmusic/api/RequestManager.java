@@ -473,4 +473,49 @@ public class RequestManager {
     public void report(String content, String contact, String tag) {
         sendFeedback(content, contact, tag);
     }
+
+    // ---- issue 12 ----
+
+    /**
+     * Publishes lyrics whose text file was uploaded to url: lrcId "0" for new lyrics, tags joined by
+     * "，", openFlag "1" public; the result is an LrcEditBean with the lyrics' id.
+     */
+    public void addLyrics(String lrcId, String name, String url, String tags, String openFlag, String accId,
+                          String tag) {
+        post("Lyric/add", params("lrcId", lrcId, "name", name, "url", url, "tags", tags, "openFlag", openFlag,
+                "accId", accId), com.dratavik.hhmusic.bean.LrcEditBean.class, tag);
+    }
+
+    /** Saves a lyric draft (draftId "" for a new one); the result is the server's message. */
+    public void saveLrcDraft(String draftId, String name, String content, String accId, String tags, String tag) {
+        post("Lyric/saveDraft", params("draftId", draftId, "name", name, "content", content, "accId", accId,
+                "tags", tags), null, tag);
+    }
+
+    /** Deletes the drafts whose ids are given, joined by ","; the result is the server's message. */
+    public void deleteDrafts(String hids, String tag) {
+        post("Lyric/deleteDrafts", params("hids", hids), null, tag);
+    }
+
+    public void deleteLrcDraft(String draftId, String tag) {
+        deleteDrafts(draftId, tag);
+    }
+
+    /** A page of the user's drafts, newest first, from start; the result is a DraftsListBean. */
+    public void requestDraftsList(String userId, String start, String pageSize, String tag) {
+        postWhole("Lyric/drafts", params("userId", userId, "start", start, "pageSize", pageSize),
+                com.dratavik.hhmusic.bean.DraftsListBean.class, tag);
+    }
+
+    /** One of the user's drafts, with its text; the result is a DraftsListBean.DataEntity.ListEntity. */
+    public void getLrcDraft(String hid, String tag) {
+        post("Lyric/draft", params("hid", hid), com.dratavik.hhmusic.bean.DraftsListBean.DataEntity.ListEntity.class,
+                tag);
+    }
+
+    /** A page of a lyric category's lyrics from offset; the result is a List of LyricsSeconde. */
+    public void getLyricList(String code, int offset, int count, String tag) {
+        post("Lyric/category", params("code", code, "offset", offset, "count", count),
+                new TypeToken<List<com.dratavik.hhmusic.bean.LyricsSeconde>>() {}.getType(), tag);
+    }
 }
