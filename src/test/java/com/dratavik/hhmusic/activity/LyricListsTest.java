@@ -1,0 +1,220 @@
+package com.dratavik.hhmusic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratavik.hhmusic.api.DataCallback;
+import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.DraftsListBean;
+import com.dratavik.hhmusic.bean.PersonBean;
+import com.dratavik.hhmusic.listview.PullRefreshAndLoadMoreListView;
+import com.dratavik.hhmusic.stub.ApiServer;
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Writing lyrics: the drafts list, a lyric category's list, local uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricListsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
+        AppConfig.isFromDraft = false;
+        AppConfig.isFromLyricsEdit = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Object call(Consumer<RequestManager> c) throws InterruptedException {
+        Object[] heard = new Object[2];
+        c.accept(new RequestManager(RuntimeEnvironment.getApplication(), new DataCallback() {
+            public void onProgress(String t, Object d) {}
+            public void onSuccess(String t, Object d) { heard[0] = d; }
+            public void onError(String t, Object m) { heard[0] = m; }
+            public void onFinish(String t, Object d) { heard[1] = t; }
+        }));
+        await(() -> heard[1] != null);
+        return heard[0];
+    }
+
+    private static void login() throws InterruptedException {
+        PersonBean me = (PersonBean) call(r -> r.login("13800000001", "hh123456", "login"));
+        PrefUtils.putString("userid", "1");
+        PrefUtils.putString("usertoken", me.getToken());
+    }
+
+    private static DraftsListBean drafts() throws InterruptedException {
+        return (DraftsListBean) call(r -> r.requestDraftsList("1", "0", "100", "d"));
+    }
+
+    private String served(String name) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "files/" + name).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void swipe(View row, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void draftsListLoadsMoreSwipeDeletesMultiDeletesAndOpensADraft() throws Exception {
+        login();
+        LrcDraftsActivity list = Robolectric.setupActivity(LrcDraftsActivity.class);
+        assertTrue(await(() -> list.adapter != null && list.adapter.getCount() == 20));
+        assertEquals(View.VISIBLE, list.editView.getVisibility());
+        list.finishLoadMore();
+        assertTrue(await(() -> list.adapter.getCount() == 23));
+
+        // swipe the first row to the left: its delete button deletes that draft
+        ListView lv = list.findViewById(R.id.drafts_item_layout_listview);
+        idle();
+        View row = lv.getChildAt(1);
+        swipe(row, 300, 100);
+        idle();
+        View delete = lv.getChildAt(1).findViewById(R.id.drafts_item_del_tv);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(await(() -> list.adapter.getCount() == 22));
+        assertEquals("草稿22", ((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getName());
+
+        // edit mode: tick two drafts, delete both
+        list.editView.performClick();
+        assertEquals("取消编辑", list.editView.getText().toString());
+        assertEquals(View.VISIBLE, list.delAllLayout.getVisibility());
+        list.findViewById(R.id.drafts_del_all_tv).performClick();
+        assertEquals("请至少选择一个", ShadowToast.getTextOfLatestToast());
+        idle();
+        lv.getChildAt(1).findViewById(R.id.drafts_item_cb).performClick();
+        lv.getChildAt(2).findViewById(R.id.drafts_item_cb).performClick();
+        list.findViewById(R.id.drafts_del_all_tv).performClick();
+        assertTrue(await(() -> list.adapter.getCount() == 20));
+        assertEquals("编辑", list.editView.getText().toString());
+        assertEquals("20", drafts().getData().getTotal());
+
+        // a tap opens the draft in the editor
+        idle();
+        swipe(lv.getChildAt(1), 100, 100);
+        Intent open = next(list);
+        assertEquals(LyricsEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getHid(), open.getStringExtra("lrcId"));
+        assertTrue(AppConfig.isFromDraft);
+    }
+
+    @Test
+    public void categoryListPagesAndRefreshes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOptionalLyricSecondLevelActivity.class)
+                .putExtra("code", "1").putExtra("title", "情歌");
+        NewOptionalLyricSecondLevelActivity a = Robolectric.buildActivity(NewOptionalLyricSecondLevelActivity.class, intent)
+                .setup().get();
+        PullRefreshAndLoadMoreListView lv = a.lyricListView;
+        assertEquals("情歌", ((TextView) a.findViewById(R.id.optional_lyric_template_title_tv)).getText());
+        assertTrue(await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12));
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        lv.onScroll(lv, 0, 12, 12);
+        assertTrue(await(() -> lv.getAdapter().getCount() == 14));
+        assertEquals("星空下", ((com.dratavik.hhmusic.bean.LyricsSeconde) lv.getItemAtPosition(12)).getName());
+
+        // pulled down at the top: the first page again, shown
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+        assertTrue(await(() -> lv.getAdapter().getCount() == 12));
+    }
+
+    /** The device's media store, with one music file. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"我的歌", path});
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void myUploadListsMusicFilesAndUploadsTheOneTapped() throws Exception {
+        File song = new File(AppConfig.tempDir, "mine.mp3");
+        Files.write(song.toPath(), "MP3DATA".getBytes("UTF-8"));
+        Media.path = song.getPath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MyUpLoad up = Robolectric.setupActivity(MyUpLoad.class);
+        ListView lv = up.findViewById(R.id.my_upload_lv);
+        idle();
+        assertEquals("我的歌", ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_name)).getText());
+        assertEquals(song.getPath(), ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_url)).getText());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertTrue(await(() -> {
+            try {
+                return "MP3DATA".equals(served("songs_1.mp3"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}
