@@ -37,7 +37,7 @@ final class LyricRoutes {
     private static final class Draft {
         int id;
         int userId;
-        String name = "";
+        String title = "";
         String content = "";
         String accId = "";
         String tags = "";
@@ -133,7 +133,7 @@ final class LyricRoutes {
             draft.userId = user.id;
             drafts.add(draft);
         }
-        draft.name = r.get("name");
+        draft.title = r.get("name");
         draft.content = r.get("content");
         draft.accId = r.get("accId");
         draft.tags = r.get("tags");
@@ -152,7 +152,7 @@ final class LyricRoutes {
         return drafts.size() < before ? Reply.ok("删除成功", null) : Reply.fail("草稿不存在");
     }
 
-    /** start, pageSize -> {code, msg, data: {total, list: [draft]}}: the user's drafts, newest first. */
+    /** start, pageSize -> {code, msg, data: {total, list: [{hid, title, content, accId, tags, time}]}}, newest first. */
     private Reply drafts(Request r) {
         Store.User user = r.user();
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
@@ -186,7 +186,7 @@ final class LyricRoutes {
     private static Map<String, Object> item(Draft draft) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("hid", String.valueOf(draft.id));
-        item.put("name", draft.name);
+        item.put("title", draft.title);
         item.put("content", draft.content);
         item.put("accId", draft.accId);
         item.put("tags", draft.tags);

@@ -105,7 +105,7 @@ public class DraftsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ListEntity draft = drafts.getData().getList().get(position);
-		holder.name.setText(draft.getName());
+		holder.name.setText(draft.getTitle());
 		holder.time.setText(draft.getTime());
 		holder.check.setVisibility(checkMode && draft.isCheckedShow() ? View.VISIBLE : View.GONE);
 		holder.check.setChecked(draft.isChecked());

@@ -2,7 +2,7 @@ package com.dratavik.hhmusic.bean;
 
 import java.util.List;
 
-/** A page of the user's lyric drafts: the whole reply, whose data holds the total (a String) and the list. */
+/** A page of the logged-in user's lyric drafts; the total is a String. */
 public class DraftsListBean {
 	DataEntity data;
 
@@ -11,8 +11,12 @@ public class DraftsListBean {
 	}
 
 	public static class DataEntity {
-		String total;
 		List<ListEntity> list;
+		String total;
+
+		public List<ListEntity> getList() {
+			return list;
+		}
 
 		public String getTotal() {
 			return total;
@@ -22,18 +26,17 @@ public class DraftsListBean {
 			this.total = total;
 		}
 
-		public List<ListEntity> getList() {
-			return list;
-		}
-
-		/** A draft: its name, text, accompaniment and tags ("a，b"); the two flags are the list's edit mode. */
+		/**
+		 * A draft: its title, text, accompaniment and tags ("a，b"); the drafts screen's edit mode
+		 * shows a tick box on each (checkedShow, isChecked).
+		 */
 		public static class ListEntity {
 			String hid;
-			String name;
+			String title;
+			String time;
 			String content;
 			String accId;
 			String tags;
-			String time;
 			boolean checkedShow;
 			boolean isChecked;
 
@@ -41,8 +44,12 @@ public class DraftsListBean {
 				return hid;
 			}
 
-			public String getName() {
-				return name;
+			public String getTitle() {
+				return title;
+			}
+
+			public String getTime() {
+				return time;
 			}
 
 			public String getContent() {
@@ -55,10 +62,6 @@ public class DraftsListBean {
 
 			public String getTags() {
 				return tags;
-			}
-
-			public String getTime() {
-				return time;
 			}
 
 			public boolean isCheckedShow() {

@@ -133,7 +133,7 @@ public class LyricListsTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertTrue(await(() -> list.adapter.getCount() == 22));
-        assertEquals("草稿22", ((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getName());
+        assertEquals("草稿22", ((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getTitle());
 
         // edit mode: tick two drafts, delete both
         list.editView.performClick();
