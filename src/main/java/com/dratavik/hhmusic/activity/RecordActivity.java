@@ -101,8 +101,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Handler created with the activity, so it runs on the main thread. Worker threads post here
 	 * (1001 accompaniment downloaded, 1002 conversion failed, 1003 lyrics file ready, 1004 ask
-	 * save or re-record, 1005 mix or conversion finished) so views are only touched on the main
-	 * thread.
+	 * save or re-record, 1005 mix or conversion finished: publish the take) so views are only
+	 * touched on the main thread.
 	 */
 	Handler handler5 = new Handler() {
 
@@ -187,6 +187,14 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			case 1005:
 				// 合成或转码完成
 				loadingDialog3.dismiss();
+				// the saved take goes on to publishing
+				Intent publish = new Intent(RecordActivity.this, RecordDoneActivity.class);
+				publish.putExtra("pcode", "");
+				publish.putExtra("author", "");
+				publish.putExtra("compose", "哼哼音乐");
+				publish.putExtra("lrcid", currentLyrics == null ? "" : currentLyrics.getId());
+				publish.putExtra("accid", currentAccompaniment == null ? "" : currentAccompaniment.getId());
+				startActivity(publish);
 				break;
 			}
 		}
@@ -196,10 +204,11 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	AccompanimentThree currentAccompaniment;
 
 	/**
-	 * Registered in onResume and unregistered in onDestroy. It keeps headsetPlugged current after
-	 * the one-time check in initViews.
+	 * Registered on the first onResume and unregistered in onDestroy. It keeps headsetPlugged
+	 * current after the one-time check in initViews.
 	 */
 	private void registerHeadsetReceiver() {
+		if (headsetReceiver != null) return;
 		headsetReceiver = new RecordActivity$HeadsetPlugReceiver(RecordActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -315,6 +324,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			final String fileName) {
 		if (fileName.endsWith("mp3")) {
 			progressDialog = new WaitDialog(this, R.style.MyDialog);
+			progressDialog.show();
 		}
 		workerThread = new Thread(new Runnable() {
 			@Override
@@ -511,6 +521,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			playService = ((PlayService.PlayBinder) service).getService();
+			// an accompaniment chosen before the service was bound is loaded now
+			if (accPath != null) prepareAccompaniment();
 		}
 
 		@Override
@@ -643,14 +655,21 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Loading runs off the main thread. This is reached after a fresh download (1001) or a cache
-	 * hit.
+	 * Loading runs off the main thread. This is reached after a fresh download (1001), a cache
+	 * hit, or the binding of the service when one of those came first. The accompaniment is also
+	 * decoded to accWavPath, which the headset mix and the console read.
 	 */
 	public void prepareAccompaniment() {
+		if (playService == null) return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				playService.load(accPath);
+				try {
+					AACHelper.decodeToWav(accPath, accWavPath);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 	}
@@ -768,10 +787,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
-			data.getStringExtra("path");
-		} else if (resultCode == 2000) {
-			data.getStringExtra("path");
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
+			// the console's accompaniment at the new speed is played and mixed from now on
+			String path = data.getStringExtra("path");
+			if (CacheUtils.fileExists(path)) accPath = accWavPath = path;
+		} else if (requestCode == 2000 && resultCode == RESULT_OK) {
+			doneAacPath = data.getStringExtra("path");
 		} else if (resultCode == 3000) {
 			LyricsSeconde lyrics = (LyricsSeconde) data
 					.getSerializableExtra("lrc");

@@ -1,0 +1,154 @@
+package com.dratavik.hhmusic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.dratavik.hhmusic.utils.AppConfig;
+import com.dratavik.hhmusic.utils.Pcm2Wave;
+import com.dratavik.hhmusic.utils.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Mood question, free choice, the first record screen, console, publishing, last page. */
+public class RecordingFlowTest extends RecordFlowBase {
+
+    @Test
+    public void moodQuestionAndFreeChoiceOpenTheRecordScreenAfterTheTeachingOverlay() throws Exception {
+        RecordQuestionActivity question = open(RecordQuestionActivity.class, null);
+        click(question, R.id.question_indifferent_ib);
+        next(question, OptionalMusicActivity.class);
+
+        OptionalMusicActivity free = open(OptionalMusicActivity.class, null);
+        free.accListView.performItemClick(null, 1, 1);
+        free.lrcListView.performItemClick(null, 2, 2);
+        click(free, R.id.optional_music_ok_tv);
+        assertEquals("3", hh.pendingSong);
+        Intent record = next(free, RecordActivity.class);
+
+        // the first run shows the teaching overlay; closing it takes up the choice
+        PrefUtils.putBoolean("isShowTeach", true);
+        RecordActivity screen = open(RecordActivity.class, record);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_teach_ok).performClick();
+        assertTrue(await(() -> text(screen.lyricsText).startsWith("月亮挂在天边")));
+        assertEquals("阳光散步", text(screen.songNameText));
+        assertEquals("", hh.pendingSong);
+    }
+
+    @Test
+    public void oldRecordScreenPreviewsRecordsSavesAndPublishes() throws Exception {
+        hh.pendingSong = "1";
+        RecordActivity record = open(RecordActivity.class, null);
+        assertTrue(await(() -> record.accPath != null && new File(record.accWavPath).length() > 44));
+        assertEquals(2000, sampleAt(record.accWavPath, 10));
+        click(record, R.id.play_acc_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:01", text(record.playTimeText));
+
+        click(record, R.id.record_prepare_ib);
+        Thread.sleep(300);
+        click(record, R.id.record_prepare_ib);
+        assertEquals(1000, sampleAt(record.tempWav1Path, 10));
+        // no headset: the microphone's take alone is saved, then published
+        click(record, R.id.record_prepare_ib);
+        Intent publish = next(record, RecordDoneActivity.class);
+        assertEquals(record.currentAccompaniment.getId(), publish.getStringExtra("accid"));
+        byte[] aac = Files.readAllBytes(new File(record.doneAacPath).toPath());
+        assertEquals((byte) 0xFF, aac[0]);
+        assertEquals(1000, ByteBuffer.wrap(aac, 7, 2).order(ByteOrder.LITTLE_ENDIAN).getShort());
+    }
+
+    @Test
+    public void consoleChangesTheSpeedOrTheVolumesAndTheRecordScreenTakesTheNewFile() throws Exception {
+        hh.pendingSong = "2";
+        RecordActivity record = open(RecordActivity.class, null);
+        assertTrue(await(() -> new File(record.accWavPath).length() > 44));
+        click(record, R.id.record_tone_tv);
+        Intent type1 = shadowOf(record).getNextStartedActivity();
+
+        // the middle of the speed bar plays the accompaniment as it is
+        SoundConsoleActivity console = open(SoundConsoleActivity.class, type1);
+        click(console, R.id.console_play_tv);
+        assertEquals(console.acc001Path, console.accPathAfter);
+        click(console, R.id.console_play_tv);
+        console.speedSeekBar.setProgress(80);
+        click(console, R.id.console_play_tv);
+        assertTrue(await(() -> console.accPathAfter.endsWith("accPathAfter.wav") && !console.loadingDialog5.isShowing()));
+        assertEquals(Pcm2Wave.info(console.acc001Path).length / 2, Pcm2Wave.info(console.accPathAfter).length, 8);
+        click(console, R.id.console_done_tv);
+        shadowOf(record).receiveResult(type1, shadowOf(console).getResultCode(), shadowOf(console).getResultIntent());
+        assertEquals(console.accPathAfter, record.accPath);
+        assertEquals(console.accPathAfter, record.accWavPath);
+
+        // after a take: accompaniment twice as loud, voice at 1%
+        click(record, R.id.record_prepare_ib);
+        Thread.sleep(200);
+        click(record, R.id.record_prepare_ib);
+        click(record, R.id.record_tone_tv);
+        Intent type2 = shadowOf(record).getNextStartedActivity();
+        PrefUtils.putBoolean("headsetPlug", true);
+        SoundConsoleActivity work = open(SoundConsoleActivity.class, type2);
+        work.accSeekBar.setProgress(80);
+        work.voiceSeekBar.setProgress(10);
+        click(work, R.id.console_play_tv);
+        assertTrue(await(() -> new File(work.doneAacPath).length() > 0 && !work.loadingDialog5.isShowing()));
+        assertEquals(2000 * 2 + 10, sampleAt(work.donePath, 0));
+        click(work, R.id.console_done_tv);
+        assertEquals(work.doneAacPath, shadowOf(work).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void publishingUploadsCoverAndTakeThenTheLastPageClosesTheFlow() throws Exception {
+        login();
+        Files.write(new File(AppConfig.RECORD_DIR + "done.aac").toPath(), pcm(100, (short) 7));
+        RecordActivity record = open(RecordActivity.class, null);
+        RecordDoneActivity done = open(RecordDoneActivity.class, new Intent(app, RecordDoneActivity.class)
+                .putExtra("pcode", "1").putExtra("author", "小李").putExtra("compose", "哼哼音乐")
+                .putExtra("lrcid", "1").putExtra("accid", "1"));
+        assertTrue(done.player.isPlaying());
+        click(done, R.id.aps_done_btn);
+        assertEquals("请输入演唱歌手名字", ShadowToast.getTextOfLatestToast());
+
+        // a cover from the camera
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(done, R.id.aps_camera_btn);
+        Intent camera = shadowOf(done).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(await(() -> done.coverUrl.contains("/files/cover_")));
+
+        done.singerInput.setText("小王");
+        done.workNameInput.setText("晴天");
+        done.introInput.setText("第一首歌");
+        click(done, R.id.aps_done_btn);
+        Intent last = next(done, LastPageActivity.class);
+        assertEquals("作词：小李   作曲：哼哼音乐", last.getStringExtra("ciqu"));
+
+        LastPageActivity page = open(LastPageActivity.class, last);
+        assertEquals("您的原创大碟《晴天》正式发行!", text(page.showView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, page.showView.getVisibility());
+        click(page, R.id.a_last_page_home_btn);
+        assertTrue(page.isFinishing() && done.isFinishing() && record.isFinishing());
+    }
+}
