@@ -59,7 +59,8 @@ public final class ApiServer {
             ListsRoutes lists = ListsRoutes.install(server);
             SongRoutes.install(server);
             DiaryRoutes.install(server);
-            CentreRoutes.install(server, lists);
+            CentreRoutes centre = CentreRoutes.install(server, lists);
+            LyricRoutes.install(server, centre);
             server.http.start();
             return server;
         } catch (IOException e) {

@@ -50,11 +50,15 @@ final class CentreRoutes {
         boolean hidden;
     }
 
-    private static final class Draft {
+    /** A lyric draft; LyricRoutes saves, reads and deletes them (its text, accompaniment and tags). */
+    static final class Draft {
         int id;
         int userId;
         String title;
         String time;
+        String content = "";
+        String accId = "";
+        String tags = "";
     }
 
     private static final class Collection {
@@ -88,8 +92,8 @@ final class CentreRoutes {
     private final Store store;
     private final ListsRoutes lists;
     private final List<Work> songs;
-    private final List<Work> lyrics;
-    private final List<Draft> drafts;
+    final List<Work> lyrics;
+    final List<Draft> drafts;
     private final List<Collection> collections;
     private final List<Photo> photos = new ArrayList<Photo>();
     private final List<Message> messages;
@@ -125,7 +129,7 @@ final class CentreRoutes {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    static void install(ApiServer server, ListsRoutes lists) {
+    static CentreRoutes install(ApiServer server, ListsRoutes lists) {
         CentreRoutes c = new CentreRoutes(server, lists);
         server.route("User/detail", c::detail);
         server.route("Friend/fans", c::fans);
@@ -149,6 +153,7 @@ final class CentreRoutes {
         server.route("Album/delete", c::deletePhoto);
         server.route("Diary/userList", c::diaries);
         server.route("Diary/praiseToggle", c::praiseToggle);
+        return c;
     }
 
     /** The user a list is about: "0" or none is the caller (who must be logged in). */

@@ -26,11 +26,17 @@ public class DraftsListBean {
 			this.total = total;
 		}
 
-		/** A draft; the drafts screen's edit mode shows a tick box on each (checkedShow, isChecked). */
+		/**
+		 * A draft: its title, text, accompaniment and tags ("a，b"); the drafts screen's edit mode
+		 * shows a tick box on each (checkedShow, isChecked).
+		 */
 		public static class ListEntity {
 			String hid;
 			String title;
 			String time;
+			String content;
+			String accId;
+			String tags;
 			boolean checkedShow;
 			boolean isChecked;
 
@@ -44,6 +50,18 @@ public class DraftsListBean {
 
 			public String getTime() {
 				return time;
+			}
+
+			public String getContent() {
+				return content;
+			}
+
+			public String getAccId() {
+				return accId;
+			}
+
+			public String getTags() {
+				return tags;
 			}
 
 			public boolean isCheckedShow() {
