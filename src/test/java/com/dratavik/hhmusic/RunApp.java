@@ -51,16 +51,9 @@ public class RunApp {
 
         @Test
         public void run() throws Exception {
-            DeviceContacts.install();
+            Device.install();
             ApiServer server = ApiServer.start();
             System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
-            // the play service binds as on a device, and each media file plays for 3 s
-            android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-            shadowOf(application).setComponentNameAndServiceForBindService(
-                    new android.content.ComponentName(application, com.dratavik.hhmusic.service.PlayService.class),
-                    Robolectric.setupService(com.dratavik.hhmusic.service.PlayService.class).onBind(null));
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
             Activity app = Robolectric.setupActivity(Activity.class);
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle(6000);

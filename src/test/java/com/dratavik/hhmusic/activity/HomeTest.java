@@ -207,7 +207,8 @@ public class HomeTest {
 
         shadowOf(asked.getPackageManager()).getInternalMutablePackageInfo(asked.getPackageName()).versionCode = 0;
         Activity old = Robolectric.setupActivity(MoreCheckUpdateActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.update_later_btn) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("以后再说", ((TextView) dialog.findViewById(R.id.update_later_btn)).getText());
         dialog.findViewById(R.id.update_now_btn).performClick();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dratavik.hhmusic.Device;
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.service.PlayService;
@@ -51,42 +52,13 @@ public abstract class RecordFlowBase {
         hh = (HHApplication) app;
         server = ApiServer.start();
         System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
-        PlayService service = Robolectric.setupService(PlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-                service.onBind(new Intent()));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaCodec.CodecConfig same = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, same);
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, same);
-        byte[] acc = pcm(4410 * 2, (short) 2000);
-        for (int id = 1; id <= 5; id++) {
-            for (String name : new String[]{id + ".mp3", id + "mp3"}) {
-                ShadowMediaExtractor.addTrack(DataSource.toDataSource(AppConfig.accDir + name),
-                        MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2), acc);
-            }
-        }
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
-                java.util.Arrays.fill(buf, offset, offset + size, (short) 1000);
-                java.util.concurrent.locks.LockSupport.parkNanos(1000000L + size * 22676L);
-                return size;
-            }
-        });
+        Device.install();
         PrefUtils.putBoolean("isShowTeach", false);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    byte[] pcm(int samples, short value) {
-        ByteBuffer b = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        while (b.hasRemaining()) {
-            b.putShort(value);
-        }
-        return b.array();
     }
 
     boolean await(BooleanSupplier done) throws InterruptedException {

@@ -118,7 +118,7 @@ public class RecordingFlowTest extends RecordFlowBase {
     @Test
     public void publishingUploadsCoverAndTakeThenTheLastPageClosesTheFlow() throws Exception {
         login();
-        Files.write(new File(AppConfig.RECORD_DIR + "done.aac").toPath(), pcm(100, (short) 7));
+        Files.write(new File(AppConfig.RECORD_DIR + "done.aac").toPath(), com.dratavik.hhmusic.Device.pcm(100, (short) 7));
         RecordActivity record = open(RecordActivity.class, null);
         RecordDoneActivity done = open(RecordDoneActivity.class, new Intent(app, RecordDoneActivity.class)
                 .putExtra("pcode", "1").putExtra("author", "小李").putExtra("compose", "哼哼音乐")
