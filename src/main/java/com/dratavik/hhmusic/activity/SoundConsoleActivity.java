@@ -93,11 +93,11 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         consoleGridView = (GridView) findViewById(R.id.console_gridview);
         playTextView = (TextView) findViewById(R.id.console_play_tv);
         playTextView.setOnClickListener(this);
-        accSeekBar = (VerticalSeekBar) findViewById(R.id.console_acc_sb);
-        voiceSeekBar = (VerticalSeekBar) findViewById(R.id.console_voice_sb);
-        toneSeekBar = (VerticalSeekBar) findViewById(R.id.console_tone_sb);
-        speedSeekBar = (VerticalSeekBar) findViewById(R.id.console_speed_sb);
-        seekBar = (SeekBar) findViewById(R.id.console_seekbar);
+        accSeekBar = (VerticalSeekBar) findViewById(android.R.attr.theme);
+        voiceSeekBar = (VerticalSeekBar) findViewById(android.R.attr.label);
+        toneSeekBar = (VerticalSeekBar) findViewById(android.R.attr.icon);
+        speedSeekBar = (VerticalSeekBar) findViewById(android.R.attr.name);
+        seekBar = (SeekBar) findViewById(android.R.attr.manageSpaceActivity);
         timeTextView = (TextView) findViewById(R.id.console_bottom_time_tv);
         initConsoles();
 
