@@ -169,6 +169,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
             // Runs for every "acclist" result, so the refresh and load-more indicators end even
             // when a page brings nothing.
             refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             firstLoad = false;
         }
     }

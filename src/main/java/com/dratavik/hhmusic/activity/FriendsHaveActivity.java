@@ -371,6 +371,7 @@ public class FriendsHaveActivity extends BaseActivity implements
 		// Reloads the first page; the refresh indicator is closed at once, not when the data
 		// arrives.
 		dataLoader.loadFriends(0, 10, "friendsList");
+		offset = 10;
 		refreshView.onHeaderRefreshComplete();
 	}
 

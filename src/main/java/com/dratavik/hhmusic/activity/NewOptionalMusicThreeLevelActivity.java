@@ -102,6 +102,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
 
     final void resetPage() {
         pageIndex = 0;
+        firstPage = true;
         loadData();
     }
 
@@ -163,6 +164,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
             }
 
             refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             firstPage = false;
 
             // Load-more stays enabled only while fewer rows are held than the server total. For

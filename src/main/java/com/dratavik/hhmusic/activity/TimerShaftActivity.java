@@ -160,6 +160,7 @@ public class TimerShaftActivity extends BaseActivity implements View.OnClickList
                 adapter.notifyDataSetChanged();
             }
             refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             firstLoad = false;
             if (diaryList.size() <= 0) {
                 showToast("您还没有写过日记\n赶快去创作一篇吧！");

@@ -185,15 +185,15 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 					songData.getData().getList().remove(selectedIndex);
 				}
 				needsReload = true;
-				// Requests items from index 0 with limit equal to the current offset.
-				loadData(0, offset);
+				// Requests again every row loaded so far: offset is the last page's start.
+				loadData(0, offset + pageSize);
 				showToast("公开发布成功");
 			} else if (listType == 2) {
 				if (selectedIndex >= 0 && selectedIndex < lyricData.getData().getList().size()) {
 					lyricAdapter.removeItem(selectedIndex);
 					lyricData.getData().getList().remove(selectedIndex);
 				}
-				loadData(0, offset);
+				loadData(0, offset + pageSize);
 				showToast("公开发布成功");
 			}
 		} else if ("requestDeleteSong".equals(code) || "requestDeleteLyric".equals(code)) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,10 +60,11 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
         super(context, attrs);
         rowHeight = getResources().getDimensionPixelSize(R.dimen.view_refresh_height);
         LayoutInflater inflater = LayoutInflater.from(context);
-        header = inflater.inflate(R.layout.view_refresh_row, this, false);
+        // ListView measures a row of height 0 at its natural height: each row wraps its content, whose height is set
+        header = inflater.inflate(R.layout.view_refresh_row, new FrameLayout(context));
         headerProgress = header.findViewById(R.id.view_refresh_progress);
         headerText = (TextView) header.findViewById(R.id.view_refresh_text);
-        footer = inflater.inflate(R.layout.view_refresh_row, this, false);
+        footer = inflater.inflate(R.layout.view_refresh_row, new FrameLayout(context));
         footer.findViewById(R.id.view_refresh_progress).setVisibility(View.VISIBLE);
         ((TextView) footer.findViewById(R.id.view_refresh_text)).setText(R.string.view_loading);
         setRowHeight(header, 0);
@@ -112,10 +114,10 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
     }
 
     private static void setRowHeight(View row, int height) {
-        // the list's own layout params are kept: they mark the row as a header or footer
-        android.view.ViewGroup.LayoutParams params = row.getLayoutParams();
+        View content = ((android.view.ViewGroup) row).getChildAt(0);
+        android.view.ViewGroup.LayoutParams params = content.getLayoutParams();
         params.height = height;
-        row.setLayoutParams(params);
+        content.setLayoutParams(params);
     }
 
     @Override
@@ -129,7 +131,9 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
                 if (refreshing || onRefreshListener == null) {
                     break;
                 }
-                if (!pulling && canScrollVertically(-1)) {
+                // a header of no height is left out of the layout: the list is at its top while row 1 shows whole
+                if (!pulling && (getFirstVisiblePosition() > 1
+                        || getChildCount() > 0 && getChildAt(0).getTop() < getPaddingTop())) {
                     // the pull counts from where the list reached its top
                     startY = event.getY();
                     break;
@@ -152,7 +156,7 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
                 if (pulling) {
                     pulling = false;
                     if (event.getActionMasked() == MotionEvent.ACTION_UP
-                            && header.getLayoutParams().height >= rowHeight) {
+                            && ((View) headerText.getParent()).getLayoutParams().height >= rowHeight) {
                         refreshing = true;
                         headerText.setText(R.string.view_refreshing);
                         headerProgress.setVisibility(View.VISIBLE);

@@ -223,7 +223,13 @@ public class CentreTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals(RecordQuestionActivity.class.getName(), screen(click(songs, R.id.mycenter_add_new_song)));
 
+        new RequestManager(songs, songs).addLyrics("0", "夜航", "x.txt", "", "0", "", "add");
         MyCenterSongLyricCollectActivity lyrics = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 2));
+        tap(lyrics, R.id.mycenter_lrc_middle_unopen);
+        ListView hidden = tab(lyrics.unopenFragment, false);
+        tap(row(hidden, 1), R.id.mycenter_work_publish_tv);
+        assertEquals(View.VISIBLE, hidden.getVisibility());   // the reload keeps the rows left
+        assertEquals(2, hidden.getAdapter().getCount());
         tap(lyrics, R.id.mycenter_lrc_right_drafts);
         assertEquals("2", clickRow(tab(lyrics.draftsFragment, false), 1).getStringExtra("lrcId"));
         assertEquals(LyricsEditActivity.class.getName(), screen(click(lyrics, R.id.mycenter_add_new_song)));

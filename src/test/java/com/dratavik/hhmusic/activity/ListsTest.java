@@ -115,6 +115,8 @@ public class ListsTest {
         assertEquals(14, songs.songs.size());
         pullDown(list);
         assertEquals(10, list.getAdapter().getCount() - 2);
+        // the refresh header shows nothing at rest
+        assertTrue(list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() <= list.getDividerHeight());
         Intent detail = clickRow(list, 2);
         assertEquals(SongDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("" + songs.songs.get(1).getId(), detail.getStringExtra("songId"));
@@ -164,6 +166,11 @@ public class ListsTest {
         assertEquals("C", text(list, 0, R.id.friends_item_letter_tv));
         assertEquals("陈一鸣", text(list, 0, R.id.friends_item_name_tv));
         assertEquals(10, list.getAdapter().getCount());
+        friends.onFooterRefresh(null);
+        settle();
+        assertEquals(11, list.getAdapter().getCount());
+        friends.onHeaderRefresh(null);
+        settle();
         friends.onFooterRefresh(null);
         settle();
         assertEquals(11, list.getAdapter().getCount());

@@ -67,6 +67,9 @@ public class NewRecordFlowTest extends RecordFlowBase {
         Intent category = next(accs, NewOptionalMusicThreeLevelActivity.class);
         NewOptionalMusicThreeLevelActivity list = open(NewOptionalMusicThreeLevelActivity.class, category);
         assertTrue(await(() -> list.accList.size() == 2));
+        list.resetPage();   // pull to refresh
+        settle();
+        assertEquals(2, list.accList.size());
         pick(list, R.id.choose_acc_second_lv, 2);
         click(list, R.id.choose_acc_second_use_tv);
         Intent sing = next(list, TestRecordActivity.class);
@@ -111,6 +114,9 @@ public class NewRecordFlowTest extends RecordFlowBase {
         ChooseAccompanySecondLevelActivity second = open(ChooseAccompanySecondLevelActivity.class,
                 new Intent(app, ChooseAccompanySecondLevelActivity.class).putExtra("hid", "2").putExtra("type", "1"));
         assertTrue(await(() -> second.accompanimentList.size() == 2));
+        second.refreshLayout.setLoading(true);   // as the layout starts a load more
+        second.refreshLayout.getOnLoadLitenner().onLoad();
+        assertTrue(await(() -> !second.refreshLayout.getLoading()));
         pick(second, R.id.choose_acc_second_lv, 0);
         assertTrue(await(() -> second.mediaPlayer.isPlaying()));
         click(second, R.id.choose_acc_second_use_tv);
