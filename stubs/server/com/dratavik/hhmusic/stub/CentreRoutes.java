@@ -180,7 +180,7 @@ final class CentreRoutes {
         boolean mine = me != null && me.id == user.id;
         Collection c = collection(user.id);
         Map<String, Object> data = row("hid", "" + user.id, "avator", server.fileUrl(user.avator),
-                "avatorCover", server.fileUrl(user.avator), "gender", user.gender, "summary", user.summary,
+                "avatorCover", server.fileUrl(user.avator), "gender", user.gender, "area", user.area, "summary", user.summary,
                 "userName", user.username, "songCount", "" + worksOf(songs, user.id, mine).size(),
                 "lrcCount", "" + worksOf(lyrics, user.id, mine).size(), "fansc", "" + lists.fans(user.id),
                 "fansCount", "" + lists.fans(user.id), "attentionCount", "" + lists.follows(user.id).size(),

@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity {
 			PrefUtils.putString("usernickname", bean.getUsername());
 			PrefUtils.putString("userphoto", bean.getAvator());
 			PrefUtils.putString("usertoken", bean.getToken());
+			PrefUtils.putString("isHHAccound", bean.getRegType());
 
 			openActivity(HotActivity.class);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.UserDetailBean;
 import com.dratavik.hhmusic.bean.UserInfoEdit;
 import com.dratavik.hhmusic.util.FileUploadTask;
 import com.dratavik.hhmusic.utils.AppConfig;
@@ -65,9 +66,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
 			ImageLoader.getInstance(this).displayImage(avatarView, photo);
 		}
 		usernameText.setText(PrefUtils.getString("usernickname", ""));
-		genderText.setText(PrefUtils.getString("usergender", ""));
-		areaText.setText(PrefUtils.getString("userarea", ""));
-		summaryText.setText(PrefUtils.getString("usersummary", ""));
+		requester.requestUserDetail("0", "userDetail");
 	}
 
 	@Override
@@ -178,13 +177,15 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onResult(String requestName, Object object) {
 		super.onResult(requestName, object);
-		if ("UserEdit".equals(requestName)) {
+		if ("userDetail".equals(requestName)) {
+			UserDetailBean.DataEntity me = ((UserDetailBean) object).getData();
+			genderText.setText(me.getGender());
+			areaText.setText(me.getArea());
+			summaryText.setText(me.getSummary());
+		} else if ("UserEdit".equals(requestName)) {
 			UserInfoEdit info = (UserInfoEdit) object;
 			PrefUtils.putString("usernickname", usernameText.getText().toString().trim());
 			PrefUtils.putString("userphoto", info.getAvator());
-			PrefUtils.putString("usergender", genderText.getText().toString());
-			PrefUtils.putString("userarea", areaText.getText().toString());
-			PrefUtils.putString("usersummary", summaryText.getText().toString());
 			showToast("修改成功");
 			setResult(RESULT_OK);
 			finish();

@@ -140,11 +140,19 @@ public class MyCenterSongLyricCollectActivity extends BaseActivity implements Vi
         //如果是null，默认为公开tab
         if (!TextUtils.isEmpty(openMode)) {
             if ("open".equals(openMode)) {
-                selectOpenTab();
+                if (type == 2) {
+                    selectLrcLeftTab();
+                } else {
+                    selectOpenTab();
+                }
                 openButton.setChecked(true);
                 unopenButton.setChecked(false);
             } else {
-                selectUnopenTab();
+                if (type == 2) {
+                    selectLrcMiddleTab();
+                } else {
+                    selectUnopenTab();
+                }
                 openButton.setChecked(false);
                 unopenButton.setChecked(true);
             }

@@ -118,7 +118,7 @@ public class NewSongDetail extends  BaseActivity {
         // -650, leaving a 150 px strip on screen. Expanding starts from the same place.
         scrollHeight = screenBottom = scrollView.getHeight();
         ObjectAnimator oa = ObjectAnimator.ofFloat(scrollView, "translationY", 0, -scrollHeight + 150);
-        oa.setDuration(1000).start();
+        oa.setDuration(1000);
         oa.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -142,11 +142,12 @@ public class NewSongDetail extends  BaseActivity {
 
             }
         });
+        oa.start();
     }
 
     final void expandScroll() {
         ObjectAnimator oa = ObjectAnimator.ofFloat(scrollView, "translationY", -screenBottom + 150, 0);
-        oa.setDuration(1000).start();
+        oa.setDuration(1000);
         ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
         // The scroll view's height is fixed at 200 px before it slides back.
         layoutParams.height = 200;
@@ -174,6 +175,7 @@ public class NewSongDetail extends  BaseActivity {
 
             }
         });
+        oa.start();
     }
 
     /**

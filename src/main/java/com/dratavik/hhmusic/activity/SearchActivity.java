@@ -63,6 +63,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 
 	// 标识搜索的类别,方便上拉加载获取数据的接口用到
 	String searchType = "all";
+	/** The type the shown results were found under; a tap opens a row as that type. */
+	String resultType = "all";
 
 	/* 上拉加载 页面大小和偏移量 */
 	int pageOffset = 0, pageLimit = 10;
@@ -412,6 +414,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					
 					searchAdapter = new SearchResultAdapter(this,
 							searchBean, searchType);
+					resultType = searchType;
 					listView.setAdapter(searchAdapter);
 					listView.setVisibility(View.VISIBLE);
 					headerView.setVisibility(View.VISIBLE);
@@ -454,7 +457,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if ("all".equals(searchType)){
+		if ("all".equals(resultType)){
 			// Position 0 is the list header, and each "all" group has a title row first. With
 			// userCount 2 and songCount 3, positions 2-3 are users (rows 0-1), position 4 is the
 			// song title, and positions 5-7 are songs (rows 0-2).
@@ -479,27 +482,27 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				intent.putExtra("hid", "" + searchBean.getData().getList().get(3).getRows().get(position-5-userCount-songCount-lyricCount).getHid());
 				startActivity(intent);
 			}
-		}else if("user".equals(searchType)){
+		}else if("user".equals(resultType)){
 			// 跳转到 用户详情
 			Intent intent = new Intent(this, OtherMyPersonalCenterActivity.class);
 			// For single-type results, subtract 1 to skip the list header.
 			intent.putExtra("userid", "" + searchBean.getData().getList().get(0).getRows().get(position-1).getHid());
 			startActivity(intent);
-		}else if("song".equals(searchType)){
+		}else if("song".equals(resultType)){
 			if (searchBean.getData().getList().size() >= 1) {
 				// 跳转到 音乐详情
 				Intent intent = new Intent(this, SongDetailActivity.class);
 				intent.putExtra("songId", "" + searchBean.getData().getList().get(0).getRows().get(position-1).getHid());
 				startActivity(intent);
 			}
-		}else if("lrc".equals(searchType)){
+		}else if("lrc".equals(resultType)){
 			if (searchBean.getData().getList().size() >= 1) {
 				// 跳转到 词 详情
 				Intent intent = new Intent(this, LyricDetailActivity.class);
 				intent.putExtra("lyric_id", "" + searchBean.getData().getList().get(0).getRows().get(position-1).getHid());
 				startActivity(intent);
 			}
-		}else if("diary".equals(searchType)){
+		}else if("diary".equals(resultType)){
 			if (searchBean.getData().getList().size() >= 1) {
 				// 跳转到 音符 详情
 				Intent intent = new Intent(this, SoundNoteDetails.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dratavik.hhmusic.R;
 import com.dratavik.hhmusic.bean.TimerShaftListBean;
 import com.dratavik.hhmusic.utils.ImageLoader;
+import com.dratavik.hhmusic.utils.TextHelper;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class TimerShaftAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.timershaft_lv_item_time_tv)).setText(diary.getSaveTime());
         ((TextView) convertView.findViewById(R.id.timershaft_lv_item_title_tv)).setText(audio ? diary.getTitle()
-                : diary.getMood() + "  " + diary.getContent());
+                : diary.getMood() + "  " + TextHelper.formatContent(diary.getContent()));
         ((TextView) convertView.findViewById(R.id.timershaft_lv_item_menu_open_tv))
                 .setText(diary.getStatus() == 2 ? "公开" : "已公开");
         View.OnClickListener click = new View.OnClickListener() {

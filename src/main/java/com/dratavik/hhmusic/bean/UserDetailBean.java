@@ -41,6 +41,7 @@ public class UserDetailBean {
 		private String avator;
 		private String avatorCover;
 		private String gender;
+		private String area;
 		private String summary;
 		private String userName;
 		private String songCount;
@@ -151,6 +152,10 @@ public class UserDetailBean {
 
 		public String getGender() {
 			return gender;
+		}
+
+		public String getArea() {
+			return area;
 		}
 
 		public String getSummary() {

@@ -75,8 +75,14 @@ public class AppManager {
         finishTopActivity();
     }
 
-    /** Closes the screen the sing flow (or the registration) was on. */
+    /** Closes the screens of the sing flow (or the registration) above home; the top one alone when home is not open. */
     public void clearSingSession() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass().getSimpleName().equals("HotActivity")) {
+                backToActivity(activities.get(i).getClass());
+                return;
+            }
+        }
         finishTopActivity();
     }
 

@@ -130,6 +130,9 @@ public class ImageLoader {
 
     /** Fetches and decodes a picture on the calling thread; null when it cannot be had. */
     static Bitmap fetch(String url, int width, int height) {
+        if (url == null) {
+            return null;
+        }
         try {
             byte[] data;
             if (url.startsWith("file://") || url.startsWith("/")) {

@@ -180,6 +180,7 @@ public class AccountScreensTest {
         type(login, R.id.login_import_mima_et, "newpass1");
         click(login, R.id.login_login_btn);
         awaitStarted(login, HotActivity.class);
+        assertEquals("0", PrefUtils.getString("isHHAccound", ""));   // settings offer 修改密码
 
         ChangePasswordActivity back = Robolectric.setupActivity(ChangePasswordActivity.class);
         click(back, R.id.change_password_topbackbar_back_iv);

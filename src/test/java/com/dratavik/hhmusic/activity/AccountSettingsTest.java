@@ -279,6 +279,8 @@ public class AccountSettingsTest {
         logIn();
         ModifyPersonalInfoActivity m = start(ModifyPersonalInfoActivity.class);
         assertEquals("哼哼小王", text(m, R.id.modify_info_username_et));
+        await(() -> "北京".equals(text(m, R.id.modify_info_area_et)));   // the rest as the server has it
+        assertEquals("爱唱歌", text(m, R.id.modify_info_summary_et));
         File png = new File(AppConfig.IMAGE_PATH, "picked.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -315,6 +317,7 @@ public class AccountSettingsTest {
 
         // the new values show when the screen is opened again
         ModifyPersonalInfoActivity again = start(ModifyPersonalInfoActivity.class);
+        await(() -> "杭州".equals(text(again, R.id.modify_info_area_et)));
         assertEquals("新名字", text(again, R.id.modify_info_username_et));
         assertEquals("女", text(again, R.id.modify_info_gender_tv));
         assertEquals("杭州", text(again, R.id.modify_info_area_et));

@@ -395,8 +395,11 @@ public class DiaryTest {
         login(2);
         TimerShaftActivity t = start(TimerShaftActivity.class, new Intent().putExtra("userId", "2"));
         await(() -> t.diaryList.size() == 10);
+        com.dratavik.hhmusic.view.swipe.RefreshLayout more = t.findViewById(R.id.timer_refresh_layout);
+        more.setLoading(true);   // as the layout starts a load more
         new TimerShaftActivity.LoadListener(t).onLoad();
         await(() -> t.diaryList.size() == 11);
+        assertFalse(more.getLoading());
         new TimerShaftActivity.LoadCallback(t).onRefresh();
         await(() -> t.diaryList.size() == 10);   // replaced, not doubled
         AbsListView list = t.findViewById(R.id.timer_lv);
@@ -431,6 +434,10 @@ public class DiaryTest {
         row(list, audio, R.id.timershaft_lv_item_menu_del_tv);
         await(() -> t.diaryList.size() == 9);
         assertEquals("删除成功", toast());
+        t.diaryList.add(0, new Gson().fromJson("{fileType:'text',mood:'开心',content:'唱歌<br>写词'}",
+                com.dratavik.hhmusic.bean.TimerShaftListBean.class));
+        assertEquals("开心  唱歌\n写词", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.timershaft_lv_item_title_tv)).getText().toString());
         click(t, R.id.timer_new_soundnote_iv);
         opens(t, SoundDiary.class);
     }

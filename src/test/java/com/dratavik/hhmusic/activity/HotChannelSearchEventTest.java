@@ -160,6 +160,8 @@ public class HotChannelSearchEventTest {
         edit.setText("");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> list.getAdapter().getCount() == 5);
+        edit.requestFocus();
+        a.findViewById(R.id.search_item_song_tv).performClick();   // with the box focused only the type changes
         list.performItemClick(null, 3, 3);
         assertEquals("3", next(a, SoundNoteDetails.class).getStringExtra("hid"));
     }

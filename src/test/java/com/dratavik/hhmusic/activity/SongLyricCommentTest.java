@@ -291,6 +291,7 @@ public class SongLyricCommentTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(a.isCollapsed);
         assertEquals(150 - height, a.scrollView.getTranslationY(), 0.5f);
+        assertTrue(a.coverImage.getAnimation() != null && a.findViewById(R.id.song_detail_name_tv).getAnimation() != null);
         content.performClick();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertFalse(a.isCollapsed);

@@ -121,6 +121,8 @@ public class WritingLyricsTest extends LyricsTestBase {
         assertEquals(MyCenterSongLyricCollectActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(2, mine.getIntExtra("type", 0));
         assertEquals("unopen", mine.getStringExtra("openORunopen"));
+        Activity centre = Robolectric.buildActivity(MyCenterSongLyricCollectActivity.class, mine).setup().get();
+        assertEquals(0xffffffff, ((TextView) centre.findViewById(R.id.mycenter_lrc_middle_unopen)).getCurrentTextColor());
         assertEquals("22", drafts().getData().getTotal());
     }
 

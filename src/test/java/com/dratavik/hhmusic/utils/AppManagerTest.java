@@ -52,6 +52,21 @@ public class AppManagerTest {
     }
 
     @Test
+    public void singSessionClosesTheFlowAboveHome() {
+        Activity setting = open(SettingActivity.class);
+        Activity effect = open(SoundEffectActivity.class);
+        stack.clearSingSession();   // no home: the top screen alone
+        assertTrue(effect.isFinishing());
+        assertFalse(setting.isFinishing());
+        Activity hot = open(HotActivity.class);
+        Activity center = open(MyPersonalCenterActivity.class);
+        Activity second = open(SoundEffectSecondActivity.class);
+        stack.clearSingSession();
+        assertTrue(center.isFinishing() && second.isFinishing());
+        assertFalse(hot.isFinishing());
+    }
+
+    @Test
     public void backToSwitchToAndBetween() {
         Activity hot = open(HotActivity.class);
         Activity setting = open(SettingActivity.class);

@@ -25,6 +25,12 @@ public class CacheUtilsTest {
     }
 
     @Test
+    public void pictureWithNoAddressIsNothing() {
+        assertNull(ImageLoader.fetch(null, 10, 10));
+        assertNull(ImageLoader.fetch("", 10, 10));
+    }
+
+    @Test
     public void sizesAndReadsCachedFiles() throws IOException {
         String dir = AppConfig.lyricDir;
         write(new File(dir, "a.txt"), 100);
