@@ -181,7 +181,7 @@ final class AccountRoutes {
         return Reply.ok("密码已重置", null);
     }
 
-    /** oldPwd, newPwd, confirmPwd of the logged-in account. */
+    /** oldPwd, newPwd (its width: a non-ASCII character counts 2), confirmPwd of the logged-in account. */
     private Reply changePassword(Request r) {
         Store.User user = r.user();
         String newPwd = r.get("newPwd");
@@ -191,7 +191,7 @@ final class AccountRoutes {
         if (!newPwd.equals(r.get("confirmPwd"))) {
             return Reply.fail("两次输入的新密码不一致");
         }
-        if (newPwd.length() < MIN_PASSWORD) {
+        if (newPwd.length() + newPwd.replaceAll("\\p{ASCII}", "").length() < MIN_PASSWORD) {
             return Reply.fail("密码长度6-20个字符");
         }
         store.setPassword(user, newPwd);

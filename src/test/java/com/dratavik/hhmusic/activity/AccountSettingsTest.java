@@ -229,8 +229,8 @@ public class AccountSettingsTest {
         }
         // sent; the server refuses the wrong old password
         type(r, R.id.old_password_et, "wrong1");
-        type(r, R.id.new_password_et, "新密码123");
-        type(r, R.id.new_password_again_et, "新密码123");
+        type(r, R.id.new_password_et, "密码ab");
+        type(r, R.id.new_password_again_et, "密码ab");
         click(r, R.id.resetpsw_ok_btn);
         awaitToast("当前密码错误");
         assertFalse(r.isFinishing());
@@ -239,7 +239,7 @@ public class AccountSettingsTest {
         click(r, R.id.resetpsw_ok_btn);
         awaitToast("修改成功");
         assertTrue(r.isFinishing());
-        AccountActivity a = typeLogin("新密码123");
+        AccountActivity a = typeLogin("密码ab");
         click(a, R.id.account_login_tv);
         await(a::isFinishing);
     }
