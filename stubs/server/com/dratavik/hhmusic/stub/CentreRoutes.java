@@ -1,14 +1,12 @@
 package com.dratavik.hhmusic.stub;
 
+import com.dratavik.hhmusic.stub.Store.Work;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -26,8 +24,8 @@ import java.util.zip.ZipInputStream;
  * The personal centres: a user's details and counts, fans and followed users (the follows are the
  * lists' own, ListsRoutes), message threads, conversations and invitations, works (songs and
  * lyrics, public or not yet, and lyric drafts) with publish and delete, collections, and photo
- * albums with delete. The songs and lyrics are the rank lists' (lists.json, hot.json) and
- * centre.json's unpublished ones, which also holds drafts, collections, albums and messages.
+ * albums with delete. The songs, lyrics and collections are the store's; centre.json holds the
+ * drafts, albums and messages (and the collections the store loads).
  * Lists are paged by offset and count; "0" (or no user id) is the caller.
  * <p>
  * An album upload (POST upload?type=album, a zip of photos) carries no account, so the next album
@@ -38,18 +36,6 @@ import java.util.zip.ZipInputStream;
  * (Diary/detail), and praise given or taken back (Diary/praise).
  */
 final class CentreRoutes {
-    static final class Work {
-        int id;
-        String name;
-        String title;
-        int userId;
-        String cover;
-        int playc;
-        int viewc;
-        String time;
-        boolean hidden;
-    }
-
     /** A lyric draft; LyricRoutes saves, reads and deletes them (its text, accompaniment and tags). */
     static final class Draft {
         int id;
@@ -59,12 +45,6 @@ final class CentreRoutes {
         String content = "";
         String accId = "";
         String tags = "";
-    }
-
-    private static final class Collection {
-        int userId;
-        List<Integer> songs = new ArrayList<Integer>();
-        List<Integer> lyrics = new ArrayList<Integer>();
     }
 
     private static final class Album {
@@ -92,9 +72,8 @@ final class CentreRoutes {
     private final Store store;
     private final ListsRoutes lists;
     private final List<Work> songs;
-    final List<Work> lyrics;
+    private final List<Work> lyrics;
     final List<Draft> drafts;
-    private final List<Collection> collections;
     private final List<Photo> photos = new ArrayList<Photo>();
     private final List<Message> messages;
     private final Set<String> claimedZips = new HashSet<String>();
@@ -103,14 +82,10 @@ final class CentreRoutes {
         this.server = server;
         this.store = server.store;
         this.lists = lists;
-        JsonObject seed = read("centre.json");
-        songs = ApiServer.GSON.fromJson(read("lists.json").get("songs"), new TypeToken<List<Work>>() {}.getType());
-        songs.addAll(ApiServer.GSON.<List<Work>>fromJson(read("hot.json").get("songs"), new TypeToken<List<Work>>() {}.getType()));
-        songs.addAll(ApiServer.GSON.<List<Work>>fromJson(seed.get("songs"), new TypeToken<List<Work>>() {}.getType()));
-        lyrics = ApiServer.GSON.fromJson(read("lists.json").get("lyrics"), new TypeToken<List<Work>>() {}.getType());
-        lyrics.addAll(ApiServer.GSON.<List<Work>>fromJson(seed.get("lyrics"), new TypeToken<List<Work>>() {}.getType()));
+        JsonObject seed = Store.read("centre.json");
+        songs = store.songs;
+        lyrics = store.lyrics;
         drafts = ApiServer.GSON.fromJson(seed.get("drafts"), new TypeToken<List<Draft>>() {}.getType());
-        collections = ApiServer.GSON.fromJson(seed.get("collections"), new TypeToken<List<Collection>>() {}.getType());
         messages = ApiServer.GSON.fromJson(seed.get("messages"), new TypeToken<List<Message>>() {}.getType());
         List<Album> albums = ApiServer.GSON.fromJson(seed.get("albums"), new TypeToken<List<Album>>() {}.getType());
         for (Album album : albums) {
@@ -122,11 +97,6 @@ final class CentreRoutes {
                 addPhoto(album.userId, png.name);
             }
         }
-    }
-
-    private static JsonObject read(String name) {
-        return JsonParser.parseReader(new InputStreamReader(CentreRoutes.class.getResourceAsStream(name),
-                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static CentreRoutes install(ApiServer server, ListsRoutes lists) {
@@ -143,8 +113,6 @@ final class CentreRoutes {
         server.route("Work/drafts", c::drafts);
         server.route("Work/publish", c::publish);
         server.route("Work/deleteSong", r -> c.delete(r, c.songs, "songId"));
-        final ApiServer.Route lyricDelete = server.route("Lyric/delete");
-        server.route("Lyric/delete", r -> c.deleteLyric(r, lyricDelete));
         server.route("Collect/songs", r -> c.collected(r, true));
         server.route("Collect/lyrics", r -> c.collected(r, false));
         server.route("Collect/song", r -> c.collect(r, true));
@@ -178,7 +146,7 @@ final class CentreRoutes {
         Store.User user = subject(r);
         Store.User me = caller(r);
         boolean mine = me != null && me.id == user.id;
-        Collection c = collection(user.id);
+        Store.Collection c = store.collection(user.id);
         Map<String, Object> data = row("hid", "" + user.id, "avator", server.fileUrl(user.avator),
                 "avatorCover", server.fileUrl(user.avator), "gender", user.gender, "summary", user.summary,
                 "userName", user.username, "songCount", "" + worksOf(songs, user.id, mine).size(),
@@ -371,24 +339,6 @@ final class CentreRoutes {
         return Reply.ok("删除成功", null);
     }
 
-    /**
-     * lyricId -> the song pages' delete (SongRoutes) for the rank lists' lyrics; a lyric of the
-     * caller's that only the centre holds (not yet public) is deleted here.
-     */
-    private Reply deleteLyric(Request r, ApiServer.Route songPages) {
-        Reply reply = songPages == null ? null : songPages.handle(r);
-        if (reply != null && reply.code == Reply.OK) {
-            lyrics.remove(own(r, lyrics, "lyricId"));
-            return reply;
-        }
-        for (Work w : lyrics) {
-            if (r.get("lyricId").equals("" + w.id) && w.hidden && w.userId == r.user().id) {
-                return delete(r, lyrics, "lyricId");
-            }
-        }
-        return reply != null ? reply : delete(r, lyrics, "lyricId");
-    }
-
     private Work own(Request r, List<Work> all, String key) {
         Store.User me = r.user();
         for (Work w : all) {
@@ -399,21 +349,9 @@ final class CentreRoutes {
         throw new Request.Refused("没有这个作品");
     }
 
-    private Collection collection(int userId) {
-        for (Collection c : collections) {
-            if (c.userId == userId) {
-                return c;
-            }
-        }
-        Collection c = new Collection();
-        c.userId = userId;
-        collections.add(c);
-        return c;
-    }
-
     /** userId, offset, count -> data: the songs (or lyrics) the user collected, last collected first. */
     private Reply collected(Request r, boolean isSongs) {
-        Collection c = collection(subject(r).id);
+        Store.Collection c = store.collection(subject(r).id);
         List<Integer> ids = new ArrayList<Integer>(isSongs ? c.songs : c.lyrics);
         java.util.Collections.reverse(ids);
         List<Work> list = new ArrayList<Work>();
@@ -429,7 +367,7 @@ final class CentreRoutes {
 
     /** songId or lyricId, type ("1" collect, "2" take out) -> the caller's collection changes. */
     private Reply collect(Request r, boolean isSongs) {
-        List<Integer> ids = isSongs ? collection(r.user().id).songs : collection(r.user().id).lyrics;
+        List<Integer> ids = isSongs ? store.collection(r.user().id).songs : store.collection(r.user().id).lyrics;
         Integer id = r.getInt(isSongs ? "songId" : "lyricId", 0);
         if ("2".equals(r.get("type"))) {
             ids.remove(id);

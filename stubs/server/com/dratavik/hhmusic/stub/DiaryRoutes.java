@@ -1,27 +1,24 @@
 package com.dratavik.hhmusic.stub;
 
+import com.dratavik.hhmusic.stub.Store.Diary;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Sound diary routes: the weather stand-in, scene-mode templates, background sounds (categories,
  * pages, one at random), posting a diary, the public square, a diary's detail, praise, reports and
- * share records, and my timeline (list, make public, delete, read, edit). Seeded from diary.json
- * beside this file; each seeded diary's cover (a PNG) and audio (a tone WAV), each sound's WAV and
- * each category's picture are made at startup and served under files/.
+ * share records, and my timeline (list, make public, delete, read, edit), on the store's diaries
+ * (its comments are the store's of type 3). Seeded from diary.json beside this file; each seeded
+ * diary's cover (a PNG) and audio (a tone WAV), each sound's WAV and each category's picture are
+ * made at startup and served under files/.
  */
 final class DiaryRoutes {
     private static final class Weather {
@@ -48,28 +45,6 @@ final class DiaryRoutes {
         String categoryId;
         String name;
         int hz;
-    }
-
-    /** A diary: fileType "audio" (a sound diary) or "text" (a note); status 1 public, 2 private. */
-    private static final class Diary {
-        String hid;
-        int userId;
-        String fileType = "audio";
-        String title = "";
-        String content = "";
-        String mood = "";
-        String cover;
-        String audio;
-        String city = "";
-        String weather = "";
-        String saveTime;
-        int status = 1;
-        String accId = "0";
-        String activeId = "0";
-        String templateHid = "0";
-        Set<Integer> praisedBy = new HashSet<Integer>();
-        int shareCount;
-        int commentCount;
     }
 
     /** A report or a share, as received. */
@@ -100,14 +75,13 @@ final class DiaryRoutes {
 
     private DiaryRoutes(ApiServer server) {
         this.server = server;
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                DiaryRoutes.class.getResourceAsStream("diary.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = Store.read("diary.json");
         weather = ApiServer.GSON.fromJson(seed.get("weather"), new TypeToken<List<Weather>>() {}.getType());
         defaultCity = seed.get("defaultCity").getAsString();
         templates = ApiServer.GSON.fromJson(seed.get("templates"), new TypeToken<List<Template>>() {}.getType());
         categories = ApiServer.GSON.fromJson(seed.get("categories"), new TypeToken<List<Category>>() {}.getType());
         effects = ApiServer.GSON.fromJson(seed.get("effects"), new TypeToken<List<Effect>>() {}.getType());
-        diaries = ApiServer.GSON.fromJson(seed.get("diaries"), new TypeToken<List<Diary>>() {}.getType());
+        diaries = server.store.diaries;
         for (Category c : categories) {
             put("effect_category_" + c.id + ".png", "image/png", Media.png(64, Integer.parseInt(c.color.substring(1), 16)));
         }
@@ -387,7 +361,8 @@ final class DiaryRoutes {
         item.put("weather", d.weather);
         item.put("praiseCount", String.valueOf(d.praisedBy.size()));
         item.put("shareCount", String.valueOf(d.shareCount));
-        item.put("commentCount", String.valueOf(d.commentCount));
+        item.put("commentCount", String.valueOf(server.store.comments.stream()
+                .filter(c -> c.type == 3 && c.target.equals(d.hid)).count()));
         item.put("isPraise", d.praisedBy.contains(viewer) ? 1 : 0);
         item.put("shareUrl", server.baseUrl() + "share/diary/" + d.hid);
         Store.User author = server.store.user(d.userId);

@@ -1,12 +1,9 @@
 package com.dratavik.hhmusic.stub;
 
+import com.dratavik.hhmusic.stub.Store.Work;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -16,9 +13,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Hot channels, the song rank lists by type, the member vote, search and the home feed. The songs
- * and lyrics are those of lists.json (the rank lists' seed); hot.json beside this file adds more
- * songs, the channels (their songs in order), diaries and the member vote's pin codes.
+ * Hot channels, the song rank lists by type, the member vote, search and the home feed, on the
+ * store's public songs, lyrics and sound diaries; hot.json beside this file holds the channels
+ * (their songs in order) and the member vote's pin codes.
  */
 final class HotRoutes {
     private static final int HOME_PAGE = 6;
@@ -30,18 +27,9 @@ final class HotRoutes {
         List<Integer> songs;
     }
 
-    private static final class Diary {
-        int id;
-        String title;
-        int userId;
-    }
-
     private final ApiServer server;
     private final Store store;
-    private final List<ListsRoutes.Song> songs;
-    private final List<ListsRoutes.Lyric> lyrics;
     private final List<Channel> channels;
-    private final List<Diary> diaries;
     private final Set<String> votePins;
     /** Pin codes already used for a vote. */
     private final Set<String> usedPins = new HashSet<String>();
@@ -51,20 +39,9 @@ final class HotRoutes {
     private HotRoutes(ApiServer server) {
         this.server = server;
         this.store = server.store;
-        JsonObject lists = read("lists.json");
-        songs = ApiServer.GSON.fromJson(lists.get("songs"), new TypeToken<List<ListsRoutes.Song>>() {}.getType());
-        lyrics = ApiServer.GSON.fromJson(lists.get("lyrics"), new TypeToken<List<ListsRoutes.Lyric>>() {}.getType());
-        JsonObject hot = read("hot.json");
-        songs.addAll(ApiServer.GSON.<List<ListsRoutes.Song>>fromJson(hot.get("songs"),
-                new TypeToken<List<ListsRoutes.Song>>() {}.getType()));
+        JsonObject hot = Store.read("hot.json");
         channels = ApiServer.GSON.fromJson(hot.get("channels"), new TypeToken<List<Channel>>() {}.getType());
-        diaries = ApiServer.GSON.fromJson(hot.get("diaries"), new TypeToken<List<Diary>>() {}.getType());
         votePins = ApiServer.GSON.fromJson(hot.get("votePins"), new TypeToken<Set<String>>() {}.getType());
-    }
-
-    private static JsonObject read(String name) {
-        Reader in = new InputStreamReader(HotRoutes.class.getResourceAsStream(name), StandardCharsets.UTF_8);
-        return JsonParser.parseReader(in).getAsJsonObject();
     }
 
     static void install(ApiServer server) {
@@ -88,16 +65,18 @@ final class HotRoutes {
         return Reply.ok(list);
     }
 
-    /** hid, offset, limit -> data: {list: the channel's songs from offset, total}. */
+    /** hid, offset, limit -> data: {list: the channel's songs (those not deleted) from offset, total}. */
     private Reply channelSongs(Request r) {
         for (Channel c : channels) {
             if (c.hid.equals(r.get("hid"))) {
-                List<ListsRoutes.Song> list = new ArrayList<ListsRoutes.Song>();
+                List<Work> list = new ArrayList<Work>();
                 for (int id : c.songs) {
-                    list.add(song(id));
+                    if (song(id) != null) {
+                        list.add(song(id));
+                    }
                 }
                 List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-                for (ListsRoutes.Song s : page(list, r.getInt("offset", 0), r.getInt("limit", 20))) {
+                for (Work s : page(list, r.getInt("offset", 0), r.getInt("limit", 20))) {
                     rows.add(songRow(s));
                 }
                 return Reply.ok(row("list", rows, "total", list.size()));
@@ -109,21 +88,21 @@ final class HotRoutes {
     /** rankType (hot: by plays, new: newest first, pick: the teacher's picks by plays), offset, size -> {rankType, bangdanImg, total, list}. */
     private Reply rankList(Request r) {
         String type = r.get("rankType");
-        List<ListsRoutes.Song> list = new ArrayList<ListsRoutes.Song>();
-        for (ListsRoutes.Song s : songs) {
+        List<Work> list = new ArrayList<Work>();
+        for (Work s : Store.published(store.songs)) {
             if (!"pick".equals(type) || s.pick) {
                 list.add(s);
             }
         }
         if ("hot".equals(type) || "pick".equals(type)) {
-            list.sort(Comparator.comparingInt((ListsRoutes.Song s) -> -s.playc).thenComparingInt(s -> -s.id));
+            list.sort(Comparator.comparingInt((Work s) -> -s.playc).thenComparingInt(s -> -s.id));
         } else if ("new".equals(type)) {
-            list.sort(Comparator.comparing((ListsRoutes.Song s) -> s.time).reversed().thenComparingInt(s -> -s.id));
+            list.sort(Comparator.comparing((Work s) -> s.time).reversed().thenComparingInt(s -> -s.id));
         } else {
             return Reply.fail("没有这个榜单");
         }
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (ListsRoutes.Song s : page(list, r.getInt("offset", 0), r.getInt("size", 10))) {
+        for (Work s : page(list, r.getInt("offset", 0), r.getInt("size", 10))) {
             rows.add(songRow(s));
         }
         return Reply.ok(row("rankType", type, "bangdanImg", server.fileUrl("cover1.png"), "total", list.size(),
@@ -136,7 +115,7 @@ final class HotRoutes {
         if (items < 1 || items > 7) {
             return Reply.fail("请选择投票选项!");
         }
-        ListsRoutes.Song s = song(r.getInt("songId", 0));
+        Work s = song(r.getInt("songId", 0));
         if (s == null) {
             return Reply.fail("没有这首歌");
         }
@@ -188,23 +167,23 @@ final class HotRoutes {
                 }
             }
         } else if ("song".equals(type)) {
-            for (ListsRoutes.Song s : songs) {
+            for (Work s : Store.published(store.songs)) {
                 if (s.name.contains(key)) {
                     found.add(row("hid", String.valueOf(s.id), "title", s.name, "username", name(s.userId),
                             "img", server.fileUrl(s.cover)));
                 }
             }
         } else if ("lrc".equals(type)) {
-            for (ListsRoutes.Lyric l : lyrics) {
+            for (Work l : Store.published(store.lyrics)) {
                 if (l.title.contains(key)) {
                     found.add(row("hid", String.valueOf(l.id), "title", l.title, "username", name(l.userId),
                             "img", avatar(l.userId)));
                 }
             }
         } else {
-            for (Diary d : diaries) {
-                if (d.title.contains(key)) {
-                    found.add(row("hid", String.valueOf(d.id), "title", d.title, "username", name(d.userId),
+            for (Store.Diary d : store.diaries) {
+                if (d.status == 1 && "audio".equals(d.fileType) && d.title.contains(key)) {
+                    found.add(row("hid", d.hid, "title", d.title, "username", name(d.userId),
                             "img", avatar(d.userId)));
                 }
             }
@@ -214,10 +193,10 @@ final class HotRoutes {
 
     /** userId, page (from 1) -> data: {hotSong: {list: the page's most played songs as cards}}. */
     private Reply homeList(Request r) {
-        List<ListsRoutes.Song> list = new ArrayList<ListsRoutes.Song>(songs);
-        list.sort(Comparator.comparingInt((ListsRoutes.Song s) -> -s.playc).thenComparingInt(s -> -s.id));
+        List<Work> list = Store.published(store.songs);
+        list.sort(Comparator.comparingInt((Work s) -> -s.playc).thenComparingInt(s -> -s.id));
         List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
-        for (ListsRoutes.Song s : page(list, (Math.max(r.getInt("page", 1), 1) - 1) * HOME_PAGE, HOME_PAGE)) {
+        for (Work s : page(list, (Math.max(r.getInt("page", 1), 1) - 1) * HOME_PAGE, HOME_PAGE)) {
             // 头像地址带参数，客户端再加 &w=&h=
             cards.add(row("coverUrl", server.fileUrl(s.cover), "avator", avatar(s.userId) + "?type=avatar", "songName", s.name,
                     "userName", name(s.userId), "praiseCount", String.valueOf(s.favc),
@@ -226,8 +205,8 @@ final class HotRoutes {
         return Reply.ok(row("hotSong", row("list", cards)));
     }
 
-    private ListsRoutes.Song song(int id) {
-        for (ListsRoutes.Song s : songs) {
+    private Work song(int id) {
+        for (Work s : store.songs) {
             if (s.id == id) {
                 return s;
             }
@@ -235,7 +214,7 @@ final class HotRoutes {
         return null;
     }
 
-    private Map<String, Object> songRow(ListsRoutes.Song s) {
+    private Map<String, Object> songRow(Work s) {
         return row("id", s.id, "hid", String.valueOf(s.id), "name", s.name, "username", name(s.userId),
                 "cover", server.fileUrl(s.cover), "playc", String.valueOf(s.playc));
     }

@@ -1,12 +1,9 @@
 package com.dratavik.hhmusic.stub;
 
+import com.dratavik.hhmusic.stub.Store.Work;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -19,32 +16,12 @@ import java.util.Set;
  * Rank lists, popular singers and follows: the rank items (songs by plays, by date, the teacher's
  * picks; lyrics by views, by date; singers by fans), paged after the id of the last row shown; the
  * users someone follows (the friends list), users recommended to follow, follow and unfollow.
- * Seeded from lists.json beside this file: more users (singers), songs, lyrics, follows and
- * their placeholder pictures.
+ * The songs and lyrics are the store's public ones. Seeded from lists.json beside this file: more
+ * users (singers), follows and their placeholder pictures (the store loads its songs and lyrics).
  */
 final class ListsRoutes {
     /** How many users the recommendation gives: the screen ticks its first three rows. */
     private static final int RECOMMENDED = 3;
-
-    static final class Song {
-        int id;
-        String name;
-        int userId;
-        String cover;
-        String url;
-        int playc;
-        int favc;
-        String time;
-        boolean pick;
-    }
-
-    static final class Lyric {
-        int id;
-        String title;
-        int userId;
-        int viewc;
-        String time;
-    }
 
     private static final class Follow {
         int from;
@@ -53,20 +30,15 @@ final class ListsRoutes {
 
     private final ApiServer server;
     private final Store store;
-    final List<Song> songs;
-    final List<Lyric> lyrics;
     /** Whom each user follows, in the order they followed. */
     final Map<Integer, Set<Integer>> following = new LinkedHashMap<Integer, Set<Integer>>();
 
     private ListsRoutes(ApiServer server) {
         this.server = server;
         this.store = server.store;
-        Reader in = new InputStreamReader(ListsRoutes.class.getResourceAsStream("lists.json"), StandardCharsets.UTF_8);
-        JsonObject seed = JsonParser.parseReader(in).getAsJsonObject();
+        JsonObject seed = Store.read("lists.json");
         List<Store.User> users = ApiServer.GSON.fromJson(seed.get("users"), new TypeToken<List<Store.User>>() {}.getType());
         store.users.addAll(users);
-        songs = ApiServer.GSON.fromJson(seed.get("songs"), new TypeToken<List<Song>>() {}.getType());
-        lyrics = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
         List<Follow> follows = ApiServer.GSON.fromJson(seed.get("follows"), new TypeToken<List<Follow>>() {}.getType());
         for (Follow f : follows) {
             follows(f.from).add(f.to);
@@ -118,10 +90,10 @@ final class ListsRoutes {
         Store.User me = store.userByToken(r.get("token"));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         if (type == 2 || type == 3) {
-            List<Lyric> list = new ArrayList<Lyric>(lyrics);
-            list.sort(type == 2 ? Comparator.comparingInt((Lyric l) -> -l.viewc).thenComparingInt(l -> -l.id)
-                    : Comparator.comparing((Lyric l) -> l.time).reversed().thenComparingInt(l -> -l.id));
-            for (Lyric lyric : page(list, startId, count, l -> l.id)) {
+            List<Work> list = Store.published(store.lyrics);
+            list.sort(type == 2 ? Comparator.comparingInt((Work l) -> -l.viewc).thenComparingInt(l -> -l.id)
+                    : Comparator.comparing((Work l) -> l.time).reversed().thenComparingInt(l -> -l.id));
+            for (Work lyric : page(list, startId, count, l -> l.id)) {
                 rows.add(row("id", lyric.id, "title", lyric.title, "username", name(lyric.userId), "viewc", lyric.viewc));
             }
         } else if (type == 5) {
@@ -132,15 +104,15 @@ final class ListsRoutes {
                 rows.add(person(user, me));
             }
         } else {
-            List<Song> list = new ArrayList<Song>();
-            for (Song song : songs) {
+            List<Work> list = new ArrayList<Work>();
+            for (Work song : Store.published(store.songs)) {
                 if (type != 4 || song.pick) {
                     list.add(song);
                 }
             }
-            list.sort(type == 0 ? Comparator.comparingInt((Song s) -> -s.playc).thenComparingInt(s -> -s.id)
-                    : Comparator.comparing((Song s) -> s.time).reversed().thenComparingInt(s -> -s.id));
-            for (Song song : page(list, startId, count, s -> s.id)) {
+            list.sort(type == 0 ? Comparator.comparingInt((Work s) -> -s.playc).thenComparingInt(s -> -s.id)
+                    : Comparator.comparing((Work s) -> s.time).reversed().thenComparingInt(s -> -s.id));
+            for (Work song : page(list, startId, count, s -> s.id)) {
                 rows.add(row("id", song.id, "name", song.name, "username", name(song.userId),
                         "cover", server.fileUrl(song.cover), "playc", song.playc));
             }
@@ -227,9 +199,9 @@ final class ListsRoutes {
 
     /** A user as the lists show one: counts, and whether the caller (may be null) follows them. */
     private Map<String, Object> person(Store.User user, Store.User me) {
-        List<Song> own = songsOf(user.id);
+        List<Work> own = songsOf(user.id);
         int favc = 0;
-        for (Song song : own) {
+        for (Work song : own) {
             favc += song.favc;
         }
         return row("id", user.id, "username", user.username, "avator", server.fileUrl(user.avator),
@@ -237,9 +209,10 @@ final class ListsRoutes {
                 "attention", me != null && follows(me.id).contains(user.id));
     }
 
-    List<Song> songsOf(int userId) {
-        List<Song> own = new ArrayList<Song>();
-        for (Song song : songs) {
+    /** The user's public songs. */
+    private List<Work> songsOf(int userId) {
+        List<Work> own = new ArrayList<Work>();
+        for (Work song : Store.published(store.songs)) {
             if (song.userId == userId) {
                 own.add(song);
             }

@@ -1,10 +1,8 @@
 package com.dratavik.hhmusic.stub;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -17,7 +15,7 @@ import java.util.Map;
 
 /**
  * Writing lyrics: the lyric library by category (each lyric's text served as a file), publishing
- * lyrics whose text file was uploaded (they join the author's works, CentreRoutes: public or not
+ * lyrics whose text file was uploaded (they join the store's lyrics with that text: public or not
  * yet), and saving, reading and deleting lyric drafts (the centre's drafts, which it lists as
  * Work/drafts). Seeded from writing.json beside this file: the library and more drafts.
  */
@@ -37,8 +35,7 @@ final class LyricRoutes {
     private LyricRoutes(ApiServer server, CentreRoutes centre) {
         this.server = server;
         this.centre = centre;
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                LyricRoutes.class.getResourceAsStream("writing.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = Store.read("writing.json");
         library = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
         for (Lyric lyric : library) {
             server.store.files.put(file(lyric), new Store.StoredFile("text/plain; charset=UTF-8",
@@ -82,28 +79,27 @@ final class LyricRoutes {
     }
 
     /**
-     * lrcId ("0" new, else the caller's lyrics to replace), name, url (the uploaded text), tags,
-     * openFlag ("1" public), accId -> data: {hid}.
+     * lrcId ("0" new, else the caller's lyrics to replace), name, url (the uploaded text, served as
+     * the lyric's text), tags, openFlag ("1" public), accId -> data: {hid}.
      */
     private Reply add(Request r) {
         Store.User user = r.user();
-        if (r.get("name").trim().isEmpty() || r.get("url").isEmpty()) {
+        String url = r.get("url");
+        Store.StoredFile text = server.store.files.get(url.substring(url.lastIndexOf('/') + 1));
+        if (r.get("name").trim().isEmpty() || text == null) {
             return Reply.fail("歌词名和歌词不能为空");
         }
-        CentreRoutes.Work lyric = null;
-        int last = 0;
-        for (CentreRoutes.Work work : centre.lyrics) {
-            last = Math.max(last, work.id);
+        Store.Work lyric = null;
+        for (Store.Work work : server.store.lyrics) {
             if (String.valueOf(work.id).equals(r.get("lrcId")) && work.userId == user.id) {
                 lyric = work;
             }
         }
         if (lyric == null) {
-            lyric = new CentreRoutes.Work();
-            lyric.id = last + 1;
+            lyric = Store.add(server.store.lyrics, new Store.Work());
             lyric.userId = user.id;
-            centre.lyrics.add(lyric);
         }
+        server.store.files.put(lyric.textFile(), text);
         lyric.title = r.get("name");
         lyric.time = now();
         lyric.hidden = !"1".equals(r.get("openFlag"));

@@ -2,14 +2,15 @@ package com.dratavik.hhmusic.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -17,9 +18,9 @@ import java.util.Map;
  * newest), lyrics at random; for the newer record screen a mood song (accompaniment and lyrics), a
  * song by accompaniment and lyric, an accompaniment at random or by id, lyrics by id or at random;
  * the pickers' category tree and lyric list, a category's accompaniments (or lyrics) paged, the
- * lyric list; and publishing a work. Lyrics by id are also those of the lists and personal pages. Seeded from
- * record.json beside this file; each accompaniment's tone WAV and each lyric's text file and
- * picture are made at startup and served under files/.
+ * lyric list; and publishing a work (it joins the store's songs). Lyrics by id are also the
+ * store's. Seeded from record.json beside this file; each accompaniment's tone WAV and each lyric's
+ * text file and picture are made at startup and served under files/.
  */
 final class RecordRoutes {
     /** An accompaniment: category hid, mood 1 happy, 2 unhappy, 0 neither; its tone is hz for ms. */
@@ -36,8 +37,6 @@ final class RecordRoutes {
         int id;
         String name;
         String text;
-        /** The title of the other lists' lyrics. */
-        String title;
         int userId;
         String author = "";
         String fontSize = "16";
@@ -49,27 +48,13 @@ final class RecordRoutes {
     private final ApiServer server;
     private final List<Acc> accompaniments;
     private final List<Lyric> lyrics;
-    /** The lyrics of the lists and the personal pages (lists.json, centre.json; texts in songs.json). */
-    private final List<Lyric> otherLyrics;
     private final JsonElement accTypes;
-    /** Published works, each the form it was sent with and the publisher's id. */
-    private final List<Map<String, String>> works = new ArrayList<Map<String, String>>();
 
     private RecordRoutes(ApiServer server) {
         this.server = server;
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                RecordRoutes.class.getResourceAsStream("record.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = Store.read("record.json");
         accompaniments = ApiServer.GSON.fromJson(seed.get("accompaniments"), new TypeToken<List<Acc>>() {}.getType());
         lyrics = ApiServer.GSON.fromJson(seed.get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
-        otherLyrics = ApiServer.GSON.fromJson(read("lists.json").get("lyrics"), new TypeToken<List<Lyric>>() {}.getType());
-        otherLyrics.addAll(ApiServer.GSON.<List<Lyric>>fromJson(read("centre.json").get("lyrics"),
-                new TypeToken<List<Lyric>>() {}.getType()));
-        Map<String, String> texts = ApiServer.GSON.fromJson(read("songs.json").get("lyricTexts"),
-                new TypeToken<Map<String, String>>() {}.getType());
-        for (Lyric lyric : otherLyrics) {
-            lyric.name = lyric.title;
-            lyric.text = texts.get(String.valueOf(lyric.id));
-        }
         accTypes = seed.get("accTypes");
         for (Acc acc : accompaniments) {
             server.store.files.put(file(acc), new Store.StoredFile("audio/wav", Media.wav(acc.hz, acc.ms)));
@@ -216,8 +201,9 @@ final class RecordRoutes {
     }
 
     /**
-     * The logged-in user publishes a work: workName, singer, summary and the uploaded audioUrl are
-     * needed; pcode, author, compose, lrcId, accId and coverUrl are kept as sent. -> msg.
+     * The logged-in user publishes a work, a public song: workName, singer, summary and the
+     * uploaded audioUrl are needed; coverUrl is its cover, the lyrics of lrcId (else its name and
+     * singer) its text. -> msg.
      */
     private Reply uploadWork(Request r) {
         Store.User user = r.user();
@@ -226,12 +212,15 @@ final class RecordRoutes {
                 return Reply.fail("作品信息不完整");
             }
         }
-        Map<String, String> work = new LinkedHashMap<String, String>(r.params);
-        work.remove("token");
-        work.put("userId", String.valueOf(user.id));
-        synchronized (works) {
-            works.add(work);
-        }
+        Store.Work song = new Store.Work();
+        song.name = r.get("workName").trim();
+        song.userId = user.id;
+        song.cover = r.get("coverUrl");
+        song.url = r.get("audioUrl");
+        song.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        Store.add(server.store.songs, song);
+        Lyric lyric = lyric(r.get("lrcId"));
+        server.store.putText(song.textFile(), lyric != null ? lyric.text : song.name + "\n演唱：" + r.get("singer"));
         return Reply.ok("发布成功", null);
     }
 
@@ -276,26 +265,25 @@ final class RecordRoutes {
         return null;
     }
 
-    /** The lyrics id: the recording's own, else those of the lists and personal pages. */
+    /** The lyrics id: the recording's own, else the store's (its text the lyric's file). */
     private Lyric lyric(String id) {
-        for (List<Lyric> library : java.util.Arrays.asList(lyrics, otherLyrics)) {
-            for (Lyric lyric : library) {
-                if (String.valueOf(lyric.id).equals(id)) {
-                    Store.User writer = server.store.user(lyric.userId);
-                    if (library == otherLyrics && writer != null) {
-                        lyric.author = writer.username;
-                        lyric.text = lyric.text != null ? lyric.text : lyric.title + "\n作词：" + writer.username;
-                    }
-                    return lyric;
-                }
+        for (Lyric lyric : lyrics) {
+            if (String.valueOf(lyric.id).equals(id)) {
+                return lyric;
+            }
+        }
+        for (Store.Work work : server.store.lyrics) {
+            if (String.valueOf(work.id).equals(id)) {
+                Store.User writer = server.store.user(work.userId);
+                Lyric lyric = new Lyric();
+                lyric.id = work.id;
+                lyric.name = work.title;
+                lyric.text = server.store.text(work.textFile());
+                lyric.author = writer == null ? "" : writer.username;
+                return lyric;
             }
         }
         return null;
-    }
-
-    private static JsonObject read(String name) {
-        return JsonParser.parseReader(new InputStreamReader(RecordRoutes.class.getResourceAsStream(name),
-                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private Map<String, Object> item(Acc acc) {

@@ -1,11 +1,10 @@
 package com.dratavik.hhmusic.stub;
 
+import com.dratavik.hhmusic.stub.Store.Comment;
+import com.dratavik.hhmusic.stub.Store.Work;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,77 +16,31 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Song detail, lyric detail and comment routes. The songs and lyrics are those of the rank lists
- * (lists.json and hot.json); songs.json beside this file adds their texts (each song and lyric gets
- * a text file; one without a seeded text gets its name and author), collections and comments.
+ * Song detail, lyric detail and comment routes, on the store's songs, lyrics, collections and
+ * comments. songs.json beside this file adds their texts (each song and lyric gets a text file; one
+ * without a seeded text gets its name and author) and comments.
  * Comment types: 1 song, 2 lyric, 3 work (sound diary).
  */
 final class SongRoutes {
-    private static final class Collection {
-        int userId;
-        List<Integer> songs;
-    }
-
-    private static final class Comment {
-        int id;
-        int type;
-        String target;
-        int userId;
-        String content;
-        String time;
-        /** The comment this one answers; 0 for none. */
-        int replyTo;
-        int workType;
-        List<Integer> likedBy = new ArrayList<Integer>();
-    }
-
     private final ApiServer server;
     private final Store store;
-    private final List<ListsRoutes.Song> songs;
-    private final List<ListsRoutes.Lyric> lyrics;
-    private final List<Collection> collections;
-    private final List<Comment> comments;
 
     private SongRoutes(ApiServer server) {
         this.server = server;
         this.store = server.store;
-        JsonObject lists = read("lists.json");
-        songs = ApiServer.GSON.fromJson(lists.get("songs"), new TypeToken<List<ListsRoutes.Song>>() {}.getType());
-        songs.addAll(ApiServer.GSON.<List<ListsRoutes.Song>>fromJson(read("hot.json").get("songs"),
-                new TypeToken<List<ListsRoutes.Song>>() {}.getType()));
-        lyrics = ApiServer.GSON.fromJson(lists.get("lyrics"), new TypeToken<List<ListsRoutes.Lyric>>() {}.getType());
-        JsonObject seed = read("songs.json");
-        collections = ApiServer.GSON.fromJson(seed.get("collections"), new TypeToken<List<Collection>>() {}.getType());
-        comments = ApiServer.GSON.fromJson(seed.get("comments"), new TypeToken<List<Comment>>() {}.getType());
+        JsonObject seed = Store.read("songs.json");
         Map<String, String> songTexts = ApiServer.GSON.fromJson(seed.get("songTexts"),
                 new TypeToken<Map<String, String>>() {}.getType());
         Map<String, String> lyricTexts = ApiServer.GSON.fromJson(seed.get("lyricTexts"),
                 new TypeToken<Map<String, String>>() {}.getType());
-        for (ListsRoutes.Song song : songs) {
+        for (Work song : store.songs) {
             String text = songTexts.get(String.valueOf(song.id));
-            putText(songText(song), text != null ? text : song.name + "\n演唱：" + userName(song.userId));
+            store.putText(song.textFile(), text != null ? text : song.name + "\n演唱：" + userName(song.userId));
         }
-        for (ListsRoutes.Lyric lyric : lyrics) {
+        for (Work lyric : store.lyrics) {
             String text = lyricTexts.get(String.valueOf(lyric.id));
-            putText(lyricText(lyric), text != null ? text : lyric.title + "\n作词：" + userName(lyric.userId));
+            store.putText(lyric.textFile(), text != null ? text : lyric.title + "\n作词：" + userName(lyric.userId));
         }
-    }
-
-    private static JsonObject read(String name) {
-        return JsonParser.parseReader(new InputStreamReader(SongRoutes.class.getResourceAsStream(name),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private void putText(String name, String text) {
-        store.files.put(name, new Store.StoredFile(Media.contentType(name), text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String songText(ListsRoutes.Song song) {
-        return "songlrc" + song.id + ".txt";
-    }
-
-    private static String lyricText(ListsRoutes.Lyric lyric) {
-        return "lyric" + lyric.id + ".txt";
     }
 
     static void install(ApiServer server) {
@@ -101,21 +54,21 @@ final class SongRoutes {
     }
 
     /**
-     * songId, or the list the song page came from (fromWhere: a rank type hot, new or pick as the
-     * rank list orders it; "myPersonnal" the works of userId, newest first; "collection" the songs
-     * userId collected) and the position in it -> data: {rel: {songid, songname, username, cover,
+     * songId (public or not), or the list of public songs the song page came from (fromWhere: a
+     * rank type hot, new or pick as the rank list orders it; "myPersonnal" the works of userId,
+     * newest first; "collection" the songs userId collected) and the position in it -> data: {rel: {songid, songname, username, cover,
      * songUrl, lrcUrl}}.
      */
     private Reply songDetail(Request r) {
-        ListsRoutes.Song song = null;
+        Work song = null;
         if (!r.get("songId").isEmpty()) {
-            for (ListsRoutes.Song s : songs) {
+            for (Work s : store.songs) {
                 if (r.get("songId").equals(String.valueOf(s.id))) {
                     song = s;
                 }
             }
         } else {
-            List<ListsRoutes.Song> list = songList(r.get("fromWhere"), r.getInt("userId", 0));
+            List<Work> list = songList(r.get("fromWhere"), r.getInt("userId", 0));
             int position = r.getInt("position", -1);
             if (position >= 0 && position < list.size()) {
                 song = list.get(position);
@@ -130,21 +83,16 @@ final class SongRoutes {
         rel.put("username", userName(song.userId));
         rel.put("cover", server.fileUrl(song.cover));
         rel.put("songUrl", server.fileUrl(song.url));
-        rel.put("lrcUrl", server.fileUrl(songText(song)));
+        rel.put("lrcUrl", server.fileUrl(song.textFile()));
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("rel", rel);
         return Reply.ok(data);
     }
 
-    private List<ListsRoutes.Song> songList(String fromWhere, int userId) {
-        List<Integer> collected = new ArrayList<Integer>();
-        for (Collection c : collections) {
-            if (c.userId == userId) {
-                collected.addAll(c.songs);
-            }
-        }
-        List<ListsRoutes.Song> list = new ArrayList<ListsRoutes.Song>();
-        for (ListsRoutes.Song s : songs) {
+    private List<Work> songList(String fromWhere, int userId) {
+        List<Integer> collected = store.collection(userId).songs;
+        List<Work> list = new ArrayList<Work>();
+        for (Work s : Store.published(store.songs)) {
             if ("myPersonnal".equals(fromWhere) ? s.userId == userId
                     : "collection".equals(fromWhere) ? collected.contains(s.id)
                     : "hot".equals(fromWhere) || "new".equals(fromWhere) || ("pick".equals(fromWhere) && s.pick)) {
@@ -152,16 +100,16 @@ final class SongRoutes {
             }
         }
         if ("hot".equals(fromWhere) || "pick".equals(fromWhere)) {
-            list.sort(Comparator.comparingInt((ListsRoutes.Song s) -> -s.playc).thenComparingInt(s -> -s.id));
+            list.sort(Comparator.comparingInt((Work s) -> -s.playc).thenComparingInt(s -> -s.id));
         } else {
-            list.sort(Comparator.comparing((ListsRoutes.Song s) -> s.time).reversed().thenComparingInt(s -> -s.id));
+            list.sort(Comparator.comparing((Work s) -> s.time).reversed().thenComparingInt(s -> -s.id));
         }
         return list;
     }
 
     /** lyricId -> data: {hid, name, username, content (the lyric file's text), url}. */
     private Reply lyricDetail(Request r) {
-        ListsRoutes.Lyric lyric = lyric(r.get("lyricId"));
+        Work lyric = lyric(r.get("lyricId"));
         if (lyric == null) {
             return Reply.fail("歌词不存在");
         }
@@ -169,23 +117,23 @@ final class SongRoutes {
         data.put("hid", String.valueOf(lyric.id));
         data.put("name", lyric.title);
         data.put("username", userName(lyric.userId));
-        data.put("content", new String(store.files.get(lyricText(lyric)).bytes, StandardCharsets.UTF_8));
-        data.put("url", server.fileUrl(lyricText(lyric)));
+        data.put("content", store.text(lyric.textFile()));
+        data.put("url", server.fileUrl(lyric.textFile()));
         return Reply.ok(data);
     }
 
     /** lyricId: only its writer may delete it; its comments go with it. */
     private Reply deleteLyric(Request r) {
         Store.User user = r.user();
-        ListsRoutes.Lyric lyric = lyric(r.get("lyricId"));
+        Work lyric = lyric(r.get("lyricId"));
         if (lyric == null) {
             return Reply.fail("歌词不存在");
         }
         if (lyric.userId != user.id) {
             return Reply.fail("只能删除自己的歌词");
         }
-        lyrics.remove(lyric);
-        for (Iterator<Comment> it = comments.iterator(); it.hasNext(); ) {
+        store.lyrics.remove(lyric);
+        for (Iterator<Comment> it = store.comments.iterator(); it.hasNext(); ) {
             Comment c = it.next();
             if (c.type == 2 && c.target.equals(String.valueOf(lyric.id))) {
                 it.remove();
@@ -201,7 +149,7 @@ final class SongRoutes {
     private Reply commentList(Request r) {
         Store.User me = store.userByToken(r.get("token"));
         List<Comment> all = new ArrayList<Comment>();
-        for (Comment c : comments) {
+        for (Comment c : store.comments) {
             if (String.valueOf(c.type).equals(r.get("type")) && c.target.equals(r.get("id"))) {
                 all.add(0, c);
             }
@@ -245,7 +193,7 @@ final class SongRoutes {
             }
             c.replyTo = answered.id;
         }
-        for (Comment other : comments) {
+        for (Comment other : store.comments) {
             c.id = Math.max(c.id, other.id);
         }
         c.id++;
@@ -255,7 +203,7 @@ final class SongRoutes {
         c.content = r.get("content").trim();
         c.workType = r.getInt("workType", 0);
         c.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-        comments.add(c);
+        store.comments.add(c);
         return Reply.ok(c.replyTo == 0 ? "发布成功" : "回复成功", null);
     }
 
@@ -273,8 +221,8 @@ final class SongRoutes {
         return Reply.ok(c.likedBy.size());
     }
 
-    private ListsRoutes.Lyric lyric(String id) {
-        for (ListsRoutes.Lyric l : lyrics) {
+    private Work lyric(String id) {
+        for (Work l : store.lyrics) {
             if (id.equals(String.valueOf(l.id))) {
                 return l;
             }
@@ -283,7 +231,7 @@ final class SongRoutes {
     }
 
     private Comment comment(int id) {
-        for (Comment c : comments) {
+        for (Comment c : store.comments) {
             if (c.id == id) {
                 return c;
             }

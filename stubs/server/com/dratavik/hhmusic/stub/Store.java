@@ -6,20 +6,24 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server stand-in's in-memory data: accounts (salted SHA-256 password hashes), login tokens,
- * files, and the seed (seed.json) from which each area loads its own section.
+ * files, the seed (seed.json) from which each area loads its own section, and the records that
+ * every area reads and writes: songs and lyrics (lists.json), comments (songs.json), collections
+ * (centre.json) and diaries (diary.json).
  */
 public final class Store {
     /** An account. */
@@ -52,6 +56,69 @@ public final class Store {
         }
     }
 
+    /** A song or recorded work (it has a name) or a lyric (a title); hidden until made public. */
+    static final class Work {
+        int id;
+        String name;
+        String title;
+        int userId;
+        String cover;
+        String url;
+        int playc;
+        int favc;
+        int viewc;
+        String time;
+        boolean pick;
+        boolean hidden;
+
+        /** The file of its text: a song's lyrics or a lyric's words. */
+        String textFile() {
+            return (name != null ? "songlrc" : "lyric") + id + ".txt";
+        }
+    }
+
+    /** A comment; type 1 song, 2 lyric, 3 work (sound diary), on the target's id. */
+    static final class Comment {
+        int id;
+        int type;
+        String target;
+        int userId;
+        String content;
+        String time;
+        /** The comment this one answers; 0 for none. */
+        int replyTo;
+        int workType;
+        List<Integer> likedBy = new ArrayList<Integer>();
+    }
+
+    /** The songs and lyrics a user collected. */
+    static final class Collection {
+        int userId;
+        List<Integer> songs = new ArrayList<Integer>();
+        List<Integer> lyrics = new ArrayList<Integer>();
+    }
+
+    /** A diary: fileType "audio" (a sound diary) or "text" (a note); status 1 public, 2 private. */
+    static final class Diary {
+        String hid;
+        int userId;
+        String fileType = "audio";
+        String title = "";
+        String content = "";
+        String mood = "";
+        String cover;
+        String audio;
+        String city = "";
+        String weather = "";
+        String saveTime;
+        int status = 1;
+        String accId = "0";
+        String activeId = "0";
+        String templateHid = "0";
+        Set<Integer> praisedBy = new HashSet<Integer>();
+        int shareCount;
+    }
+
     static final SecureRandom RANDOM = new SecureRandom();
 
     final JsonObject seed;
@@ -60,11 +127,20 @@ public final class Store {
     final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
     /** The last SMS code sent to each phone. */
     final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
+    final List<Work> songs;
+    final List<Work> lyrics;
+    final List<Comment> comments;
+    final List<Collection> collections;
+    final List<Diary> diaries;
     private int uploads;
 
     Store() {
-        Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8);
-        seed = JsonParser.parseReader(in).getAsJsonObject();
+        seed = read("seed.json");
+        songs = seed(read("lists.json"), "songs", new TypeToken<List<Work>>() {}.getType());
+        lyrics = seed(read("lists.json"), "lyrics", new TypeToken<List<Work>>() {}.getType());
+        comments = seed(read("songs.json"), "comments", new TypeToken<List<Comment>>() {}.getType());
+        collections = seed(read("centre.json"), "collections", new TypeToken<List<Collection>>() {}.getType());
+        diaries = seed(read("diary.json"), "diaries", new TypeToken<List<Diary>>() {}.getType());
         users = seed("users", new TypeToken<List<User>>() {}.getType());
         for (User user : users) {
             setPassword(user, user.password);
@@ -76,9 +152,62 @@ public final class Store {
         }
     }
 
+    /** A seed file beside this class. */
+    static JsonObject read(String name) {
+        return JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream(name),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     /** A section of the seed file parsed as type (a fresh copy each call); an absent section gives an empty list. */
     <T> T seed(String key, Type type) {
-        return ApiServer.GSON.fromJson(seed.has(key) ? seed.get(key) : new JsonArray(), type);
+        return seed(seed, key, type);
+    }
+
+    static <T> T seed(JsonObject file, String key, Type type) {
+        return ApiServer.GSON.fromJson(file.has(key) ? file.get(key) : new JsonArray(), type);
+    }
+
+    /** The public ones of the works, in their order. */
+    static List<Work> published(List<Work> works) {
+        List<Work> list = new ArrayList<Work>();
+        for (Work w : works) {
+            if (!w.hidden) {
+                list.add(w);
+            }
+        }
+        return list;
+    }
+
+    /** Adds a new work with the next id. */
+    static Work add(List<Work> works, Work work) {
+        for (Work w : works) {
+            work.id = Math.max(work.id, w.id);
+        }
+        work.id++;
+        works.add(work);
+        return work;
+    }
+
+    /** The user's collection, made empty on first use. */
+    Collection collection(int userId) {
+        for (Collection c : collections) {
+            if (c.userId == userId) {
+                return c;
+            }
+        }
+        Collection c = new Collection();
+        c.userId = userId;
+        collections.add(c);
+        return c;
+    }
+
+    void putText(String name, String text) {
+        files.put(name, new StoredFile(Media.contentType(name), text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A stored text file's text. */
+    String text(String name) {
+        return new String(files.get(name).bytes, StandardCharsets.UTF_8);
     }
 
     User user(int id) {

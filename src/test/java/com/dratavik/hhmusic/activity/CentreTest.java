@@ -235,6 +235,16 @@ public class CentreTest {
     }
 
     @Test
+    public void aPublishedWorkShowsInMySongsAndOpens() throws Exception {
+        LyricsTestBase.call(r -> r.uploadWork("晴天", "1", "小李", "哼哼音乐", "小王", "第一首歌", "1", "1",
+                server.fileUrl("tone.wav"), "", "w"));
+        MyCenterSongLyricCollectActivity songs = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 1));
+        String songId = clickRow(tab(songs.openFragment, false), 1).getStringExtra("songId");
+        Object song = LyricsTestBase.call(r -> r.getSongDetail(songId, "s"));
+        assertEquals("晴天", ((com.dratavik.hhmusic.bean.SongDetailBean) song).getRel().getSongname());
+    }
+
+    @Test
     public void fansAndFollowingListsPageAndOpenTheUser() throws Exception {
         MyCenterFansAttentionActivity following = open(MyCenterFansAttentionActivity.class,
                 new Intent().putExtra("type", 2).putExtra("AttentionCount", "11"));

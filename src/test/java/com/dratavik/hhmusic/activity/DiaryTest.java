@@ -368,6 +368,18 @@ public class DiaryTest {
     }
 
     @Test
+    public void aCommentRaisesTheDiaryCount() throws Exception {
+        login(1);
+        CommentActivity c = start(CommentActivity.class, in(CommentActivity.class).putExtra("id", "104"));
+        click(c, R.id.comment_add_iv);
+        c.inputEdit.setText("好听");
+        ShadowDialog.getLatestDialog().findViewById(R.id.song_detal_send_btn).performClick();
+        await(() -> "发布成功".equals(toast()));
+        SoundNoteDetails d = start(SoundNoteDetails.class, in(SoundNoteDetails.class).putExtra("hid", "104"));
+        await(() -> "1".equals(text(d, R.id.note_square_comment_tv)));
+    }
+
+    @Test
     public void shareScreen() throws Exception {
         login(2);
         int before = shares("201");

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -133,8 +134,8 @@ public class HotChannelSearchEventTest {
         DistanceListView list = a.findViewById(R.id.search_list_view);
         edit.setText("小");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // header, 用户 + 3, 歌曲 + 1, 歌词, 日记, footer
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        // header, 用户 + 3, 歌曲 + 1, 歌词, 日记 + 1, footer
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         list.performItemClick(null, 3, 3);
         assertEquals("2", next(a, OtherMyPersonalCenterActivity.class).getStringExtra("userid"));
         list.performItemClick(null, 6, 6);
@@ -159,8 +160,9 @@ public class HotChannelSearchEventTest {
         a.findViewById(R.id.search_item_diary_tv).performClick();
         edit.setText("");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> list.getAdapter().getCount() == 5);
+        await(() -> list.getAdapter().getCount() == 12);
         list.performItemClick(null, 3, 3);
-        assertEquals("3", next(a, SoundNoteDetails.class).getStringExtra("hid"));
+        SoundNoteDetails diary = Robolectric.buildActivity(SoundNoteDetails.class, next(a, SoundNoteDetails.class)).setup().get();
+        await(() -> "外滩".equals(((TextView) diary.findViewById(R.id.note_square_name_tv)).getText().toString()));
     }
 }

@@ -109,10 +109,10 @@ public class ListsTest {
         assertEquals("晚安", text(list, 1, R.id.hotrank_item_name_tv));
         assertEquals("播放 2100", text(list, 1, R.id.hotrank_item_count_tv));
         scrollToEnd(list);
-        assertEquals(14, songs.songs.size());
-        assertEquals(16, list.getCount());
+        assertEquals(20, songs.songs.size());
+        assertEquals(22, list.getCount());
         scrollToEnd(list);
-        assertEquals(14, songs.songs.size());
+        assertEquals(22, songs.songs.size());
         pullDown(list);
         assertEquals(10, list.getAdapter().getCount() - 2);
         Intent detail = clickRow(list, 2);
@@ -132,6 +132,7 @@ public class ListsTest {
         HotPopularSingerActivity rank = open(HotPopularSingerActivity.class, 5);
         PullRefreshAndLoadMoreListView list = rank.listView;
         assertEquals("陈一鸣", text(list, 1, R.id.singer_item_name_tv));
+        assertEquals("2", rank.singers.get(0).getSongc());   // 追光 and 北方
         scrollToEnd(list);
         assertEquals(14, rank.singers.size());
         Intent user = clickRow(list, 1);

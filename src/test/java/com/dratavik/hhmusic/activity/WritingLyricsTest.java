@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.bean.DraftsListBean;
+import com.dratavik.hhmusic.bean.LyricDetailBean;
+import com.dratavik.hhmusic.bean.RecordLrcBean;
 import com.dratavik.hhmusic.utils.AppConfig;
 
 import org.junit.Test;
@@ -122,6 +124,17 @@ public class WritingLyricsTest extends LyricsTestBase {
         assertEquals(2, mine.getIntExtra("type", 0));
         assertEquals("unopen", mine.getStringExtra("openORunopen"));
         assertEquals("22", drafts().getData().getTotal());
+    }
+
+    @Test
+    public void aPublishedLyricOpensWithItsTextAndOnTheRecordScreen() throws Exception {
+        login();
+        PostLyricsActivity post = post(null, "isFromRecord");
+        post.findViewById(R.id.postlrc_post_rl).performClick();
+        assertTrue(await(post::isFinishing));
+        String hid = next(post).getStringExtra("mySelfLrcId");
+        assertEquals("一句歌词", ((LyricDetailBean) call(r -> r.getLyricDetail(hid, "d"))).getContent());
+        assertEquals("一句歌词", ((RecordLrcBean) call(r -> r.getLrc(hid, "", "d"))).getLrcContent());
     }
 
     @Test
