@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.bean.DraftsListBean;
+import com.dratavik.hhmusic.bean.LyricDetailBean;
+import com.dratavik.hhmusic.bean.RecordLrcBean;
 import com.dratavik.hhmusic.utils.AppConfig;
 
 import org.junit.Test;
@@ -124,6 +126,17 @@ public class WritingLyricsTest extends LyricsTestBase {
         Activity centre = Robolectric.buildActivity(MyCenterSongLyricCollectActivity.class, mine).setup().get();
         assertEquals(0xffffffff, ((TextView) centre.findViewById(R.id.mycenter_lrc_middle_unopen)).getCurrentTextColor());
         assertEquals("22", drafts().getData().getTotal());
+    }
+
+    @Test
+    public void aPublishedLyricOpensWithItsTextAndOnTheRecordScreen() throws Exception {
+        login();
+        PostLyricsActivity post = post(null, "isFromRecord");
+        post.findViewById(R.id.postlrc_post_rl).performClick();
+        assertTrue(await(post::isFinishing));
+        String hid = next(post).getStringExtra("mySelfLrcId");
+        assertEquals("一句歌词", ((LyricDetailBean) call(r -> r.getLyricDetail(hid, "d"))).getContent());
+        assertEquals("一句歌词", ((RecordLrcBean) call(r -> r.getLrc(hid, "", "d"))).getLrcContent());
     }
 
     @Test
