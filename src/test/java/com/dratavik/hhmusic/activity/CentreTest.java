@@ -223,7 +223,7 @@ public class CentreTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals(RecordQuestionActivity.class.getName(), screen(click(songs, R.id.mycenter_add_new_song)));
 
-        new RequestManager(songs, songs).addLyrics("0", "夜航", "x.txt", "", "0", "", "add");
+        new RequestManager(songs, songs).addLyrics("0", "夜航", "lyric_lib1001.txt", "", "0", "", "add");
         MyCenterSongLyricCollectActivity lyrics = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 2));
         tap(lyrics, R.id.mycenter_lrc_middle_unopen);
         ListView hidden = tab(lyrics.unopenFragment, false);
