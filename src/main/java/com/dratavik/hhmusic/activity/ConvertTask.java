@@ -1,5 +1,7 @@
 package com.dratavik.hhmusic.activity;
 
+import android.text.TextUtils;
+
 import com.dratavik.hhmusic.utils.AACHelper;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.FileUtils;
@@ -14,7 +16,7 @@ import java.io.OutputStream;
 /**
  * Saves a take sung with a headset: the voice (temp1.wav) gets the chosen reverb ("0" none, "20"
  * recording room, "30" empty room, "35" corridor: the share of reverberation in percent, a
- * larger share also ringing longer), is mixed with the accompaniment (acc001.wav) at the
+ * larger share also ringing longer), is mixed with this take's accompaniment (acc001.wav) at the
  * console's volumes (accVolume, voiceVolume) for the length of the take into done.wav, which is
  * encoded to done.aac. Reports 1005 (or 1002).
  */
@@ -41,11 +43,11 @@ class ConvertTask implements Runnable {
 				reverb(activity.temp1WavPath, voice, amount);
 			}
 			long length = Pcm2Wave.info(voice).length;
-			if (FileUtils.exists(activity.accWavPath)) {
+			if (!TextUtils.isEmpty(activity.accPath) && FileUtils.exists(activity.accWavPath)) {
 				Pcm2Wave.mix(activity.accWavPath, activity.accVolume, voice, activity.voiceVolume,
 						activity.doneWavPath, length);
 			} else {
-				// lyrics without a tune: the voice alone
+				// lyrics without a tune, or nothing chosen: the voice alone
 				Pcm2Wave.mix(voice, activity.voiceVolume, voice, 0f, activity.doneWavPath, length);
 			}
 			AACHelper.convertWavToAAC(activity.doneWavPath, activity.doneAacPath);

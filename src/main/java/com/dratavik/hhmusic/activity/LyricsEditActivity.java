@@ -1,7 +1,6 @@
 package com.dratavik.hhmusic.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,15 +17,12 @@ import java.io.IOException;
 /**
  * 写歌词: the lyrics' name and text, and an accompaniment. Opened with nothing (new lyrics),
  * "isFromRecord" (from the record screen: publishing then opens recording), "lrcId" (a draft's id:
- * the draft opens with its text), or by the accompaniment pickers, which open a new editor, with
- * "url" and "accId" (the accompaniment chosen) or "random" (one at random); what is being written
- * is kept while they are open. "下一步" writes the text to AppConfig.tempDir + "temp.txt", where
+ * the draft opens with its text), or again by the accompaniment pickers, which come back to this
+ * editor (singleTask) with "url" and "accId" (the accompaniment chosen) or "random" (one at
+ * random) and close. "下一步" writes the text to AppConfig.tempDir + "temp.txt", where
  * PostLyricsActivity uploads it from, and opens PostLyricsActivity, which closes both screens.
  */
 public class LyricsEditActivity extends BaseActivity implements View.OnClickListener {
-
-    /** The editor's state while the accompaniment pickers are open. */
-    private static Bundle kept;
 
     EditText nameEdit;
     EditText contentEdit;
@@ -51,30 +47,29 @@ public class LyricsEditActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         requester = new RequestManager(this, this);
         Intent intent = getIntent();
-        if (intent.hasExtra("accId") || intent.hasExtra("random")) {
-            // back from a picker: what was being written, with the accompaniment chosen there
-            if (kept != null) {
-                nameEdit.setText(kept.getString("name"));
-                contentEdit.setText(kept.getString("content"));
-                accId = kept.getString("accId");
-                accName = kept.getString("accName");
-                draftId = kept.getString("draftId");
-                draftTags = kept.getString("draftTags");
-                isFromRecord = kept.getString("isFromRecord");
-                kept = null;
-            }
-            if (intent.hasExtra("accId")) {
-                accId = intent.getStringExtra("accId");
-                accName = "";
-            } else {
-                requester.requestAccompaniments("", 1, "randomAcc");
-            }
-        } else {
-            isFromRecord = intent.getStringExtra("isFromRecord");
-            draftId = intent.getStringExtra("lrcId");
-            if (!TextUtils.isEmpty(draftId)) {
-                requester.getLrcDraft(draftId, "lrcDraft");
-            }
+        isFromRecord = intent.getStringExtra("isFromRecord");
+        draftId = intent.getStringExtra("lrcId");
+        if (!TextUtils.isEmpty(draftId)) {
+            requester.getLrcDraft(draftId, "lrcDraft");
+        }
+        takePick(intent);
+    }
+
+    /** Back from a picker (this screen is singleTask): what is being written stays, with the pick. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        takePick(intent);
+    }
+
+    /** The accompaniment chosen in a picker ("accId"), or one at random ("random"). */
+    private void takePick(Intent intent) {
+        if (intent.hasExtra("accId")) {
+            accId = intent.getStringExtra("accId");
+            accName = "";
+        } else if (intent.hasExtra("random")) {
+            requester.requestAccompaniments("", 1, "randomAcc");
         }
         showAccompaniment();
     }
@@ -119,14 +114,6 @@ public class LyricsEditActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.lyrics_edit_acc_tv:
-                kept = new Bundle();
-                kept.putString("name", nameEdit.getText().toString());
-                kept.putString("content", contentEdit.getText().toString());
-                kept.putString("accId", accId);
-                kept.putString("accName", accName);
-                kept.putString("draftId", draftId);
-                kept.putString("draftTags", draftTags);
-                kept.putString("isFromRecord", isFromRecord);
                 AppConfig.isFromLyricsEdit = true;
                 Intent picker = new Intent(this, OptionalAccAllActivity.class);
                 picker.putExtra("acc_lrc", "acc");

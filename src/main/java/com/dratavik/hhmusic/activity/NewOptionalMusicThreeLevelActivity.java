@@ -89,6 +89,16 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedIndex = position - listView.getHeaderViewsCount();
                 adapter.setChoose(selectedIndex);
+                // the chosen row is previewed, as in the older accompaniment list
+                releasePlayer();
+                try {
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(getSelectedItem().getUrl());
+                    mediaPlayer.setOnPreparedListener(new PreparedListener());
+                    mediaPlayer.prepareAsync();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         RefreshUtils.initRefreshLayout(context,refreshLayout, new com.dratavik.hhmusic.utils.RefreshUtils.OnRefreshListener() {
@@ -293,8 +303,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                 AccompanimentThree addinfo = getSelectedItem();
                 if (addinfo != null) { url = addinfo.getUrl(); accId = addinfo.getId(); }
                 // When this screen was opened from lyric editing, it returns there with the chosen
-                // row's url and accId ("" when no row is selected). The flag is cleared so later visits take the
-                // normal path.
+                // row's url and accId ("" when no row is selected), and the pickers close. The flag is
+                // cleared so later visits take the normal path.
                 if (AppConfig.isFromLyricsEdit) {
                     Intent intent = new Intent(this, LyricsEditActivity.class);
                     intent.putExtra("url", url);
@@ -302,6 +312,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                     startActivity(intent);
                     AppConfig.isFromLyricsEdit = false;
                     releasePlayer();
+                    AppManager.getInstance().finishActivities("NewOptionalMusicThreeLevelActivity", "OptionalAccAllActivity");
                     return;
                 }
                 if (addinfo != null) {
@@ -335,8 +346,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
     }
 
     /**
-     * The field is set to null after release, so repeated calls do nothing. The player is not
-     * created again after this.
+     * The field is set to null after release, so repeated calls do nothing; the next row chosen
+     * creates a new player.
      */
     public void releasePlayer() {     //释放mediaplayer
         if (mediaPlayer != null) {

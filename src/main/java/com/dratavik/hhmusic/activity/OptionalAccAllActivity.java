@@ -140,6 +140,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 					intent.putExtra("random", "random");
 					startActivity(intent);
 					AppConfig.isFromLyricsEdit = false;
+					finish();
 					return;
 				} else {
 					if ("lrc".equals(accLrcType)) {

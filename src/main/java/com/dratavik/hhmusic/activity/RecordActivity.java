@@ -29,6 +29,7 @@ import com.dratavik.hhmusic.presenter.SongPresenter;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.utils.AACHelper;
 import com.dratavik.hhmusic.utils.CacheUtils;
+import com.dratavik.hhmusic.utils.FileUtils;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.Pcm2Wave;
 import com.dratavik.hhmusic.utils.PrefUtils;
@@ -96,6 +97,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	AudioManager audioManager;
 	RecordActivity$HeadsetPlugReceiver headsetReceiver;
 	boolean headsetPlugged;
+	/** The sound console (type 2) has returned a mixed take: saving publishes it as it is. */
+	boolean consoleTake;
 	Thread workerThread;
 
 	/**
@@ -154,10 +157,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// With a headset the voice take is mixed with the
-										// accompaniment first. Without one, tempWav1Path is
-										// converted as is, with no mixing.
-										if (headsetPlugged) {
+										// A take from the console is published as it is. With a
+										// headset the voice take is mixed with the accompaniment
+										// first. Without one, tempWav1Path is converted as is.
+										if (consoleTake) {
+											handler5.sendEmptyMessage(1005);
+										} else if (headsetPlugged) {
 											mixAndSave();
 										} else {
 											convertToAac(tempWav1Path,
@@ -475,7 +480,9 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					// 问合成保存还是重新录制
 					handler5.sendEmptyMessage(1004);
 				} else {
-					if (headsetPlugged) {
+					if (consoleTake) {
+						handler5.sendEmptyMessage(1005);
+					} else if (headsetPlugged) {
 						mixAndSave();
 					} else {
 						convertToAac(tempWav1Path, doneAacPath);
@@ -555,8 +562,9 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Mixes accWavPath with the take into tempWav1Path, using the accompaniment duration, then
-	 * encodes the result to doneAacPath. The outcome is posted as 1005 or 1002.
+	 * Mixes accWavPath with the take into doneWavPath (the take itself stays as it is, for a later
+	 * save), using the accompaniment duration, then encodes the result to doneAacPath. The outcome
+	 * is posted as 1005 or 1002.
 	 */
 	public void mixAndSave() {
 		loadingDialog3.show();
@@ -566,10 +574,11 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			public void run() {
 				Pcm2Wave mergePcm2Wave = new Pcm2Wave(playService.getPlayer()
 						.getDuration(), RecordActivity.this, accWavPath, 2, 2,
-						sampleRate, tempWav1Path);
+						sampleRate, doneWavPath);
 				try {
+					FileUtils.copyFile(tempWav1Path, doneWavPath);
 					mergePcm2Wave.mergeTwoFile();
-					AACHelper.convertWavToAAC(tempWav1Path, doneAacPath);
+					AACHelper.convertWavToAAC(doneWavPath, doneAacPath);
 					handler5.sendEmptyMessage(1005);
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -618,6 +627,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 */
 	public void startRecording() {
 		PrefUtils.putBoolean("creationChange", false);
+		consoleTake = false;
 
 		if (!recording) {
 			showDoneState();
@@ -793,6 +803,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			if (CacheUtils.fileExists(path)) accPath = accWavPath = path;
 		} else if (requestCode == 2000 && resultCode == RESULT_OK) {
 			doneAacPath = data.getStringExtra("path");
+			consoleTake = true;
 		} else if (resultCode == 3000) {
 			LyricsSeconde lyrics = (LyricsSeconde) data
 					.getSerializableExtra("lrc");

@@ -376,6 +376,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void hideRecordControls() {
+		accPath = null;   // no accompaniment: a take holds the voice alone
 		titleText.setText("");
 		playButton.setVisibility(View.GONE);
 		accompanySeekBar.setVisibility(View.GONE);

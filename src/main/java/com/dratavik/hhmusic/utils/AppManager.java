@@ -32,9 +32,12 @@ public class AppManager {
         activities.add(activity);
     }
 
-    /** Forgets the activity without finishing it. */
+    /** Forgets the activity and closes it, unless it is closing already or only being recreated. */
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+            activity.finish();
+        }
     }
 
     /** Forgets the top activity without finishing it (the caller finishes itself). */

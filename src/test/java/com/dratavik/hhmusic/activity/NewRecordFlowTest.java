@@ -53,6 +53,15 @@ public class NewRecordFlowTest extends RecordFlowBase {
         assertEquals("" + rec.accBean.getPcode(), publish.getStringExtra("pcode"));
         assertEquals(rec.lrcBean.getAuthor(), publish.getStringExtra("author"));
         assertEquals("" + rec.accBean.getHid(), publish.getStringExtra("accid"));
+
+        // lyrics alone: the take holds the voice alone, though the last accompaniment is on disk
+        hh.pendingSong = "4";
+        TestRecordActivity words = open(TestRecordActivity.class, new Intent(app, TestRecordActivity.class).putExtra("lrcId", "102"));
+        click(words, R.id.record_prepare_ib);
+        Thread.sleep(300);
+        click(words, R.id.record_prepare_ib);
+        assertTrue(await(() -> words.playService.isPlaying() && !words.loadingDialog.isShowing()));
+        assertEquals(1000, sampleAt(words.doneWavPath, 20));
     }
 
     @Test
@@ -71,6 +80,7 @@ public class NewRecordFlowTest extends RecordFlowBase {
         settle();
         assertEquals(2, list.accList.size());
         pick(list, R.id.choose_acc_second_lv, 2);
+        assertTrue(await(() -> list.mediaPlayer.isPlaying()));   // the chosen row is previewed
         click(list, R.id.choose_acc_second_use_tv);
         Intent sing = next(list, TestRecordActivity.class);
         assertEquals("5", hh.pendingSong);
@@ -90,6 +100,8 @@ public class NewRecordFlowTest extends RecordFlowBase {
         // the lyric icon: the lyric picker, a lyric's page, sing it
         click(rec, R.id.record_lyric_choose_iv);
         OptionalAccAllActivity lrcs = open(OptionalAccAllActivity.class, next(rec, OptionalAccAllActivity.class));
+        click(rec, R.id.topbackbar_back_iv);
+        assertTrue(rec.isFinishing());
         assertTrue(await(() -> lrcs.lrcList != null && lrcs.lrcList.size() == 3));
         ListView lrcList = (ListView) lrcs.findViewById(R.id.choose_lrc_lv);
         lrcList.performItemClick(null, 1, 1);
@@ -122,5 +134,11 @@ public class NewRecordFlowTest extends RecordFlowBase {
         click(second, R.id.choose_acc_second_use_tv);
         assertEquals("5", hh.pendingSong);
         assertEquals("2", next(second, TestRecordActivity.class).getStringExtra("accId"));
+
+        // from the lyrics editor a category's "use" goes back there, and the pickers close
+        com.dratavik.hhmusic.utils.AppConfig.isFromLyricsEdit = true;
+        click(list, R.id.choose_acc_second_use_tv);
+        next(list, LyricsEditActivity.class);
+        assertTrue(list.isFinishing() && accs.isFinishing());
     }
 }

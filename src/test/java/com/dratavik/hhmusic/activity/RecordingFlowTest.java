@@ -71,9 +71,20 @@ public class RecordingFlowTest extends RecordFlowBase {
         click(record, R.id.record_prepare_ib);
         Intent publish = next(record, RecordDoneActivity.class);
         assertEquals(record.currentAccompaniment.getId(), publish.getStringExtra("accid"));
-        byte[] aac = Files.readAllBytes(new File(record.doneAacPath).toPath());
-        assertEquals((byte) 0xFF, aac[0]);
-        assertEquals(1000, ByteBuffer.wrap(aac, 7, 2).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        assertEquals((byte) 0xFF, Files.readAllBytes(new File(record.doneAacPath).toPath())[0]);
+        assertEquals(1000, firstAacSample(record.doneAacPath));
+
+        // with a headset every save mixes the take with the accompaniment afresh
+        plugHeadset();
+        for (int save = 0; save < 2; save++) {
+            click(record, R.id.record_prepare_ib);
+            next(record, RecordDoneActivity.class);
+            assertEquals(3000, firstAacSample(record.doneAacPath));
+        }
+    }
+
+    private static short firstAacSample(String aac) throws Exception {
+        return ByteBuffer.wrap(Files.readAllBytes(new File(aac).toPath()), 7, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
     }
 
     @Test
@@ -113,6 +124,13 @@ public class RecordingFlowTest extends RecordFlowBase {
         assertEquals(2000 * 2 + 10, sampleAt(work.donePath, 0));
         click(work, R.id.console_done_tv);
         assertEquals(work.doneAacPath, shadowOf(work).getResultIntent().getStringExtra("path"));
+        // saving (保存 in the dialog a changed work brings) publishes the console's mix as it is
+        shadowOf(record).receiveResult(type2, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
+        click(record, R.id.record_prepare_ib);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        next(record, RecordDoneActivity.class);
+        assertEquals(2000 * 2 + 10, firstAacSample(record.doneAacPath));
     }
 
     @Test

@@ -46,9 +46,12 @@ public class WritingLyricsTest extends LyricsTestBase {
         assertEquals("acc", picker.getStringExtra("acc_lrc"));
         assertTrue(AppConfig.isFromLyricsEdit);
 
-        // the picker's "random" opens a new editor: same lyrics, a random accompaniment of the server
-        Intent random = new Intent(edit, LyricsEditActivity.class).putExtra("random", "random");
-        LyricsEditActivity back = Robolectric.buildActivity(LyricsEditActivity.class, random).setup().get();
+        // the picker's "random" comes back to this editor (singleTask) with a random accompaniment of the server, and closes
+        OptionalAccAllActivity accs = Robolectric.buildActivity(OptionalAccAllActivity.class, picker).setup().get();
+        accs.findViewById(R.id.choose_acc_radom_tv).performClick();
+        assertTrue(accs.isFinishing());
+        LyricsEditActivity back = edit;
+        back.onNewIntent(next(accs));
         assertEquals("风", back.nameEdit.getText().toString());
         assertTrue(await(() -> !back.accId.isEmpty()));
         assertTrue(back.accText.getText().toString().startsWith("伴奏："));
