@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +40,7 @@ import java.util.List;
  * The start command: runs the stub server on loopback, launches the launcher activity under
  * Robolectric, prints each screen that comes to the front, then reads commands from standard
  * input: show, click ID, type ID TEXT, item ID N, back, quit (ID is a view's resource name).
+ * A screen of another app (camera, gallery, crop, browser ...) is printed, and answer answers it.
  */
 public class RunApp {
     public static void main(String[] args) {
@@ -48,6 +55,8 @@ public class RunApp {
     public static class Session {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private Object shown;
+        private Activity asker;
+        private Intent outside;
 
         @Test
         public void run() throws Exception {
@@ -55,6 +64,10 @@ public class RunApp {
             ApiServer server = ApiServer.start();
             System.setProperty(RequestManager.BASE_URL_PROPERTY, server.baseUrl());
             Activity app = Robolectric.setupActivity(Activity.class);
+            String installed = System.getProperty("hhmusic.versionCode");   // an older install is offered the update
+            if (installed != null) {
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = Integer.parseInt(installed);
+            }
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle(6000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -86,10 +99,16 @@ public class RunApp {
                 case "item":
                     AdapterView<?> list = (AdapterView<?>) view(top, word[1]);
                     int n = Integer.parseInt(word[2]);
-                    list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                    View row = list.getAdapter().getView(n, null, list);
+                    if (!row.performClick()) {   // a row that hears its own taps takes them
+                        list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                    }
                     break;
                 case "back":
                     top.onBackPressed();
+                    break;
+                case "answer":
+                    answer();
                     break;
                 default:
             }
@@ -114,7 +133,34 @@ public class RunApp {
             return stack.get(stack.size() - 1).get();
         }
 
+        /**
+         * Answers the last outside screen as its app would: the camera writes a picture to
+         * EXTRA_OUTPUT, the crop writes its source at the size asked to "output", the gallery
+         * picks the phone's first picture, anything else just says RESULT_OK.
+         */
+        private void answer() {
+            Intent data = null;
+            Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (Intent.ACTION_GET_CONTENT.equals(outside.getAction())) {
+                data = new Intent().setData(Device.pictures.get(0));
+            } else if ("com.android.camera.action.CROP".equals(outside.getAction())) {
+                Device.picture(new File(output.getPath()), Bitmap.createScaledBitmap(BitmapFactory.decodeFile(
+                        outside.getData().getPath()), outside.getIntExtra("outputX", 300), outside.getIntExtra("outputY", 300), true));
+                data = new Intent().setData(output);
+            } else if (output != null) {
+                Device.picture(new File(output.getPath()), Device.solid(64, Color.GRAY));
+            }
+            shadowOf(asker).receiveResult(outside, Activity.RESULT_OK, data);
+        }
+
         private void open(Intent intent) throws Exception {
+            if (intent.getComponent() == null) {
+                asker = top();
+                outside = intent;
+                System.out.println("-> outside " + intent.getAction() + " data=" + intent.getDataString()
+                        + " type=" + intent.getType() + " extras=" + intent.getExtras());
+                return;
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         }

@@ -290,7 +290,9 @@ public class AccountSettingsTest {
         chooseItem(1);
         Intent gallery = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(m).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        com.dratavik.hhmusic.Device.install();
+        shadowOf(m).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
+        assertNull(toast());   // not "未获取到图片"
         type(m, R.id.modify_info_username_et, "");
         click(m, R.id.modify_info_save_tv);
         awaitToast("昵称不能为空");

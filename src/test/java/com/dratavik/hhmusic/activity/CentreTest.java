@@ -9,10 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratavik.hhmusic.Device;
 import com.dratavik.hhmusic.DeviceContacts;
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
@@ -42,9 +40,7 @@ import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Personal centres, fans and following, messages, chat, works, photos and invitations against the server stand-in. */
@@ -281,6 +276,12 @@ public class CentreTest {
         LeaveMsg sent = (LeaveMsg) chat.chatAdapter.getItem(4);
         assertEquals("1", sent.getType());
         assertTrue(sent.getContent().startsWith(server.baseUrl() + "files/head_"));
+        Device.install();
+        find(chat, R.id.iv_album).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Device.pictures.get(1)));
+        settle();
+        assertTrue(((LeaveMsg) chat.chatAdapter.getItem(5)).getContent().startsWith(server.baseUrl() + "files/head_"));
         find(chat, R.id.iv_emojicon).performClick();
         assertEquals(View.VISIBLE, find(chat, R.id.view_emojicons).getVisibility());
         chat.onEmojiconClicked(Emojicon.fromCodePoint(0x1F600));
@@ -311,20 +312,6 @@ public class CentreTest {
         assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The phone's pictures as MediaStore gives them (paths and types) to the album picker. */
-    public static class DevicePictures extends DeviceContacts {
-        static final List<String> PATHS = new ArrayList<String>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : PATHS) {
-                cursor.addRow(new Object[] {path, "image/png"});
-            }
-            return cursor;
-        }
-    }
-
     private static String picture(String path) throws Exception {
         new File(path).getParentFile().mkdirs();
         Files.write(new File(path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -333,7 +320,7 @@ public class CentreTest {
 
     @Test
     public void photosPageViewDeleteAndUploadFromCameraOrPhoneAlbum() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device.install();
         MyPhotosActivity photos = open(MyPhotosActivity.class, new Intent());
         ListView list = find(photos, R.id.myphoto_list_view);
         assertEquals(9, list.getAdapter().getCount());
@@ -373,14 +360,12 @@ public class CentreTest {
         assertTrue(album.getList().get(0).getImgUrl().contains("albumphoto_"));
 
         // the phone's album: tick two, done, they are the ones to confirm
-        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/dcim/";
-        DevicePictures.PATHS.addAll(Arrays.asList(picture(dir + "a.png"), picture(dir + "b.png")));
-        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/";
         PhoneAlbumActivity phone = open(PhoneAlbumActivity.class, new Intent());
         GridView grid = find(phone, R.id.phone_album_photoShow_gv);
         grid.getAdapter().getView(1, null, grid).performClick();
         grid.getAdapter().getView(0, null, grid).performClick();
-        assertEquals(Arrays.asList(dir + "b.png", dir + "a.png"),
+        assertEquals(Arrays.asList(dir + "IMG_2.jpg", dir + "IMG_1.jpg"),
                 click(phone, R.id.phone_album_choose_tv).getStringArrayListExtra("final_list"));
     }
 }

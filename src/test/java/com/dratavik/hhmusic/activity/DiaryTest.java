@@ -233,7 +233,7 @@ public class DiaryTest {
     @Test
     public void coverAndTitleRules() throws Exception {
         login(1);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.dratavik.hhmusic.Device.install();
         SoundDiary a = start(SoundDiary.class, in(SoundDiary.class));
         View submit = a.findViewById(R.id.sound_diary_submit_ib);
         a.titleEdit.setText("这是一个非常非常长的标题");
@@ -252,6 +252,17 @@ public class DiaryTest {
         png(HHApplication.tag);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> a.coverUrl.startsWith(server.baseUrl() + "files/diaryCover_"));
+
+        // from the gallery: the phone's picture is cropped, then uploaded
+        String first = a.coverUrl;
+        click(a, R.id.sound_diary_add_photo_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_album_rl).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
+        crop = next(a);
+        assertTrue(crop.getData().getPath().endsWith("/DCIM/Camera/IMG_1.jpg"));
+        png(HHApplication.tag);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await(() -> !a.coverUrl.equals(first));
     }
 
     @Test

@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -110,38 +104,20 @@ public class LyricListsTest extends LyricsTestBase {
         assertTrue(await(() -> lv.getAdapter().getCount() == 12));
     }
 
-    /** The device's media store, with one music file. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"我的歌", path});
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void myUploadListsMusicFilesAndUploadsTheOneTapped() throws Exception {
-        File song = new File(AppConfig.tempDir, "mine.mp3");
-        Files.write(song.toPath(), "MP3DATA".getBytes("UTF-8"));
-        Media.path = song.getPath();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        com.dratavik.hhmusic.Device.install();
         MyUpLoad up = Robolectric.setupActivity(MyUpLoad.class);
         ListView lv = up.findViewById(R.id.my_upload_lv);
         idle();
-        assertEquals("我的歌", ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_name)).getText());
-        assertEquals(song.getPath(), ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_url)).getText());
+        assertEquals("晚风", ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_name)).getText());
+        String song = ((TextView) lv.getChildAt(0).findViewById(R.id.my_upload_url)).getText().toString();
+        assertTrue(song.endsWith("/Music/晚风.wav"));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
+        String wav = new String(Files.readAllBytes(new File(song).toPath()), "UTF-8");
         assertTrue(await(() -> {
             try {
-                return "MP3DATA".equals(served("songs_1.mp3"));
+                return wav.equals(served("songs_1.wav"));
             } catch (Exception e) {
                 return false;
             }

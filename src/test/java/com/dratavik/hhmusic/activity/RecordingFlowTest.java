@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.dratavik.hhmusic.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,15 +125,19 @@ public class RecordingFlowTest extends RecordFlowBase {
         click(done, R.id.aps_done_btn);
         assertEquals("请输入演唱歌手名字", ShadowToast.getTextOfLatestToast());
 
-        // a cover from the camera
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(done, R.id.aps_camera_btn);
+        // a cover from the gallery, then one from the camera (tapping the cover)
+        click(done, R.id.aps_album_btn);
+        shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
+        assertTrue(await(() -> done.coverUrl.contains("/files/cover_")));
+        String gallery = done.coverUrl;
+        click(done, R.id.aps_photo_iv);
         Intent camera = shadowOf(done).getNextStartedActivity();
         try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
-        assertTrue(await(() -> done.coverUrl.contains("/files/cover_")));
+        assertTrue(await(() -> done.coverUrl.contains("/files/cover_") && !done.coverUrl.equals(gallery)));
 
         done.singerInput.setText("小王");
         done.workNameInput.setText("晴天");
