@@ -101,6 +101,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements
 				PrefUtils.putString("usernickname", person.getUsername());
 				PrefUtils.putString("userphoto", person.getAvator());
 				PrefUtils.putString("usertoken", person.getToken());
+				PrefUtils.putString("isHHAccound", person.getRegType());
 				Log.i("RegisterSetPasswordActivity", "person-id=="+person.getId()); 
 				Log.i("RegisterSetPasswordActivity", "person_nickname=="+person.getUsername()); 
 				Log.i("RegisterSetPasswordActivity", "person_avator=="+person.getAvator());

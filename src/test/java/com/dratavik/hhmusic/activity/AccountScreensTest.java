@@ -143,6 +143,7 @@ public class AccountScreensTest {
         click(set, R.id.register_finish_ib);
         awaitStarted(set, HotActivity.class);
         assertEquals("新人", PrefUtils.getString("usernickname", ""));
+        assertEquals("0", PrefUtils.getString("isHHAccound", ""));   // settings offer 修改密码
         assertFalse(PrefUtils.getString("userid", "").isEmpty());
         assertEquals(32, PrefUtils.getString("usertoken", "").length());
 
