@@ -82,7 +82,7 @@ public class OtherMyPersonalCenterActivity extends BaseActivity implements View.
 	private void showAttention() {
 		TextView follow = (TextView) findViewById(R.id.other_center_follow_tv);
 		boolean followed = "1".equals(isAttention);
-		follow.setText(followed ? R.string.issue11_followed : R.string.issue11_follow);
+		follow.setText(followed ? R.string.centre_followed : R.string.centre_follow);
 		follow.setBackgroundResource(followed ? R.drawable.mycenter_followed_bg : R.drawable.mycenter_follow_bg);
 	}
 

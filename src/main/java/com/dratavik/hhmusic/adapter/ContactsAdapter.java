@@ -143,7 +143,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == 0 ? !contacts.isEmpty() : recommendList != null && !recommendList.isEmpty()) {
 			TextView invite = (TextView) inflater.inflate(R.layout.invite_friends_group, rows, false);
 			invite.setId(R.id.invite_send_tv);
-			invite.setText(R.string.issue11_invite);
+			invite.setText(R.string.centre_invite);
 			invite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

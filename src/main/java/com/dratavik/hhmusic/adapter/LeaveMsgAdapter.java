@@ -49,7 +49,7 @@ public class LeaveMsgAdapter extends BaseAdapter {
 				thread.getAvator(), R.drawable.friends_head_default);
 		((TextView) convertView.findViewById(R.id.mycenter_msg_name_tv)).setText(thread.getUserName());
 		((TextView) convertView.findViewById(R.id.mycenter_msg_content_tv)).setText(
-				"1".equals(thread.getType()) ? context.getString(R.string.issue11_picture) : thread.getContent());
+				"1".equals(thread.getType()) ? context.getString(R.string.chat_picture) : thread.getContent());
 		((TextView) convertView.findViewById(R.id.mycenter_msg_time_tv)).setText(thread.getTime());
 		return convertView;
 	}

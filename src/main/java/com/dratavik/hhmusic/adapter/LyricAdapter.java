@@ -32,7 +32,7 @@ public class LyricAdapter extends WorkRowsAdapter<MyCenterLyricBean.DataEntity.L
 
 	@Override
 	String detail(MyCenterLyricBean.DataEntity.ListEntity row) {
-		return context.getString(R.string.issue11_lyric_detail, row.getUsername(), row.getViewc(), row.getTime());
+		return context.getString(R.string.centre_lyric_detail, row.getUsername(), row.getViewc(), row.getTime());
 	}
 
 	@Override

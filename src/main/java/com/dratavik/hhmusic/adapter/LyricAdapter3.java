@@ -28,6 +28,6 @@ public class LyricAdapter3 extends WorkRowsAdapter<MyCenterLyricBean.DataEntity.
 
 	@Override
 	String detail(MyCenterLyricBean.DataEntity.ListEntity row) {
-		return context.getString(R.string.issue11_lyric_detail, row.getUsername(), row.getViewc(), row.getTime());
+		return context.getString(R.string.centre_lyric_detail, row.getUsername(), row.getViewc(), row.getTime());
 	}
 }

@@ -32,7 +32,7 @@ public class SongAdapter extends WorkRowsAdapter<MyCenterSongBean.DataEntity.Lis
 
 	@Override
 	String detail(MyCenterSongBean.DataEntity.ListEntity row) {
-		return context.getString(R.string.issue11_song_detail, row.getUsername(), row.getPlayc(), row.getTime());
+		return context.getString(R.string.centre_song_detail, row.getUsername(), row.getPlayc(), row.getTime());
 	}
 
 	@Override

@@ -28,6 +28,6 @@ public class SongAdapter2 extends WorkRowsAdapter<MyCenterSongBean.DataEntity.Li
 
 	@Override
 	String detail(MyCenterSongBean.DataEntity.ListEntity row) {
-		return context.getString(R.string.issue11_song_detail, row.getUsername(), row.getPlayc(), row.getTime());
+		return context.getString(R.string.centre_song_detail, row.getUsername(), row.getPlayc(), row.getTime());
 	}
 }

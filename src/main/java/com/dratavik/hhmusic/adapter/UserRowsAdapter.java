@@ -55,7 +55,7 @@ public class UserRowsAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.mycenter_user_summary_tv)).setText(user.getSummary());
 		TextView attention = (TextView) convertView.findViewById(R.id.mycenter_user_attention_tv);
 		boolean followed = "1".equals(user.getIsAttention());
-		attention.setText(followed ? R.string.issue11_followed : R.string.issue11_follow);
+		attention.setText(followed ? R.string.centre_followed : R.string.centre_follow);
 		attention.setBackgroundResource(followed ? R.drawable.mycenter_followed_bg : R.drawable.mycenter_follow_bg);
 		return convertView;
 	}

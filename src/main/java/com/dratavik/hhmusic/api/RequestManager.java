@@ -451,7 +451,7 @@ public class RequestManager {
         post("Friend/unfollow", params("userId", userId), null, tag);
     }
 
-    // ---- issue 13 ----
+    // ---- channels, rank, vote and search ----
 
     /** The channel categories of a kind ("song"); the result is a List of AccompanimentAllList. */
     public void requestChannelCategories(String type, String tag) {
@@ -490,7 +490,7 @@ public class RequestManager {
         post("Home/list", params("userId", userId, "page", page), com.dratavik.hhmusic.bean.HomeBean.class, tag);
     }
 
-    // ---- issue 8 ----
+    // ---- song, lyric and comments ----
 
     /** A song by its id; the result is a SongDetailBean. */
     public void getSongDetail(String songId, String tag) {
@@ -557,7 +557,7 @@ public class RequestManager {
         sendFeedback(content, contact, tag);
     }
 
-    // ---- issue 9 ----
+    // ---- diary, notes and share ----
 
     /** The scene mode's template texts of an event (whole reply); tempType picks the templates' kind. */
     public void getSoundDiaryMode(String activeId, String tempType, int offset, int count, String tag) {
@@ -642,7 +642,7 @@ public class RequestManager {
                 "mood", mood), null, tag);
     }
 
-    // ---- issue 11 ----
+    // ---- personal centre ----
 
     /** A user's details and counts (userId "0": the logged-in user); the result is a UserDetailBean. */
     public void requestUserDetail(String userId, String tag) {
@@ -785,7 +785,7 @@ public class RequestManager {
         post("Diary/praiseToggle", params("hid", hid), com.dratavik.hhmusic.bean.SoundDiaryPraiseBean.class, tag);
     }
 
-    // ---- issue 12 ----
+    // ---- writing lyrics ----
 
     /**
      * Publishes lyrics whose text file was uploaded to url: lrcId "0" for new lyrics, tags joined by

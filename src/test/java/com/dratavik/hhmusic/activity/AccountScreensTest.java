@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 8-11 of issue 6: log in, register, forgotten password, feedback, through the screens. */
+/** Log in, register, forgotten password, feedback, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private ApiServer server;

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Account login, settings, password change, about, invitation code, profile edit, ad page (issue 7). */
+/** Account login, settings, password change, about, invitation code, profile edit, ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private static final String PHONE = "13800000001";
