@@ -157,17 +157,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// A take from the console is published as it is. With a
-										// headset the voice take is mixed with the accompaniment
-										// first. Without one, tempWav1Path is converted as is.
-										if (consoleTake) {
-											handler5.sendEmptyMessage(1005);
-										} else if (headsetPlugged) {
-											mixAndSave();
-										} else {
-											convertToAac(tempWav1Path,
-													doneAacPath);
-										}
+										saveTake();
 									}
 								})
 						.setNeutralButton("重新录制",
@@ -480,13 +470,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					// 问合成保存还是重新录制
 					handler5.sendEmptyMessage(1004);
 				} else {
-					if (consoleTake) {
-						handler5.sendEmptyMessage(1005);
-					} else if (headsetPlugged) {
-						mixAndSave();
-					} else {
-						convertToAac(tempWav1Path, doneAacPath);
-					}
+					saveTake();
 				}
 				break;
 			}
@@ -558,6 +542,21 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			dialog.show();
 		} else {
 			restoreFromApp();
+		}
+	}
+
+	/**
+	 * Saves the take, from the save button or the dialog: a take from the console is published as
+	 * it is; with a headset the voice take is mixed with the accompaniment first; without one,
+	 * tempWav1Path is converted as is.
+	 */
+	void saveTake() {
+		if (consoleTake) {
+			handler5.sendEmptyMessage(1005);
+		} else if (headsetPlugged) {
+			mixAndSave();
+		} else {
+			convertToAac(tempWav1Path, doneAacPath);
 		}
 	}
 
