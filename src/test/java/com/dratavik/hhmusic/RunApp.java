@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -124,9 +126,14 @@ public class RunApp {
             return view;
         }
 
+        /** The latest dialog while it shows over this screen, which made it; else the screen */
         private View dialogOrActivity(Activity activity) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+            Context owner = dialog == null ? null : dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != activity) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            return owner == activity && dialog.isShowing() ? dialog.getWindow().getDecorView()
                     : activity.getWindow().getDecorView();
         }
 
@@ -208,6 +215,11 @@ public class RunApp {
                         }
                     }
                 }
+                String toast = ShadowToast.getTextOfLatestToast();
+                if (toast != null) {   // each toast once, when it is shown
+                    System.out.println("toast \"" + toast + "\"");
+                    ShadowToast.reset();
+                }
                 if (shown != top()) {
                     print(top());
                 }
@@ -218,10 +230,6 @@ public class RunApp {
             shown = activity;
             System.out.println("== " + activity.getClass().getSimpleName());
             texts(dialogOrActivity(activity));
-            String toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null) {
-                System.out.println("toast \"" + toast + "\"");
-            }
         }
 
         private void texts(View view) {
