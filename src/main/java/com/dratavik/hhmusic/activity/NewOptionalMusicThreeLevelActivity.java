@@ -223,6 +223,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                         lyricBean.getData().getList().addAll(lyric.getData().getList());
                         adapter.notifyDataSetChanged();
                     }
+                    isLoadingMore = false;
+                    refreshLayout.setLoading(false);
                 }
 
                 if (lyricBean.getData().getList().size() < Integer.parseInt(total)) {
@@ -265,6 +267,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                         lyricCollectBean.getData().getList().addAll(lyricThree.getData().getList());
                         adapter.notifyDataSetChanged();
                     }
+                    isLoadingMore = false;
+                    refreshLayout.setLoading(false);
                 }
                 refreshLayout.setRefreshing(false);
 
@@ -362,10 +366,11 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Waits 1500 ms before requesting the next page. firstPage is false so the reply
-                // is appended.
+                // Waits 1500 ms before requesting the next page. firstPage is false and
+                // isLoadingMore set so the reply is appended.
                 pageIndex++;
                 firstPage = false;
+                isLoadingMore = true;
                 loadData();
             }
         }, 1500);

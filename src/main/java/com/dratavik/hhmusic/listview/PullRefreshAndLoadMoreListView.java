@@ -165,6 +165,8 @@ public class PullRefreshAndLoadMoreListView extends ListView implements AbsListV
                     } else {
                         setRowHeight(header, 0);
                     }
+                    // ListView saw no move of the pull: it is told the gesture was cancelled, not a tap
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }

@@ -1,6 +1,8 @@
 package com.dratavik.hhmusic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Rank lists, the singer rank and the friends tab against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,17 @@ public class ListsTest {
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
         settle();
+    }
+
+    /** A finger's down, move and up on the list; the clock then runs past a tap's time. */
+    private static Intent touch(ListView list, int fromY, int toY) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent clickRow(ListView list, int position) {
@@ -156,6 +171,20 @@ public class ListsTest {
         assertEquals("已关注", text(rank.listView, 1, R.id.singer_item_follow_tv));
         follow(rank);
         assertEquals("8", rank.singers.get(0).getFansc());
+    }
+
+    @Test
+    public void aPullRefreshesAndOpensNothingWhileATapOpensTheRow() throws Exception {
+        HotPopularSingerActivity singers = open(HotPopularSingerActivity.class, 5);
+        HotRankActivity songs = open(HotRankActivity.class, 0);
+        for (PullRefreshAndLoadMoreListView list : new PullRefreshAndLoadMoreListView[] {singers.listView, songs.listView}) {
+            scrollToEnd(list);
+            int firstPage = 10 + 2;
+            assertTrue(list.getCount() > firstPage);
+            assertNull(touch(list, 5, 400));
+            assertEquals(firstPage, list.getCount());
+            assertNotNull(touch(list, 5, 5));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dratavik.hhmusic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,29 @@ public class NewRecordFlowTest extends RecordFlowBase {
         click(list, R.id.choose_acc_second_use_tv);
         next(list, LyricsEditActivity.class);
         assertTrue(list.isFinishing() && accs.isFinishing());
+    }
+
+    @Test
+    public void myLyricsPickerLoadsTheNextPageAndARefreshGivesTheFirstAgain() throws Exception {
+        login();   // 4 public lyrics, 21 more
+        for (int i = 0; i < 21; i++) {
+            LyricsTestBase.call(r -> r.addLyrics("0", "夜航", "lyric_lib1001.txt", "", "1", "", "add"));
+        }
+        NewOptionalMusicThreeLevelActivity my = open(NewOptionalMusicThreeLevelActivity.class,
+                new Intent(app, NewOptionalMusicThreeLevelActivity.class).putExtra("type", "4"));
+        assertTrue(await(() -> my.adapter != null && my.adapter.getCount() == 20));
+        my.refreshLayout.setLoading(true);   // as the layout starts a load more
+        my.onLoad();
+        assertTrue(await(() -> my.adapter.getCount() == 25));
+        my.resetPage();   // pull to refresh
+        settle();
+        assertEquals(20, my.adapter.getCount());
+        my.pageSize = 10;   // a page that leaves more: the layout can load the next
+        my.resetPage();
+        settle();
+        my.refreshLayout.setLoading(true);
+        my.onLoad();
+        assertTrue(await(() -> my.adapter.getCount() == 20));
+        assertFalse(my.refreshLayout.getLoading());
     }
 }
