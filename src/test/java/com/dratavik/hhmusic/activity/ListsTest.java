@@ -85,14 +85,6 @@ public class ListsTest {
         settle();
     }
 
-    private static void pullDown(ListView list) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-        settle();
-    }
-
     /** A finger's down, move and up on the list; the clock then runs past a tap's time. */
     private static Intent touch(ListView list, int fromY, int toY) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
@@ -112,7 +104,7 @@ public class ListsTest {
     private static void follow(HotPopularSingerActivity rank) throws InterruptedException {
         rank.listView.getAdapter().getView(1, null, rank.listView).findViewById(R.id.singer_item_follow_tv).performClick();
         settle();
-        pullDown(rank.listView);
+        touch(rank.listView, 5, 400);   // pull to refresh
     }
 
     @Test
@@ -128,7 +120,7 @@ public class ListsTest {
         assertEquals(22, list.getCount());
         scrollToEnd(list);
         assertEquals(22, songs.songs.size());
-        pullDown(list);
+        touch(list, 5, 400);   // pull to refresh
         assertEquals(10, list.getAdapter().getCount() - 2);
         // the refresh header shows nothing at rest
         assertTrue(list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() <= list.getDividerHeight());
