@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.R;
+import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.utils.PrefUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -104,7 +105,10 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookieString = "TOKEN=" + PrefUtils.getString("usertoken", "");
 		Log.v("tag", "cookieString set");
-		cookieManager.setCookie(url, cookieString);
+		// The token goes only to pages of the app's own service, never to an outside host.
+		if (Uri.parse(RequestManager.baseUrl()).getHost().equals(Uri.parse(url).getHost())) {
+			cookieManager.setCookie(url, cookieString);
+		}
 		CookieSyncManager.getInstance().sync();
 		String cookieValue_after = cookieManager.getCookie(url);
 		Log.e("tag", "cookieValue_after set:" + !TextUtils.isEmpty(cookieValue_after));
@@ -201,6 +205,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			/* 解析url中get参数名和值 */
+			params.clear();
 			int index = url.indexOf("?");
 			String getParamString = url.substring(index + 1);
 			String[] paramsString = getParamString.split("&");

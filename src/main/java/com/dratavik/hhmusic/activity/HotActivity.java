@@ -161,8 +161,8 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, A
         fragmentTransaction.commit();
 
         indicatorContainer = (ViewGroup) findViewById(R.id.ll_point_group);// 指示点布局
-        // Exactly three dots are made whatever the ad count; onPageSelected indexes them by
-        // position modulo the ad count.
+        // Exactly three dots are made whatever the ad count; onPageSelected lights the one at
+        // the position modulo the ad count, if there is one.
         indicators = new ImageView[3];
         for (int i = 0; i < indicators.length; i++) {// 循环给指示点数组赋值，默认第一个位置为选中状态
             ImageView imageView = new ImageView(this);
@@ -393,10 +393,14 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, A
                     adList.get(i).getImgUrl());
             bannerViews.add(imageView);// 添加到list中
         }
+        // With no ads there is no page to show, and a page of none would divide by zero.
+        if (bannerViews.isEmpty()) {
+            return;
+        }
         bannerAdapter = new BannerPagerAdapter(
                 bannerViews);// 广告条的adpter
         bannerPager.setAdapter(bannerAdapter);// 设置到viewpager中
-        // adList must not be empty: with no ads this modulo divides by zero. Example with 4 ads:
+        // Example with 4 ads:
         // 1073741823 % 4 = 3, so paging starts at 1073741820, a multiple of 4 that maps to the
         // first ad.
         bannerPager.setCurrentItem((Integer.MAX_VALUE / 2)
@@ -404,11 +408,13 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, A
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Each pass marks the current dot focused and every other dot unfocused.
+                // Each pass marks the current dot focused and every other dot unfocused; an ad
+                // past the last dot leaves every dot unfocused.
                 for (int i = 0; i < indicators.length; i++) {
-                    indicators[position % bannerViews.size()]
+                    if (position % bannerViews.size() == i) {
+                        indicators[i]
                             .setBackgroundResource(R.drawable.page_indicator_focused);
-                    if (position % bannerViews.size() != i) {// 循环改变颜色，需要注意的是%bannerViews.size()不然会角标越界
+                    } else {// 循环改变颜色，需要注意的是%bannerViews.size()不然会角标越界
                         indicators[i]
                                 .setBackgroundResource(R.drawable.page_indicator_unfocused);// 其他位置都是未选中的圆点
                     }

@@ -132,6 +132,9 @@ public class HotChannelActivity extends BaseActivity implements View.OnClickList
 					}
 					rb.setOnClickListener(new ChannelClickListener(this,rb));
 					radioGroup.addView(rb, layoutParams);
+					// The next button gets its own params, so its margin leaves this one's alone.
+					layoutParams = new RadioGroup.LayoutParams(layoutParams);
+					layoutParams.gravity = Gravity.CENTER_VERTICAL;
 				}
 				// The progress is hidden only when at least one channel arrived. On a null or
 				// empty category list it stays visible.

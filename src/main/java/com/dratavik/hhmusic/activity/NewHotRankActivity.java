@@ -135,14 +135,17 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 					loadingMore = false;
 				}
 			}
-			rankAdapter.notifyDataSetChanged();
+			// A first reply without data leaves no adapter and no rank data yet.
+			if (rankAdapter != null) {
+				rankAdapter.notifyDataSetChanged();
+			}
 			refreshLayout.setRefreshing(false);
 			refreshLayout.setLoading(false);
 			firstLoad = false;
 
 			// Load-more is switched off once the total is reached, e.g. total 20 with 20 items
 			// loaded.
-			if (rankData.getTotal() <= rankData.getList().size()) {
+			if (rankData != null && rankData.getTotal() <= rankData.getList().size()) {
 				refreshLayout.setOnLoadListener(null);
 			}
 		}

@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	//检测手机号
 	private static boolean isValidPhone(String inputStr) {
 		Pattern pattern = Pattern
-				.compile("^1(3[0-9]|5[0-35-9]|8[025-9])\\d{8}$");
+				.compile("^1(3[0-9]|5[0-35-9]|8[0-9])\\d{8}$");
 		Matcher matcher = pattern.matcher(inputStr);
 		if (matcher.matches()) {
 			return true;

@@ -438,11 +438,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					
 			} else {
 				if (doLoad) {
+					// An empty page ends this load: 重置上拉加载的初始状态
+					listView.setResult(FooterState.FOOTER_GONE);
+					doLoad = false;
+				} else if (searchAdapter != null) {
 
-				} else {
-
-					// An empty result on a new search clears the visible list. An empty page
-					// during paging changes nothing.
+					// An empty result on a new search clears the visible list, if there is one.
 					searchBean.getData().getList().clear();
 					// 刷新切换页面后的视图
 					searchAdapter.notifyDataSetChanged();
@@ -516,8 +517,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// 这里做"上拉加载"功能
-		if (!"all".equals(searchType)){
-		// "all" results never page. More is only requested while fewer rows are held than the
+		if (!"all".equals(resultType)){
+		// Paging goes on with the type of the shown results; "all" results never page. More is only requested while fewer rows are held than the
 		// server's total.
 		int total = searchBean.getData().getList().get(0).getTotal();
 		int currentSize = searchBean.getData().getList().get(0).getRows().size();
@@ -539,7 +540,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			// The footer is switched to HAS_MORE and then LOADING before the next page is
 			// requested from the current pageOffset.
 			listView.setResult(FooterState.LOADING);
-			requestSearch(searchEdit.getText().toString(), searchType, ""
+			requestSearch(searchEdit.getText().toString(), resultType, ""
 					+ pageOffset, "" + pageLimit);
 		}
 	}

@@ -109,7 +109,7 @@ public class AccountScreensTest {
         click(reg, R.id.register_send_captcha_ib);
         assertEquals("请输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
 
-        String phone = "13811112222";
+        String phone = "18311112222";
         type(reg, R.id.register_phone_number_et, phone);
         click(reg, R.id.register_send_captcha_ib);
         awaitToast("验证码发送成功，请注意查收。");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.DataCallback;
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.HotViewAdBean;
 import com.dratavik.hhmusic.bean.PersonBean;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.utils.AppConfig;
@@ -153,6 +154,21 @@ public class HomeTest {
         assertEquals("最新歌词", rank.getStringExtra("title"));
         grid.performItemClick(null, 5, 5);
         assertEquals("HotPopularSingerActivity", started(hot));
+    }
+
+    @Test
+    public void bannerTakesNoAdsOrMoreAdsThanDots() throws Exception {
+        ActivityController<HotActivity> none = Robolectric.buildActivity(HotActivity.class).create();
+        none.get().onDataLoaded("adlist", new java.util.ArrayList<HotViewAdBean>());   // no ads
+        none.start().resume().visible();
+        idle(3000);
+        HotActivity hot = home().get();
+        hot.onDataLoaded("adlist", java.util.Collections.nCopies(5, new HotViewAdBean()));
+        hot.bannerPager.setCurrentItem(hot.bannerPager.getCurrentItem() + 3);
+        for (ImageView dot : hot.indicators) {
+            assertEquals(hot.getResources().getDrawable(R.drawable.page_indicator_unfocused).getConstantState(),
+                    dot.getBackground().getConstantState());
+        }
     }
 
     @Test

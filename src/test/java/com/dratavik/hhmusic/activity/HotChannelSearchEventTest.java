@@ -6,11 +6,13 @@ import static com.dratavik.hhmusic.activity.RankVoteCityCardsTest.scrollToEnd;
 import static com.dratavik.hhmusic.activity.RankVoteCityCardsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -19,9 +21,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.RequestManager;
+import com.dratavik.hhmusic.bean.SearchBean;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.view.DistanceListView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,9 @@ public class HotChannelSearchEventTest {
         WebView web = a.findViewById(R.id.activity_webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url + "?token=tok1", shadow.getLastLoadedUrl());
+        assertEquals("TOKEN=tok1", CookieManager.getInstance().getCookie(url));
+        start(ActivityDetails.class, "url", "http://ads.example/1", "fromWhat", "AD");
+        assertNull(CookieManager.getInstance().getCookie("http://ads.example/1"));
         shadow.getWebChromeClient().onReceivedTitle(web, "唱响春天");
         TextView title = a.findViewById(R.id.activity_detail_top_headname_tv);
         assertEquals("唱响春天", title.getText().toString());
@@ -166,5 +173,37 @@ public class HotChannelSearchEventTest {
         list.performItemClick(null, 3, 3);
         SoundNoteDetails diary = Robolectric.buildActivity(SoundNoteDetails.class, next(a, SoundNoteDetails.class)).setup().get();
         await(() -> "外滩".equals(((TextView) diary.findViewById(R.id.note_square_name_tv)).getText().toString()));
+    }
+
+    @Test
+    public void searchTakesEmptyRepliesAndPagesTheShownResults() throws Exception {
+        SearchActivity a = start(SearchActivity.class);
+        SearchBean none = new Gson().fromJson("{data:{list:[]}}", SearchBean.class);
+        a.onDataLoaded("searchByType", none);   // the first search finds nothing
+        EditText edit = a.findViewById(R.id.search_top_bar_search_edt);
+        DistanceListView list = a.findViewById(R.id.search_list_view);
+        a.findViewById(R.id.search_item_song_tv).performClick();
+        edit.setText("");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+        a.onLoadMore();
+        a.handler.removeMessages(147);
+        a.onDataLoaded("searchByType", none);   // an empty page ends the paging
+        assertEquals(android.view.View.GONE, list.getFooter().getVisibility());
+        a.findViewById(R.id.search_item_lyric_tv).performClick();
+        edit.setText("光年");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getCount() == 3);
+
+        a.findViewById(R.id.search_item_diary_tv).performClick();
+        edit.setText("");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getCount() == 12);
+        edit.requestFocus();
+        a.findViewById(R.id.search_item_song_tv).performClick();   // the next search's type only
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getCount() == 13);   // the eleventh diary
+        list.performItemClick(null, 11, 11);
+        assertEquals("210", next(a, SoundNoteDetails.class).getStringExtra("hid"));
     }
 }

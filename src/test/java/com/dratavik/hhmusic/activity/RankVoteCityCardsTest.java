@@ -81,11 +81,15 @@ public class RankVoteCityCardsTest {
 
     @Test
     public void newRankListRefreshesAndPages() throws Exception {
-        NewHotRankActivity a = start(NewHotRankActivity.class, "rankType", "hot", "title", "热歌榜");
+        org.robolectric.android.controller.ActivityController<NewHotRankActivity> c = Robolectric.buildActivity(
+                NewHotRankActivity.class, new Intent().putExtra("rankType", "hot").putExtra("title", "热歌榜")).create();
+        c.get().onResult("xingeList", null);   // a first reply without data, then a pull
+        NewHotRankActivity a = c.start().resume().visible().get();
+        RefreshLayout layout = a.findViewById(R.id.hot_rank_refresh_layout);
+        layout.getOnRefreshListener().onRefresh();
         assertEquals("热歌榜", ((TextView) a.findViewById(R.id.top_headname_tv)).getText().toString());
         ListView list = a.findViewById(R.id.hot_rank_list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
-        RefreshLayout layout = a.findViewById(R.id.hot_rank_refresh_layout);
         for (int rows = 21; rows <= 23; rows += 2) {
             layout.setLoading(true);
             layout.getOnLoadLitenner().onLoad();
