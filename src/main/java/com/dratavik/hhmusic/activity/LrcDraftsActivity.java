@@ -103,6 +103,9 @@ public class LrcDraftsActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					refreshLayout.setOnLoadListener(null);
 				}
+			}else if (loadingMore) {	// an empty page after the others ends the paging
+				loadingMore = false;
+				refreshLayout.setOnLoadListener(null);
 			}else {
 				editView.setVisibility(View.GONE);
 				draftsBean = bean;
@@ -145,6 +148,9 @@ public class LrcDraftsActivity extends BaseActivity implements View.OnClickListe
 	public void onError(String key, Object data) {
 		super.onError(key, data);
 		hideProgress();
+		if ("delLrc".equals(key) || "delAllDrafts".equals(key)) {
+			deleteEnabled = true;	// a failed delete leaves deleting possible
+		}
 	}
 
 	public void refreshAdapter() {
@@ -265,17 +271,17 @@ public class LrcDraftsActivity extends BaseActivity implements View.OnClickListe
 			if (lastHid == draftsBean.getData().getList().get(position).getHid()) {
 				return;
 			} else {
-				// Only actionState 2 sends a delete. In either case deleteEnabled becomes false
-				// and only a delete response sets it back.
+				// Only actionState 2 sends a delete; then deleteEnabled becomes false and only a
+				// delete response sets it back.
 				if (actionState == 2) {
 					showProgress();
 					requester.deleteDrafts(draftsBean.getData().getList().get(position).getHid(), "delLrc");
+					lastHid = draftsBean.getData().getList().get(position).getHid();
+					deleteEnabled = false;
 				} else {
 					selectedPos = -1;
 				}
 			}
-			lastHid = draftsBean.getData().getList().get(position).getHid();
-			deleteEnabled = false;
 		}
 	}
 	

@@ -52,7 +52,7 @@ public class NewSongDetail extends  BaseActivity {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isCollapsed flips only when the 1000 ms animation ends. A tap during the
+                // isCollapsed is set when the 1000 ms animation ends. A tap during the
                 // animation still sees the old state and starts the same direction again.
                 if (isCollapsed) {
                     expandScroll();
@@ -129,7 +129,7 @@ public class NewSongDetail extends  BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                isCollapsed = !isCollapsed;
+                isCollapsed = true;
             }
 
             @Override
@@ -162,7 +162,7 @@ public class NewSongDetail extends  BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                isCollapsed = !isCollapsed;
+                isCollapsed = false;
             }
 
             @Override

@@ -55,8 +55,15 @@ public class LyricListsTest extends LyricsTestBase {
         idle();
         View delete = lv.getChildAt(1).findViewById(R.id.drafts_item_del_tv);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        list.onItemSwipe(row, 3, 0, 1);   // a swipe that ends in another state deletes nothing
         delete.performClick();
         assertTrue(await(() -> list.adapter.getCount() == 22));
+
+        // a draft deleted elsewhere: its delete fails, and deleting still works after
+        String gone = ((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getHid();
+        call(r -> r.deleteDrafts(gone, "d"));
+        list.onItemSwipe(row, 3, 0, 2);
+        assertTrue(await(() -> "草稿不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("草稿22", ((DraftsListBean.DataEntity.ListEntity) list.adapter.getItem(0)).getTitle());
 
         // edit mode: tick two drafts, delete both
@@ -72,6 +79,10 @@ public class LyricListsTest extends LyricsTestBase {
         assertTrue(await(() -> list.adapter.getCount() == 20));
         assertEquals("编辑", list.editView.getText().toString());
         assertEquals("20", drafts().getData().getTotal());
+        list.finishLoadMore();   // a page past the end, as a stale total asks for: the rows stay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(await(() -> !list.loadingMore));
+        assertEquals(20, list.adapter.getCount());
 
         // a tap opens the draft in the editor
         idle();

@@ -296,5 +296,9 @@ public class SongLyricCommentTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertFalse(a.isCollapsed);
         assertEquals(0, a.scrollView.getTranslationY(), 0.5f);
+        content.performClick();
+        content.performClick();   // a second tap while it collapses
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(a.isCollapsed);
     }
 }
