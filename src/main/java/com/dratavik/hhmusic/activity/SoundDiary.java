@@ -313,6 +313,9 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     }
 
     private void registerHeadsetReceiver() {
+        if (headsetReceiver != null) {
+            return;   // registered on the first resume, until onDestroy
+        }
         headsetReceiver = new HeadsetPlugReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);   //如果 action为 Intent.ACTION_HEADSET_PLUG，则表示耳机插上或拔出
@@ -568,14 +571,13 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             AppManager.getInstance().finishActivity(this);
         } else if ("soundDiaryMode".equals(type)) {// 情景模式
             final SoundDiaryModeBean diaryModeBean = (SoundDiaryModeBean) model;
-            // The loop runs to total from the server, so the returned list must hold at least
-            // total entries.
+            // The server's total may count more entries than the page holds: a page per entry held.
             total = diaryModeBean.getData().getTotal();
             diaryList = diaryModeBean.getData().getList();
             getLayoutInflater();
             LayoutInflater inflaterLi = LayoutInflater.from(this);
-            // 添加对应数据，循环次数为total
-            for (int j = 0; j < total; j++) {
+            // 添加对应数据
+            for (int j = 0; j < diaryList.size(); j++) {
                 View linearLayout = inflaterLi.inflate(R.layout.sound_diary_viewpager_item, null);
                 TextView textView = (TextView) linearLayout.findViewById(R.id.sound_diary_show_data_tv);
                 textView.setText(diaryModeBean.getData().getList().get(j).getTitle() +
@@ -966,10 +968,10 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                             // the crop can be fed a file Uri.
                             Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                             if (cursor != null) {
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                // 最后根据索引值获取图片路径
-                                coverPath = cursor.getString(column_index);
+                                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                // 最后根据索引值获取图片路径; without that column or a row there is none
+                                coverPath = column_index < 0 || !cursor.moveToFirst() ? null
+                                        : cursor.getString(column_index);
                                 if (coverPath != null) {
                                     cropPhoto(Uri.fromFile(new File(coverPath)), 2);
                                 } else {
@@ -1064,9 +1066,9 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         } else if (uploadStep == 2) {
             // An empty accId is sent as "0" when there was no accompaniment.
             accId=TextUtils.isEmpty(accId)?"0":accId;
-            // weatherInfo is read here, so the weather request must have returned before submit.
+            // Without a weather reply the diary goes without weather and city.
             requestManager.addDiary(title, coverUrl, fileName,
-                    weatherInfo.getWeather(), weatherInfo.getCity(),
+                    weatherInfo == null ? "" : weatherInfo.getWeather(), weatherInfo == null ? "" : weatherInfo.getCity(),
                     accId, sourceTypeDefault, activeId, hid, "addDiary");
         }
     }

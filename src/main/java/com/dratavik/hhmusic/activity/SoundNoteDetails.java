@@ -289,7 +289,11 @@ public class SoundNoteDetails extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.note_square_play_iv:
-			// Toggles between pause and resume without preparing again.
+			// Toggles between pause and resume without preparing again; before the detail's audio
+			// there is no player to toggle.
+			if (mediaPlayer == null) {
+				break;
+			}
 			if (mediaPlayer.isPlaying()) {
 				playIv.setImageResource(R.drawable.note_square_play);
 				mediaPlayer.pause();
@@ -299,10 +303,12 @@ public class SoundNoteDetails extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.note_square_share_iv:
+			// bean is set only by the diaryDetail reply: before it there is nothing to share.
+			if (bean == null) {
+				break;
+			}
 			if(isLoggedIn()){
 				ShareSoundNoteBean bean2 = new ShareSoundNoteBean();
-				// bean is set only by the diaryDetail reply, so sharing depends on that reply
-				// having arrived.
 				bean2.setTitle(bean.getTitle());
 				bean2.setImg_url(bean.getCoverUrl());
 				bean2.setLink_url(bean.getShareUrl());

@@ -59,7 +59,7 @@ public class SoundNoteSquare extends BaseActivity implements OnClickListener {
 	int selectedPos = -1;
 	Boolean flag = false;
 	/**
-	 * Read once when the activity object is created; "-1" when no id is stored.
+	 * Read again when the timeline is opened; "-1" when no id is stored.
 	 */
 	String userId = PrefUtils.getString("userid", "-1");
 	private String defaultUserId = "-1";
@@ -169,6 +169,7 @@ public class SoundNoteSquare extends BaseActivity implements OnClickListener {
 		case R.id.square_to_mynote_iv:// 个人时间轴
 			releasePlayer();
 			if (isLoggedIn()) {
+				userId = PrefUtils.getString("userid", "-1");
 				Intent intent = new Intent(this, TimerShaftActivity.class);
 				intent.putExtra("userId", userId);
 				startActivity(intent);

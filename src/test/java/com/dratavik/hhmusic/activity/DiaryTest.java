@@ -206,6 +206,16 @@ public class DiaryTest {
         click(random, R.id.sound_effect_random_tv);
         await(random::isFinishing);
         assertTrue(next(random).hasExtra("accId"));
+
+        diary.pause().resume();   // back from another screen: one headset receiver, gone at destroy
+        assertEquals(1, headsetReceivers());
+        diary.pause().stop().destroy();
+        assertEquals(0, headsetReceivers());
+    }
+
+    private long headsetReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver() instanceof SoundDiary.HeadsetPlugReceiver).count();
     }
 
     @Test
@@ -228,6 +238,9 @@ public class DiaryTest {
         assertTrue(a.addPhotoImage.isEnabled());
         click(a, R.id.sound_diary_gps_iv);
         assertEquals(View.GONE, a.findViewById(R.id.sound_diary_gps_iv).getVisibility());
+        a.onResult("soundDiaryMode", new Gson().fromJson("{data:{total:120,list:[{title:'晨',content:'光'}]}}",
+                com.dratavik.hhmusic.bean.SoundDiaryModeBean.class));   // a total past the page
+        assertEquals(4, a.pagerAdapter.getCount());
     }
 
     @Test
@@ -263,6 +276,11 @@ public class DiaryTest {
         png(HHApplication.tag);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> !a.coverUrl.equals(first));
+
+        click(a, R.id.sound_diary_add_photo_iv);   // a picture gone since it was picked
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_album_rl).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(com.dratavik.hhmusic.Device.pictures.get(0) + "9")));
+        assertEquals("未获取到图片", toast());
     }
 
     @Test
@@ -285,6 +303,15 @@ public class DiaryTest {
         assertEquals(audio.length, new URL(bean.getSong_url()).openStream().readAllBytes().length);
 
         assertEquals("北京 晴 18℃", detail(share.getStringExtra("hid"), "city") + " " + detail(share.getStringExtra("hid"), "weather"));
+
+        SoundDiary b = start(SoundDiary.class, in(SoundDiary.class));
+        await(() -> b.weatherInfo != null);
+        b.weatherInfo = null;   // as when the weather request failed: posted without it
+        Files.write(new File(b.doneAacPath).toPath(), audio);
+        b.coverUrl = a.coverUrl;
+        b.titleEdit.setText("第二篇");
+        click(b, R.id.sound_diary_submit_ib);
+        await(b::isFinishing);
     }
 
     private String detail(String hid, String field) throws Exception {
@@ -341,7 +368,7 @@ public class DiaryTest {
         click(s, R.id.tv_Activity);
         opens(s, HuoDongActivity.class);
         click(s, R.id.square_to_mynote_iv);
-        opens(s, TimerShaftActivity.class);
+        assertEquals(PrefUtils.getString("userid", ""), next(s).getStringExtra("userId"));   // the timeline
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(s, R.id.rl_sing);
@@ -376,6 +403,13 @@ public class DiaryTest {
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 1, 1);   // 色情
         await(() -> "举报成功".equals(toast()));
+
+        click(d, R.id.note_square_playing_back_iv);   // releases the shared player
+        SoundNoteDetails again = Robolectric.buildActivity(SoundNoteDetails.class,
+                in(SoundNoteDetails.class).putExtra("hid", "101")).create().get();
+        click(again, R.id.note_square_play_iv);   // before the detail: nothing to play or share
+        click(again, R.id.note_square_share_iv);
+        assertNull(next(again));
     }
 
     @Test
