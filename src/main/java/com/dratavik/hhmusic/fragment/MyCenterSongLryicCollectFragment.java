@@ -189,7 +189,10 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 				loadData(0, offset + pageSize);
 				showToast("公开发布成功");
 			} else if (listType == 2) {
-				if (selectedIndex >= 0 && selectedIndex < lyricData.getData().getList().size()) {
+				if (lyricData == null) {
+					// A published draft leaves the drafts.
+					removeCurrentItem();
+				} else if (selectedIndex >= 0 && selectedIndex < lyricData.getData().getList().size()) {
 					lyricAdapter.removeItem(selectedIndex);
 					lyricData.getData().getList().remove(selectedIndex);
 				}
@@ -214,6 +217,11 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 				songAdapter.removeItem(selectedIndex);
 				songData.getData().getList().remove(selectedIndex);
 				songAdapter.notifyDataSetChanged();
+			} else if (listType == 2 && lyricData == null) {
+				// A null lyricData means the list shown is drafts.
+				draftsAdapter.removeItem(selectedIndex);
+				draftsData.getData().getList().remove(selectedIndex);
+				draftsAdapter.notifyDataSetChanged();
 			} else if (listType == 2) {
 				lyricAdapter.removeItem(selectedIndex);
 				lyricData.getData().getList().remove(selectedIndex);
@@ -340,6 +348,7 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 					firstPage = false;
 				}
 
+				listView.setVisibility(View.VISIBLE);
 				if (this.lyricData != null) {
 					lyricData.getData().setTotal(m.getData().getTotal());
 					lyricAdapter.notifyDataSetChanged();
@@ -350,8 +359,9 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 					}
 				}
 
-			} else {
-				// Only the lyric list hides the ListView on an empty page.
+			} else if (!loadingMore) {
+				// Only the lyric list hides the ListView on an empty page (not an empty further page);
+				// a page with rows shows it again.
 				listView.setVisibility(View.GONE);
 			}
 		}

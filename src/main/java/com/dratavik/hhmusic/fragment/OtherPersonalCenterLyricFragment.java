@@ -67,8 +67,8 @@ public class OtherPersonalCenterLyricFragment extends BaseFragment {
 	@Override
 	public void bindListeners() {
 		backView.setOnClickListener(new LyricBackClickListener(this));
-		// Load-more is attached unconditionally at bind time. onSuccess removes it once everything
-		// is loaded and never attaches it again.
+		// Load-more is attached at bind time. onSuccess removes it once everything is loaded and
+		// attaches it again while rows remain (after a refresh).
 		refreshLayout.setOnLoadListener(new LyricLoadMoreListener(this));
 		listView.setOnItemClickListener(new LyricItemClickListener(this));
 	}
@@ -111,9 +111,11 @@ public class OtherPersonalCenterLyricFragment extends BaseFragment {
 					lyricAdapter.notifyDataSetChanged();
 				}
 				// Compared against the total in the latest response. Reaching or passing it stops
-				// further load-more.
+				// further load-more; below it, load-more is on.
 				if (lyricBean.getData().getList().size() >= lyrictList.getData().getTotal()) {
 					refreshLayout.setOnLoadListener(null);
+				} else {
+					refreshLayout.setOnLoadListener(new LyricLoadMoreListener(this));
 				}
 
 			}

@@ -142,10 +142,10 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 	}
 
 	@Override
-	public void onStop() {
-		// Cleared on stop so the next first-page response takes the create branch and binds a
-		// fresh adapter.
+	public void onDestroyView() {
+		// Cleared with the view so the next view's first-page response takes the create branch and
+		// binds a fresh adapter.
 		albumBean=null;
-		super.onStop();
+		super.onDestroyView();
 	}
 }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,42 @@ public class CentreTest {
         assertEquals("已赞 1", text(row(diaries, 1), R.id.other_diary_praise_tv));
         diary.findViewById(R.id.other_diary_cover_iv).performClick();
         assertEquals("104", shadowOf(page).getNextStartedActivity().getStringExtra("hid"));
+    }
+
+    @Test
+    public void otherUsersListsPageAgainAfterARefreshAndAfterLeaving() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            LyricsTestBase.call(r -> r.addLyrics("0", "夜航", "lyric_lib1001.txt", "", "1", "", "add"));
+        }
+        ActivityController<OtherMyPersonalCenterActivity> page = Robolectric.buildActivity(OtherMyPersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherMyPersonalCenterActivity.class).putExtra("userid", "2")).setup();
+        settle();
+        tap(page.get(), R.id.other_center_lyrics_ll);
+        View top = find(page.get(), R.id.other_center_fragment_fl);
+        RefreshLayout lyrics = find(top, R.id.fragment_works_refresh_layout);
+        lyrics.getOnLoadLitenner().onLoad();
+        later();
+        assertEquals(12, count(top, R.id.fragment_works_list_view));
+        RefreshUtils.startRefresh(lyrics);
+        settle();
+        assertEquals(11, count(top, R.id.fragment_works_list_view));
+        assertTrue(lyrics.getOnLoadLitenner() != null);   // the rows left can still be loaded
+        tap(top, R.id.top_back_tv);
+        tap(page.get(), R.id.other_center_photos_ll);
+        page.pause().stop().restart().start().resume();
+        top = find(page.get(), R.id.other_center_fragment_fl);
+        ((RefreshLayout) find(top, R.id.fragment_works_refresh_layout)).getOnLoadLitenner().onLoad();
+        later();
+        assertEquals(9, count(top, R.id.fragment_works_list_view));
+    }
+
+    @Test
+    public void anEmptyLyricTabShowsRowsThatCameLater() throws Exception {
+        LyricsTestBase.login();
+        MyCenterSongLyricCollectActivity lyrics = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 2));
+        assertEquals(View.GONE, tab(lyrics.openFragment, false).getVisibility());
+        LyricsTestBase.call(r -> r.addLyrics("0", "夜航", "lyric_lib1001.txt", "", "1", "", "add"));
+        assertEquals(View.VISIBLE, tab(lyrics.openFragment, true).getVisibility());
     }
 
     private static ListView tab(MyCenterSongLryicCollectFragment tab, boolean refresh) throws InterruptedException {
