@@ -136,10 +136,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					String[] proj = { "_data" };
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor
-							.getColumnIndexOrThrow("_data");
-					cursor.moveToFirst();
-					String path = cursor.getString(column_index);
+					// A provider that gives no cursor, no "_data" column or no row gives no path.
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex("_data");
+					String path = column_index < 0 || !cursor.moveToFirst() ? null
+							: cursor.getString(column_index);
 
 					if (path == null) {
 						showToast("未获取到图片");

@@ -377,6 +377,11 @@ public class FriendsHaveActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		// Before the first page has come there is no list to add a page to.
+		if (friends == null) {
+			refreshView.onFooterRefreshComplete();
+			return;
+		}
 		dataLoader.loadFriends(offset, 10, "friendsList2");
 		refreshView.onFooterRefreshComplete();
 		// offset moves only after the request, so the first footer refresh asks for rows from 10,

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -335,6 +336,8 @@ public class CentreTest {
                 new Intent().setData(Device.pictures.get(1)));
         settle();
         assertTrue(((LeaveMsg) chat.chatAdapter.getItem(5)).getContent().startsWith(server.baseUrl() + "files/head_"));
+        chat.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image%3A1")));
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
         find(chat, R.id.iv_emojicon).performClick();
         assertEquals(View.VISIBLE, find(chat, R.id.view_emojicons).getVisibility());
         chat.onEmojiconClicked(Emojicon.fromCodePoint(0x1F600));
