@@ -164,6 +164,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 emptyImage.setVisibility(View.GONE);
+                otherEmptyImage.setVisibility(View.GONE);
                 refreshAdapter();
                 buildPhotoIds();
             }
@@ -291,7 +292,8 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 // Reloads everything shown so far in one request, e.g. pageOffset 48 asks for 72
-                // items from offset 0.
+                // items from offset 0; as a first load, so onResult keeps it.
+                firstLoad = true;
                 loadAlbums(0, pageOffset + 24, "albumList");
             }
         }

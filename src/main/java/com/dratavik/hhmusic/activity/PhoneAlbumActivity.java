@@ -79,11 +79,15 @@ public class PhoneAlbumActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.phone_album_cancel_tv:
-			photoAdapter.clearSelection();
-			photoAdapter.notifyDataSetChanged();
+			// No adapter while loading or with no pictures: nothing is chosen.
+			if (photoAdapter != null) {
+				photoAdapter.clearSelection();
+				photoAdapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.phone_album_choose_tv: // 完成选择
-			ArrayList<Integer> chooseList = photoAdapter.getSelectedPositions();
+			ArrayList<Integer> chooseList = photoAdapter == null ? new ArrayList<Integer>()
+					: photoAdapter.getSelectedPositions();
 			ArrayList<String> resultList = new ArrayList<String>();
 			if (chooseList.size() > 0) {
 				for (int i = 0; i < chooseList.size(); i++) {
@@ -123,9 +127,10 @@ public class PhoneAlbumActivity extends BaseActivity implements View.OnClickList
 						new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE },
 						MediaStore.Images.Media.MIME_TYPE + "= ? or " + MediaStore.Images.Media.MIME_TYPE + "= ?",
 						new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
-				// When the query returns null, the thread exits before the dialog is dismissed and
-				// before the handler is notified.
+				// When the query returns null, the thread dismisses the dialog and exits before the
+				// handler is notified.
 				if (cursor == null) {
+					loadingDialog.dismiss();
 					return;
 				}
 				while (cursor.moveToNext()) {

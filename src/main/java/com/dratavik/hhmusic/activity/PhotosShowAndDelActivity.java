@@ -127,9 +127,9 @@ public class PhotosShowAndDelActivity extends BaseActivity implements View.OnCli
         }
         pagerAdapter = new HotViewPagerAdapter(imageViews, this);
         viewPager.setAdapter(pagerAdapter);
-        // Goes back to the starting position; a later refreshIndicator call moves it to
-        // currentIndex.
-        viewPager.setCurrentItem(position);
+        // Stays on the current page (the starting one at first), so a listener of the old pages
+        // that hears the move keeps currentIndex.
+        viewPager.setCurrentItem(currentIndex - 1);
         viewPager.setOnPageChangeListener(new PageChangeListener());
     }
 
@@ -181,8 +181,7 @@ public class PhotosShowAndDelActivity extends BaseActivity implements View.OnCli
                     photoIds.remove(currentIndex - 1);
                 }
                 album.getList().remove(currentIndex - 1);
-                // setupPager resets the pager to the starting position, so refreshIndicator has to
-                // follow it to restore the current page.
+                // refreshIndicator follows setupPager to show the current page's number.
                 setupPager();
                 dismissDialog();
                 refreshIndicator();

@@ -27,6 +27,14 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 	List<ImageView> images;
 	String sourceName;
 	private AlbumListBean.DataEntity albumData;
+
+	public PhotoShowDelAdapter(List<ImageView> images, Context context, String sourceName,
+			AlbumListBean.DataEntity albumData) {
+		this.images = images;
+		this.context = context;
+		this.sourceName = sourceName;
+		this.albumData = albumData;
+	}
 	
 	@Override
 	public int getCount() {
@@ -49,9 +57,11 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 			ImageLoader.getInstance(context).displayImage(images.get(position), albumData.getList().get(position).getImgUrl(), dialog);
 		} else {
 			Bitmap bitmap=BitmapCache.getInstance().loadBitmap(albumData.getList().get(position).getImgUrl(), new ImageLoadCallback(this, position));
-			// Shows the default picture until the cache has a bitmap.
+			// Shows the cached bitmap, else the default picture until the cache has one.
 			if (bitmap==null) {
 				images.get(position).setImageResource(R.drawable.hotrank_default);
+			} else {
+				images.get(position).setImageBitmap(bitmap);
 			}
 		}
 		  

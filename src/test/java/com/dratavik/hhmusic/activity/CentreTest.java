@@ -376,6 +376,10 @@ public class CentreTest {
 
     @Test
     public void photosPageViewDeleteAndUploadFromCameraOrPhoneAlbum() throws Exception {
+        PhoneAlbumActivity none = open(PhoneAlbumActivity.class, new Intent());   // no storage, no pictures
+        tap(none, R.id.phone_album_cancel_tv);
+        tap(none, R.id.phone_album_choose_tv);
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         Device.install();
         MyPhotosActivity photos = open(MyPhotosActivity.class, new Intent());
         ListView list = find(photos, R.id.myphoto_list_view);
