@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,42 @@ public class CentreTest {
         assertEquals("104", shadowOf(page).getNextStartedActivity().getStringExtra("hid"));
     }
 
+    @Test
+    public void otherUsersListsPageAgainAfterARefreshAndAfterLeaving() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            LyricsTestBase.call(r -> r.addLyrics("0", "夜航", "lyric_lib1001.txt", "", "1", "", "add"));
+        }
+        ActivityController<OtherMyPersonalCenterActivity> page = Robolectric.buildActivity(OtherMyPersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherMyPersonalCenterActivity.class).putExtra("userid", "2")).setup();
+        settle();
+        tap(page.get(), R.id.other_center_lyrics_ll);
+        View top = find(page.get(), R.id.other_center_fragment_fl);
+        RefreshLayout lyrics = find(top, R.id.fragment_works_refresh_layout);
+        lyrics.getOnLoadLitenner().onLoad();
+        later();
+        assertEquals(12, count(top, R.id.fragment_works_list_view));
+        RefreshUtils.startRefresh(lyrics);
+        settle();
+        assertEquals(11, count(top, R.id.fragment_works_list_view));
+        assertTrue(lyrics.getOnLoadLitenner() != null);   // the rows left can still be loaded
+        tap(top, R.id.top_back_tv);
+        tap(page.get(), R.id.other_center_photos_ll);
+        page.pause().stop().restart().start().resume();
+        top = find(page.get(), R.id.other_center_fragment_fl);
+        ((RefreshLayout) find(top, R.id.fragment_works_refresh_layout)).getOnLoadLitenner().onLoad();
+        later();
+        assertEquals(9, count(top, R.id.fragment_works_list_view));
+    }
+
+    @Test
+    public void anEmptyLyricTabShowsRowsThatCameLater() throws Exception {
+        LyricsTestBase.login();
+        MyCenterSongLyricCollectActivity lyrics = open(MyCenterSongLyricCollectActivity.class, new Intent().putExtra("type", 2));
+        assertEquals(View.GONE, tab(lyrics.openFragment, false).getVisibility());
+        LyricsTestBase.call(r -> r.addLyrics("0", "夜航", "lyric_lib1001.txt", "", "1", "", "add"));
+        assertEquals(View.VISIBLE, tab(lyrics.openFragment, true).getVisibility());
+    }
+
     private static ListView tab(MyCenterSongLryicCollectFragment tab, boolean refresh) throws InterruptedException {
         if (refresh) {
             RefreshUtils.startRefresh((RefreshLayout) find(tab.getView(), R.id.mycenter_viewpager_item_layout_refrelayout));
@@ -298,6 +336,8 @@ public class CentreTest {
                 new Intent().setData(Device.pictures.get(1)));
         settle();
         assertTrue(((LeaveMsg) chat.chatAdapter.getItem(5)).getContent().startsWith(server.baseUrl() + "files/head_"));
+        chat.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image%3A1")));
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
         find(chat, R.id.iv_emojicon).performClick();
         assertEquals(View.VISIBLE, find(chat, R.id.view_emojicons).getVisibility());
         chat.onEmojiconClicked(Emojicon.fromCodePoint(0x1F600));
@@ -336,6 +376,10 @@ public class CentreTest {
 
     @Test
     public void photosPageViewDeleteAndUploadFromCameraOrPhoneAlbum() throws Exception {
+        PhoneAlbumActivity none = open(PhoneAlbumActivity.class, new Intent());   // no storage, no pictures
+        tap(none, R.id.phone_album_cancel_tv);
+        tap(none, R.id.phone_album_choose_tv);
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         Device.install();
         MyPhotosActivity photos = open(MyPhotosActivity.class, new Intent());
         ListView list = find(photos, R.id.myphoto_list_view);
