@@ -685,7 +685,8 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Requires playService to be bound, since it is null until onServiceConnected. Callers stop
-	 * any previous timer first through stopPlayback; this method does not.
+	 * any previous playback first through stopPlayback; startProgressTimer stops a timer left
+	 * running.
 	 */
 	public void startPlayback() {
 		playService.load(accPath);
@@ -713,9 +714,11 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Daemon timer that ticks every 1000 ms with no initial delay and posts UI updates to the main
 	 * thread. Progress is in milliseconds because max is the duration. Example: 125000 ms shows
-	 * "02:05". Minutes are not wrapped, so 3600000 ms shows "60:00".
+	 * "02:05". Minutes are not wrapped, so 3600000 ms shows "60:00". A timer still running is
+	 * stopped first.
 	 */
 	public void startProgressTimer() {
+		stopProgressTimer();
 		timer = new Timer(true);
 		timerTask = new TimerTask() {
 			@Override

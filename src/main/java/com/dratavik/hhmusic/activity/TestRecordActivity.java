@@ -908,10 +908,12 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * This is a daemon timer that ticks every 1000 ms and fires once immediately.
-	 * cancelProgressTimer nulls both fields, so calling it again is harmless.
+	 * This is a daemon timer that ticks every 1000 ms and fires once immediately. A timer still
+	 * running is cancelled first; cancelProgressTimer nulls both fields, so calling it again is
+	 * harmless.
 	 */
 	public void startProgressTimer() {
+		cancelProgressTimer();
 		timer = new Timer(true);
 		timerTask = new ProgressTimerTask(this);
 		timer.schedule(timerTask, 0, 1000);

@@ -33,9 +33,11 @@ public class NewRecordFlowTest extends RecordFlowBase {
         assertEquals(View.VISIBLE, rec.consoleLayout.getVisibility());
         click(rec, R.id.effect_corridor_rl);
 
+        long idle = timers();
         click(rec, R.id.record_prepare_ib);
         Thread.sleep(300);
         click(rec, R.id.record_prepare_ib);
+        assertEquals(idle, timers());   // the take stopped every timer it started
         assertTrue(await(() -> rec.playService.isPlaying() && !rec.loadingDialog.isShowing()));
         assertEquals(2000 + 1000, sampleAt(rec.doneWavPath, 20));
         assertTrue(sampleAt(rec.doneWavPath, 6000) > 3000);

@@ -74,6 +74,12 @@ public abstract class RecordFlowBase {
         await(() -> ++rounds[0] > 20);
     }
 
+    /** Live timer threads (each progress timer runs one), once cancelled ones have ended. */
+    long timers() throws InterruptedException {
+        Thread.sleep(100);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     short sampleAt(String wav, int index) throws Exception {
         Pcm2Wave.Info info = Pcm2Wave.info(wav);
         byte[] all = Files.readAllBytes(new File(wav).toPath());

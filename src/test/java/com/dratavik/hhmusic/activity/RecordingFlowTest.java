@@ -61,9 +61,11 @@ public class RecordingFlowTest extends RecordFlowBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:01", text(record.playTimeText));
 
+        long previewing = timers();
         click(record, R.id.record_prepare_ib);
         Thread.sleep(300);
         click(record, R.id.record_prepare_ib);
+        assertEquals(previewing - 1, timers());   // the take stopped every timer it started
         assertEquals(1000, sampleAt(record.tempWav1Path, 10));
         // no headset: the microphone's take alone is saved, then published
         click(record, R.id.record_prepare_ib);
