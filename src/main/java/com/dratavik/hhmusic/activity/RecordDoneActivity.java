@@ -67,9 +67,9 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	String audioUrl = "";
 	String coverUrl = "";
 	/**
-	 * 1 means a cover upload and 2 means an audio upload. onUploadSuccess routes the returned URL
-	 * by this value, and only step 2 submits the work. Without a finished cover upload, coverUrl
-	 * stays "".
+	 * 1 means a cover upload and 2 means an audio upload; 3 is a cover upload that the audio
+	 * upload waits for. onUploadSuccess routes the returned URL by this value, and only step 2
+	 * submits the work. Without a cover upload, coverUrl stays "".
 	 */
 	int uploadStep;
 
@@ -178,6 +178,10 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 		if (!loadingDialog4.isShowing()) {
 			loadingDialog4.show();
 		}
+		if (uploadStep == 1) {
+			uploadStep = 3;
+			return;
+		}
 		uploadStep = 2;
 		uploader = new FileUploadTask(AppConfig.RECORD_DIR + "done.aac", "songs", this);
 		uploader.start();
@@ -195,6 +199,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	public void onUploadFailed(String msg) {
 		showToast(msg);
 		dismissLoadingDialog();
+		uploadStep = 0;
 	}
 
 	/**
@@ -203,8 +208,13 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onUploadSuccess(String url) {
 		dismissLoadingDialog();
-		if (uploadStep == 1) {
+		if (uploadStep == 1 || uploadStep == 3) {
 			coverUrl = url;
+			boolean audioWaits = uploadStep == 3;
+			uploadStep = 0;
+			if (audioWaits) {
+				uploadAudio();
+			}
 		} else if (uploadStep == 2) {
 			audioUrl = url;
 			presenter.uploadWork(workName, pcode, author, compose, singer,
@@ -272,16 +282,15 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 			case 0:
 				if (data != null) {
 					Uri originUri = data.getData();
-					// The content URI is resolved to a file path through the DATA column; a null
-					// path shows a toast.
+					// The content URI is resolved to a file path through the DATA column; no cursor,
+					// no such column or no row gives a null path, which shows a toast.
 					Cursor cursor = managedQuery(originUri,
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
-					int actual_image_column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String img_path = cursor
-							.getString(actual_image_column_index);
+					int actual_image_column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					String img_path = actual_image_column_index != -1 && cursor.moveToFirst() ? cursor
+							.getString(actual_image_column_index) : null;
 					if (img_path != null) {
 						showCover(img_path);
 						File file = new File(img_path);

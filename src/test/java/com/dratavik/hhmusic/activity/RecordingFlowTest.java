@@ -145,7 +145,11 @@ public class RecordingFlowTest extends RecordFlowBase {
         click(done, R.id.aps_done_btn);
         assertEquals("请输入演唱歌手名字", ShadowToast.getTextOfLatestToast());
 
-        // a cover from the gallery, then one from the camera (tapping the cover)
+        // a cover from the gallery (a document the media store does not know gives none), then one from the camera
+        click(done, R.id.aps_album_btn);
+        shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A1")));
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
         click(done, R.id.aps_album_btn);
         shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
@@ -156,15 +160,18 @@ public class RecordingFlowTest extends RecordFlowBase {
         try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
-        assertTrue(await(() -> done.coverUrl.contains("/files/cover_") && !done.coverUrl.equals(gallery)));
-
         done.singerInput.setText("小王");
         done.workNameInput.setText("晴天");
         done.introInput.setText("第一首歌");
+        // done while the camera's cover uploads: the take follows it, and the work is sent once
+        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         click(done, R.id.aps_done_btn);
         Intent last = next(done, LastPageActivity.class);
         assertEquals("作词：小李   作曲：哼哼音乐", last.getStringExtra("ciqu"));
+        settle();
+        assertEquals(null, shadowOf(done).getNextStartedActivity());
+        assertTrue(done.coverUrl.contains("/files/cover_") && !done.coverUrl.equals(gallery));
+        assertTrue(done.audioUrl, done.audioUrl.contains("/files/songs_"));
 
         LastPageActivity page = open(LastPageActivity.class, last);
         assertEquals("您的原创大碟《晴天》正式发行!", text(page.showView));
