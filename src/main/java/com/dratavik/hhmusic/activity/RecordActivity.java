@@ -527,6 +527,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		unregisterHeadsetReceiver();
 		stopRecording();
 		stopPlayback();
+		unbindService(serviceConnection);
 	}
 
 	@Override

@@ -422,7 +422,9 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 		unregisterHeadsetReceiver();
 		stopRecording();
 		stopPlayback();
-		playService.onDestroy();
+		if (playService != null) {
+			playService.onDestroy();
+		}
 		unbindService(serviceConnection);
 	}
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -85,6 +86,15 @@ public class RecordScreensTest {
         record.findViewById(R.id.record_change_song_ib).performClick();
         record.findViewById(R.id.record_change_lrc_ib).performClick();
         assertTrue(await(() -> record.currentAccompaniment != acc && record.currentLyrics != lyrics));
+    }
+
+    @Test
+    public void recordScreensLetGoOfThePlayServiceWhenClosed() {
+        ActivityController<TestRecordActivity> early = Robolectric.buildActivity(TestRecordActivity.class).create().start().resume();
+        early.destroy();   // closed before the service was delivered
+        ActivityController<RecordActivity> old = Robolectric.buildActivity(RecordActivity.class).setup();
+        old.destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(old.get().serviceConnection));
     }
 
     @Test
