@@ -66,7 +66,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 				View footer = View.inflate(this, R.layout.activity_optional_acc_all_foot_view, null);
 				footer.findViewById(R.id.choose_lrc_footer_my_collection).setOnClickListener(this);
 				footer.findViewById(R.id.choose_lrc_footer_my_lyric).setOnClickListener(this);
-				lrcListView.addFooterView(footer);
+				lrcListView.addFooterView(footer, null, false);
 				
 				dataLoader.getAllByType("lrc", "allLrc");
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -107,6 +108,11 @@ public class NewRecordFlowTest extends RecordFlowBase {
         assertTrue(rec.isFinishing());
         assertTrue(await(() -> lrcs.lrcList != null && lrcs.lrcList.size() == 3));
         ListView lrcList = (ListView) lrcs.findViewById(R.id.choose_lrc_lv);
+        int edge = lrcList.getChildAt(3).getBottom() - 1;   // a tap on the footer beside its buttons is no row
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            lrcList.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, edge, 0));
+        }
+        settle();
         lrcList.performItemClick(null, 1, 1);
         SongInfoTabActivity info = open(SongInfoTabActivity.class, next(lrcs, SongInfoTabActivity.class));
         assertTrue(await(() -> text(info.lrcText).startsWith("折一只纸飞机")));
