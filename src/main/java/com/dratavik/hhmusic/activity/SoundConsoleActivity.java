@@ -248,6 +248,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
 
         releaseResources();
+        unbindService(serviceConnection);
     }
 
     @Override
@@ -370,7 +371,8 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
     public void startProgressTimer() {
 
-        // 定时更新播放进度
+        // 定时更新播放进度 (a timer still running, as after a pause, is stopped first)
+        stopProgressTimer();
         timer = new Timer(true);
         timerTask = new SoundConsoleProgressTask(this);
 

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -90,11 +89,10 @@ public class RecordScreensTest {
 
     @Test
     public void recordScreensLetGoOfThePlayServiceWhenClosed() {
-        ActivityController<TestRecordActivity> early = Robolectric.buildActivity(TestRecordActivity.class).create().start().resume();
-        early.destroy();   // closed before the service was delivered
-        ActivityController<RecordActivity> old = Robolectric.buildActivity(RecordActivity.class).setup();
-        old.destroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(old.get().serviceConnection));
+        Robolectric.buildActivity(TestRecordActivity.class).create().start().resume().destroy();   // before the service came
+        Robolectric.buildActivity(RecordActivity.class).setup().destroy();
+        Robolectric.buildActivity(SoundConsoleActivity.class, new Intent(app, SoundConsoleActivity.class)).setup().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

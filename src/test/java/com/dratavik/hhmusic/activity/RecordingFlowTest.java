@@ -99,10 +99,13 @@ public class RecordingFlowTest extends RecordFlowBase {
         SoundConsoleActivity console = open(SoundConsoleActivity.class, type1);
         click(console, R.id.console_play_tv);
         assertEquals(console.acc001Path, console.accPathAfter);
+        shadowOf(Looper.getMainLooper()).idle();
+        long playing = timers();
         click(console, R.id.console_play_tv);
         console.speedSeekBar.setProgress(80);
         click(console, R.id.console_play_tv);
         assertTrue(await(() -> console.accPathAfter.endsWith("accPathAfter.wav") && !console.loadingDialog5.isShowing()));
+        assertEquals(playing, timers());   // playing again after a pause keeps one progress timer
         assertEquals(Pcm2Wave.info(console.acc001Path).length / 2, Pcm2Wave.info(console.accPathAfter).length, 8);
         click(console, R.id.console_done_tv);
         shadowOf(record).receiveResult(type1, shadowOf(console).getResultCode(), shadowOf(console).getResultIntent());
