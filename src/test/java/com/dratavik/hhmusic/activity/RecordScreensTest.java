@@ -88,6 +88,14 @@ public class RecordScreensTest {
     }
 
     @Test
+    public void recordScreensLetGoOfThePlayServiceWhenClosed() {
+        Robolectric.buildActivity(TestRecordActivity.class).create().start().resume().destroy();   // before the service came
+        Robolectric.buildActivity(RecordActivity.class).setup().destroy();
+        Robolectric.buildActivity(SoundConsoleActivity.class, new Intent(app, SoundConsoleActivity.class)).setup().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void consoleShowsItsTilesAndBarsForTheAccompaniment() {
         Intent intent = new Intent(app, SoundConsoleActivity.class).putExtra("type", "1")
                 .putExtra("pathbefore", "acc.mp3");

@@ -61,9 +61,11 @@ public class RecordingFlowTest extends RecordFlowBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:01", text(record.playTimeText));
 
+        long previewing = timers();
         click(record, R.id.record_prepare_ib);
         Thread.sleep(300);
         click(record, R.id.record_prepare_ib);
+        assertEquals(previewing - 1, timers());   // the take stopped every timer it started
         assertEquals(1000, sampleAt(record.tempWav1Path, 10));
         // no headset: the microphone's take alone is saved, then published
         click(record, R.id.record_prepare_ib);
@@ -97,10 +99,13 @@ public class RecordingFlowTest extends RecordFlowBase {
         SoundConsoleActivity console = open(SoundConsoleActivity.class, type1);
         click(console, R.id.console_play_tv);
         assertEquals(console.acc001Path, console.accPathAfter);
+        shadowOf(Looper.getMainLooper()).idle();
+        long playing = timers();
         click(console, R.id.console_play_tv);
         console.speedSeekBar.setProgress(80);
         click(console, R.id.console_play_tv);
         assertTrue(await(() -> console.accPathAfter.endsWith("accPathAfter.wav") && !console.loadingDialog5.isShowing()));
+        assertEquals(playing, timers());   // playing again after a pause keeps one progress timer
         assertEquals(Pcm2Wave.info(console.acc001Path).length / 2, Pcm2Wave.info(console.accPathAfter).length, 8);
         click(console, R.id.console_done_tv);
         shadowOf(record).receiveResult(type1, shadowOf(console).getResultCode(), shadowOf(console).getResultIntent());
@@ -143,7 +148,11 @@ public class RecordingFlowTest extends RecordFlowBase {
         click(done, R.id.aps_done_btn);
         assertEquals("请输入演唱歌手名字", ShadowToast.getTextOfLatestToast());
 
-        // a cover from the gallery, then one from the camera (tapping the cover)
+        // a cover from the gallery (a document the media store does not know gives none), then one from the camera
+        click(done, R.id.aps_album_btn);
+        shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A1")));
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
         click(done, R.id.aps_album_btn);
         shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
@@ -154,15 +163,18 @@ public class RecordingFlowTest extends RecordFlowBase {
         try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
-        assertTrue(await(() -> done.coverUrl.contains("/files/cover_") && !done.coverUrl.equals(gallery)));
-
         done.singerInput.setText("小王");
         done.workNameInput.setText("晴天");
         done.introInput.setText("第一首歌");
+        // done while the camera's cover uploads: the take follows it, and the work is sent once
+        shadowOf(done).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         click(done, R.id.aps_done_btn);
         Intent last = next(done, LastPageActivity.class);
         assertEquals("作词：小李   作曲：哼哼音乐", last.getStringExtra("ciqu"));
+        settle();
+        assertEquals(null, shadowOf(done).getNextStartedActivity());
+        assertTrue(done.coverUrl.contains("/files/cover_") && !done.coverUrl.equals(gallery));
+        assertTrue(done.audioUrl, done.audioUrl.contains("/files/songs_"));
 
         LastPageActivity page = open(LastPageActivity.class, last);
         assertEquals("您的原创大碟《晴天》正式发行!", text(page.showView));
