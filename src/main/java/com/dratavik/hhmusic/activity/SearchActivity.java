@@ -518,8 +518,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	public void onLoadMore() {
 		// 这里做"上拉加载"功能
 		if (!"all".equals(resultType)){
-		// Paging goes on with the type of the shown results; "all" results never page. More is only requested while fewer rows are held than the
-		// server's total.
+		// Paging goes on with the type of the shown results; "all" results never page. More is
+		// only requested while fewer rows are held than the server's total.
 		int total = searchBean.getData().getList().get(0).getTotal();
 		int currentSize = searchBean.getData().getList().get(0).getRows().size();
 		if (currentSize < total) {
