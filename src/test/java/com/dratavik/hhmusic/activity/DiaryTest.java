@@ -32,7 +32,7 @@ import java.net.*;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** The sound diary area's jobs, through its screens against the server stand-in. */
+/** The sound diary, notes, sharing and the timeline, through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
     private ApiServer server;
