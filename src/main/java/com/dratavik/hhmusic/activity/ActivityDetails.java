@@ -67,8 +67,8 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onReceivedTitle(WebView arg0, String title) {
-				super.onReceivedTitle(arg0, title);
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
 				titleTv.setText(title);
 			}
 

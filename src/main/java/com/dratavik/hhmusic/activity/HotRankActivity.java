@@ -154,8 +154,8 @@ public class HotRankActivity extends BaseActivity implements
 	 *
 	 **/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 跳转到歌曲或歌词详情页
 		if (index == 2 || index == 3) {
 			Intent intent = new Intent(HotRankActivity.this,

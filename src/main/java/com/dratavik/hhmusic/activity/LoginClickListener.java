@@ -15,7 +15,7 @@ class LoginClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Input is trimmed, so whitespace-only counts as empty.
         String phone = activity.phoneInput.getText().toString().trim();
         String password = activity.passwordInput.getText().toString().trim();

@@ -96,11 +96,11 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, SongDetailActivity.class);
 		// Position 0 is the refresh header added before the adapter, so list index = position - 1.
-		intent.putExtra("songId", "" + ((HotRankListBean) rankData.getList().get(arg2 - 1)).getId());
-		intent.putExtra("currentPosition", arg2 - 1);
+		intent.putExtra("songId", "" + ((HotRankListBean) rankData.getList().get(position - 1)).getId());
+		intent.putExtra("currentPosition", position - 1);
 		intent.putExtra("maxSongCount", rankData.getTotal());
 		intent.putExtra("fromWhere", rankType);
 		startActivity(intent);
