@@ -1,6 +1,5 @@
 package com.dratavik.hhmusic.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -248,7 +247,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.account_wx_tv:// 微信登录
-			if (AppInstallUtils.isAppInstalled((Context) AccountActivity.this, "com.tencent.mm")) {
+			if (AppInstallUtils.isAppInstalled(AccountActivity.this, "com.tencent.mm")) {
 				authorize(ShareSDK.getPlatform(Wechat.NAME));
 			} else {
 				showToast("尚未安装微信客户端");

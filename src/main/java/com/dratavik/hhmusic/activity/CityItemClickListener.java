@@ -28,7 +28,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 		Intent i = new Intent();
 		// The key "provice" is used as spelled and must match the caller's extra. The names join
 		// with no separator: "A" + "B" gives "AB".
-		i.putExtra("city", province + activity.cities[(int) position]);
+		i.putExtra("city", province + activity.cities[position]);
 		activity.setResult(Activity.RESULT_OK, i);
 		activity.finish();
 	}

@@ -72,13 +72,13 @@ public class HotChannelActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_hot_channel);
-		ivBack = (ImageView) findView(R.id.hot_channel_back);
-		ivSearch = (ImageView) findView(R.id.hot_channel_top_bar_search_iv);
-		listView = (DistanceListView) findView(R.id.hot_channel_lv_details);
+		ivBack = findView(R.id.hot_channel_back);
+		ivSearch = findView(R.id.hot_channel_top_bar_search_iv);
+		listView = findView(R.id.hot_channel_lv_details);
 		listView.getFooter().setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 50));
-		rbLayout = (LinearLayout) findView(R.id.hot_channel_rb_ll);
-		radioGroup = (RadioGroup) findView(R.id.hot_channel_rg);
+		rbLayout = findView(R.id.hot_channel_rb_ll);
+		radioGroup = findView(R.id.hot_channel_rg);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.adapter.RankAdapter;
-import com.dratavik.hhmusic.bean.HotRankListBean;
 import com.dratavik.hhmusic.bean.RankBean;
 import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
@@ -99,7 +98,7 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, SongDetailActivity.class);
 		// Position 0 is the refresh header added before the adapter, so list index = position - 1.
-		intent.putExtra("songId", "" + ((HotRankListBean) rankData.getList().get(position - 1)).getId());
+		intent.putExtra("songId", "" + rankData.getList().get(position - 1).getId());
 		intent.putExtra("currentPosition", position - 1);
 		intent.putExtra("maxSongCount", rankData.getTotal());
 		intent.putExtra("fromWhere", rankType);

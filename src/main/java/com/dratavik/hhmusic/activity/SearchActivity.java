@@ -75,18 +75,18 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	public void initView() {
 		setContentView(R.layout.activity_search);
 		fromWhere = getIntent().getStringExtra("fromWhere");
-		searchEdit = (EditText) findView(R.id.search_top_bar_search_edt);
+		searchEdit = findView(R.id.search_top_bar_search_edt);
 		searchEdit.requestFocus();
-		clearButton = (LinearLayout) findView(R.id.search_clear_button_ll);
-		cancelText = (TextView) findView(R.id.search_top_bar_cancel_tv);
-		allTab = (TextView) findView(R.id.search_item_all_tv);
-		userTab = (TextView) findView(R.id.search_item_user_tv);
-		songTab = (TextView) findView(R.id.search_item_song_tv);
-		lyricTab = (TextView) findView(R.id.search_item_lyric_tv);
-		diaryTab = (TextView) findView(R.id.search_item_diary_tv);
-		bottomRedLine = (TextView) findView(R.id.search_item_bottom_red_line);
+		clearButton = findView(R.id.search_clear_button_ll);
+		cancelText = findView(R.id.search_top_bar_cancel_tv);
+		allTab = findView(R.id.search_item_all_tv);
+		userTab = findView(R.id.search_item_user_tv);
+		songTab = findView(R.id.search_item_song_tv);
+		lyricTab = findView(R.id.search_item_lyric_tv);
+		diaryTab = findView(R.id.search_item_diary_tv);
+		bottomRedLine = findView(R.id.search_item_bottom_red_line);
 
-		listView = (DistanceListView) findView(R.id.search_list_view);
+		listView = findView(R.id.search_list_view);
 		actionButton = (Button) findViewById(R.id.btn);
 
 		headerView = View.inflate(this,
