@@ -82,7 +82,7 @@ public class HotPopularSingerActivity extends BaseActivity implements
 	private void setupAdapter() {
 		// A new adapter is built on each first-page result, including pull-to-refresh.
 		singerAdapter = new SingerAdapter(this, singers, userId,
-				handler2);
+				adapterHandler);
 		listView.setAdapter(singerAdapter);
 	}
 
@@ -157,11 +157,11 @@ public class HotPopularSingerActivity extends BaseActivity implements
 		});
 	}
 
-	public Handler handler2 = new Handler() {
+	public Handler adapterHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 30 is sent to handler2, which is passed to SingerAdapter.
+			// Message 30 is sent to adapterHandler, which is passed to SingerAdapter.
 			case 30:
 				showToast("功能暂未开通...");
 				break;
