@@ -252,48 +252,48 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 				}
 			} else if (url.endsWith("play")) { // 播放
 				if (params.size() > 0) {
-					Intent intent02 = new Intent(ActivityDetails.this, SongDetailActivity.class);
-					intent02.putExtra("songId", params.get("id"));
-					startActivity(intent02);
+					Intent intent = new Intent(ActivityDetails.this, SongDetailActivity.class);
+					intent.putExtra("songId", params.get("id"));
+					startActivity(intent);
 				}
 			} else if (url.endsWith("lrc")) { // 歌词详情
 				if (params.size() > 0) {
-					Intent intent02 = new Intent(ActivityDetails.this, LyricDetailActivity.class);
-					intent02.putExtra("lyric_id", params.get("id"));
-					startActivity(intent02);
+					Intent intent = new Intent(ActivityDetails.this, LyricDetailActivity.class);
+					intent.putExtra("lyric_id", params.get("id"));
+					startActivity(intent);
 				}
 			} else if (url.endsWith("otherPersonInfo")) { // 用户主页
 				if (params.size() > 0) {
-					Intent intent03 = new Intent(ActivityDetails.this, OtherMyPersonalCenterActivity.class);
-					intent03.putExtra("userid", params.get("id"));
-					startActivity(intent03);
+					Intent intent = new Intent(ActivityDetails.this, OtherMyPersonalCenterActivity.class);
+					intent.putExtra("userid", params.get("id"));
+					startActivity(intent);
 				}
 			} else if (url.endsWith("diary")) { // 日记详情
 				if (params.size() > 0) {
-					Intent intent04 = new Intent(ActivityDetails.this, SoundNoteDetails.class);
-					intent04.putExtra("hid", params.get("id"));
-					startActivity(intent04);
+					Intent intent = new Intent(ActivityDetails.this, SoundNoteDetails.class);
+					intent.putExtra("hid", params.get("id"));
+					startActivity(intent);
 				}
 			} else if (url.endsWith("diaryActive")) { // 日记活动
 				if (params.size() > 0) {
 					if (!TextUtils.isEmpty(params.get("cate")) & "1".equals(params.get("cate"))) {
-						Intent intent05 = new Intent(ActivityDetails.this, SoundEffectActivity.class);
-						intent05.putExtra("activeId", params.get("activeId"));
-						startActivity(intent05);
+						Intent intent = new Intent(ActivityDetails.this, SoundEffectActivity.class);
+						intent.putExtra("activeId", params.get("activeId"));
+						startActivity(intent);
 					} else {
 						boolean b01 = (!TextUtils.isEmpty(params.get("cate")) & "2".equals(params.get("cate")));
 						if (b01) {
-							Intent intent05 = new Intent(ActivityDetails.this, SoundDiary.class);
-							intent05.putExtra("activeId", params.get("activeId"));
-							intent05.putExtra("tempType", params.get("tempType"));
-							intent05.putExtra("cate", params.get("cate"));
-							startActivity(intent05);
+							Intent intent = new Intent(ActivityDetails.this, SoundDiary.class);
+							intent.putExtra("activeId", params.get("activeId"));
+							intent.putExtra("tempType", params.get("tempType"));
+							intent.putExtra("cate", params.get("cate"));
+							startActivity(intent);
 						} else {
-							Intent intent05 = new Intent(ActivityDetails.this, SoundDiary.class);
-							intent05.putExtra("activeId", params.get("activeId"));
-							intent05.putExtra("tempType", "-1");
-							intent05.putExtra("cate", "0");
-							startActivity(intent05);
+							Intent intent = new Intent(ActivityDetails.this, SoundDiary.class);
+							intent.putExtra("activeId", params.get("activeId"));
+							intent.putExtra("tempType", "-1");
+							intent.putExtra("cate", "0");
+							startActivity(intent);
 						}
 					}
 				}
@@ -302,18 +302,18 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 					String accId = params.get("accId");
 					String lrcId = params.get("lrcId");
 					String activeId = params.get("activeId");
-					Intent intent02 = new Intent(ActivityDetails.this, TestRecordActivity.class);
+					Intent intent = new Intent(ActivityDetails.this, TestRecordActivity.class);
 					if (params.size() > 0) {
 						if (!TextUtils.isEmpty(accId) && !TextUtils.isEmpty(lrcId)) {
 							((HHApplication)getApplication()).pendingSong = "3";
-							intent02.putExtra("accId", accId);
-							intent02.putExtra("lrcId", lrcId);
+							intent.putExtra("accId", accId);
+							intent.putExtra("lrcId", lrcId);
 						} else {
 							((HHApplication)getApplication()).pendingSong = "8";
 						}
-						intent02.putExtra("activeId", activeId);
+						intent.putExtra("activeId", activeId);
 					}
-					startActivity(intent02);
+					startActivity(intent);
 				}
 			} else {
 				canJump = false;

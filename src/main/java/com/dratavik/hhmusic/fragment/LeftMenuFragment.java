@@ -99,9 +99,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			getActivity().startActivity(intent);
 			break;
 		case R.id.tv_slidemenu_invite:
-			Intent intent2 = new Intent(getActivity(),
+			Intent inviteIntent = new Intent(getActivity(),
 					InviteFriends.class);
-			getActivity().startActivity(intent2);
+			getActivity().startActivity(inviteIntent);
 			break;
 		
 		case R.id.tv_slidemenu_clearcache:
