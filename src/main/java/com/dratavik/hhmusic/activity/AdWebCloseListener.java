@@ -6,14 +6,14 @@ import com.dratavik.hhmusic.utils.AppManager;
 
 class AdWebCloseListener implements View.OnClickListener {
 
-   final AdWebView webView;
+   final AdWebView activity;
    
-   AdWebCloseListener(AdWebView webView) {
-      this.webView = webView;
+   AdWebCloseListener(AdWebView activity) {
+      this.activity = activity;
    }
    
    /**
-    * Closes whichever activity AppManager tracks as topmost; webView is not consulted.
+    * Closes whichever activity AppManager tracks as topmost; the activity field is not consulted.
     */
    public void onClick(View v) {
       AppManager.getInstance().finishTopActivity();

@@ -44,8 +44,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         views.add(view5);
 
         // 点击最后一页关闭欢迎界面
-        LinearLayout penguin_pagersLinearLayout = (LinearLayout) view5.findViewById(R.id.welcome_pager5_ll);
-        penguin_pagersLinearLayout.setOnClickListener(this);
+        LinearLayout lastPageLayout = (LinearLayout) view5.findViewById(R.id.welcome_pager5_ll);
+        lastPageLayout.setOnClickListener(this);
 
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(this, views);
         viewPager.setAdapter(adapter);
