@@ -281,8 +281,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 						intent.putExtra("activeId", params.get("activeId"));
 						startActivity(intent);
 					} else {
-						boolean b01 = (!TextUtils.isEmpty(params.get("cate")) & "2".equals(params.get("cate")));
-						if (b01) {
+						if (!TextUtils.isEmpty(params.get("cate")) & "2".equals(params.get("cate"))) {
 							Intent intent = new Intent(ActivityDetails.this, SoundDiary.class);
 							intent.putExtra("activeId", params.get("activeId"));
 							intent.putExtra("tempType", params.get("tempType"));

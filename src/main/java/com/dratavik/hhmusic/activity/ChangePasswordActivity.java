@@ -64,7 +64,6 @@ public class ChangePasswordActivity extends BaseActivity implements
 	public void onDataLoaded(String tag, Object data) {
 		super.onDataLoaded(tag, data);
 		if ("updatePwd".equals(tag)) {
-			String str = (String) data;
 			AppManager.getInstance().finishAllActivities();
 			openActivity(LoginActivity.class);
 		}

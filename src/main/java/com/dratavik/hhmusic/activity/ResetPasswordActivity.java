@@ -81,7 +81,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(String url, Object resultObj) {
         super.onSuccess(url, resultObj);
         if ("ResetPwd".equals(url)) {
-            String s = (String) resultObj;
             toast("修改成功");
             // Closes this screen and the settings screen together.
             AppManager.getInstance().finishActivities("ResetPasswordActivity", "SettingActivity");
