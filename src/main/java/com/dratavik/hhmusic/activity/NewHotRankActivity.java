@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.adapter.RankAdapter;
-import com.dratavik.hhmusic.bean.HotRankListBean;
 import com.dratavik.hhmusic.bean.RankBean;
 import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
@@ -96,11 +95,11 @@ public class NewHotRankActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, SongDetailActivity.class);
 		// Position 0 is the refresh header added before the adapter, so list index = position - 1.
-		intent.putExtra("songId", "" + ((HotRankListBean) rankData.getList().get(arg2 - 1)).getId());
-		intent.putExtra("currentPosition", arg2 - 1);
+		intent.putExtra("songId", "" + rankData.getList().get(position - 1).getId());
+		intent.putExtra("currentPosition", position - 1);
 		intent.putExtra("maxSongCount", rankData.getTotal());
 		intent.putExtra("fromWhere", rankType);
 		startActivity(intent);
