@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dratavik.hhmusic.download.DownloadTask;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.CacheUtils;
 
@@ -24,7 +25,7 @@ class LyricDetailHandler extends Handler {
       super.handleMessage(msg);
       switch (msg.what) {
       // The message data must carry an "error" entry; its text is shown as a toast.
-      case 257:
+      case DownloadTask.MSG_ERROR:
           Bundle b = msg.getData();
           activity.showToast(b.get("error").toString());
           break;

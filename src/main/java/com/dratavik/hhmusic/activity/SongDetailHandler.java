@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dratavik.hhmusic.download.DownloadTask;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.CacheUtils;
 
@@ -50,7 +51,7 @@ class SongDetailHandler extends Handler {
 			activity.commentOffset += 10;
 
 			break;
-		case 257:
+		case DownloadTask.MSG_ERROR:
 			Bundle bundle2 = msg.getData();
 			activity.showToast(bundle2.get("error").toString());
 			break;
