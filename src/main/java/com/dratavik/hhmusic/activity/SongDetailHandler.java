@@ -52,8 +52,8 @@ class SongDetailHandler extends Handler {
 
 			break;
 		case DownloadTask.MSG_ERROR:
-			Bundle bundle2 = msg.getData();
-			activity.showToast(bundle2.get("error").toString());
+			Bundle bundle = msg.getData();
+			activity.showToast(bundle.get("error").toString());
 			break;
 		case 1003:
 			// 展示歌词
