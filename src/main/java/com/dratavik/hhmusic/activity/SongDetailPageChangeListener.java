@@ -14,21 +14,21 @@ class SongDetailPageChangeListener implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// Leaves only the selected page's indicator focused and all others unfocused. arg0 must be
-		// a valid index into indicators.
+	public void onPageSelected(int position) {
+		// Leaves only the selected page's indicator focused and all others unfocused.
+		// position must be a valid index into indicators.
 		for (int j = 0; j < activity.indicators.length; j++) {
-			activity.indicators[arg0]
+			activity.indicators[position]
 					.setBackgroundResource(R.drawable.page_indicator_focused);
-			if (arg0 != j) {
+			if (position != j) {
 				activity.indicators[j]
 						.setBackgroundResource(R.drawable.page_indicator_unfocused);
 			}
