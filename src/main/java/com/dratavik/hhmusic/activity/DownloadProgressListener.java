@@ -25,9 +25,8 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
-		int id = status;
-		// The status value is compared with the task id. endsWith("txt") matches any name ending
+	public void onStatusChanged(int id) {
+		// The id passed in is compared with this task's id. endsWith("txt") matches any name ending
 		// in those letters, not only ".txt".
 		if (taskId == id && fileName.endsWith("txt")) {
 			Message msg = new Message();
