@@ -102,10 +102,10 @@ public class MyUpLoad extends BaseActivity implements UploadCallback {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, and convertView is not reused.
             View view = View.inflate(context, R.layout.item_my_upload, null);
-            TextView textView1 = (TextView) view.findViewById(R.id.my_upload_name);
-            TextView textView2 = (TextView) view.findViewById(R.id.my_upload_url);
-            textView1.setText(musicInfos.get(position).getName());
-            textView2.setText(musicInfos.get(position).getUrl());
+            TextView nameText = (TextView) view.findViewById(R.id.my_upload_name);
+            TextView urlText = (TextView) view.findViewById(R.id.my_upload_url);
+            nameText.setText(musicInfos.get(position).getName());
+            urlText.setText(musicInfos.get(position).getUrl());
 
             return view;
         }
