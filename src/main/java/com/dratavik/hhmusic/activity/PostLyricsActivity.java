@@ -131,10 +131,10 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
         }
 
         //加号View
-        ImageView textView = new ImageView(PostLyricsActivity.this);
-        textView.setBackgroundResource(R.drawable.post_lyrics_add_view);
-        textView.setOnClickListener(new AddTagListener(this, list));
-        tagContainer.addView(textView);
+        ImageView addView = new ImageView(PostLyricsActivity.this);
+        addView.setBackgroundResource(R.drawable.post_lyrics_add_view);
+        addView.setOnClickListener(new AddTagListener(this, list));
+        tagContainer.addView(addView);
         tagCountText.setText("(" + String.valueOf(list.size()) + "/5)");
     }
 
