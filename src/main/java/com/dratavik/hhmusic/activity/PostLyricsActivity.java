@@ -209,13 +209,13 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onProgress(long l, long l2) {
+    public void onProgress(long sent, long total) {
 
     }
 
     @Override
-    public void onUploadSuccess(String s) {
-        uploadedUrl = s;
+    public void onUploadSuccess(String url) {
+        uploadedUrl = url;
         // An empty lrcId is sent as "0".
         lrcId = TextUtils.isEmpty(lrcId) ? "0" : lrcId;
         // Tags are joined at send time, so edits made during the upload are included.
@@ -243,7 +243,7 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
     String uploadedUrl;
 
     @Override
-    public void onUploadError(String s) {
+    public void onUploadError(String msg) {
         canPost = true;
         dismissLoading();
     }
@@ -254,9 +254,9 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(String url, Object resultObj) {
-        super.onSuccess(url, resultObj);
-        if ("addlrc".equals(url)) {
+    public void onSuccess(String tag, Object resultObj) {
+        super.onSuccess(tag, resultObj);
+        if ("addlrc".equals(tag)) {
             dismissLoading();
             showTip("发布成功");
             LrcEditBean bean = (LrcEditBean) resultObj;
@@ -287,7 +287,7 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
             finish();
             AppManager.getInstance().finishActivities("PostLyricsActivity", "LyricsEditActivity");
         }
-        if ("saveDrafts".equals(url)) {
+        if ("saveDrafts".equals(tag)) {
             dismissLoading();
             toast("保存成功");
             // The isFromDraft flag is used once and cleared. If it was set, the drafts list is
@@ -303,8 +303,8 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure(String s, Object o) {
-        super.onFailure(s, o);
+    public void onFailure(String tag, Object msg) {
+        super.onFailure(tag, msg);
         canPost = true;
         dismissLoading();
     }
