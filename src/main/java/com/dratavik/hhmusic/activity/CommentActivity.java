@@ -192,9 +192,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     replyCommentId = null;
                     String hit4Comment = "评论：";
                     showSendDialog(hit4Comment);
-                    // SendCommentTask runs on the Timer's own thread 500 ms after the dialog is
+                    // ShowKeyboardTask runs on the Timer's own thread 500 ms after the dialog is
                     // shown.
-                    new Timer().schedule(new SendCommentTask(CommentActivity.this), 500);
+                    new Timer().schedule(new ShowKeyboardTask(CommentActivity.this), 500);
                 } else {
                     Toast.makeText(CommentActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
                     openActivity(AccountActivity.class);

@@ -28,6 +28,6 @@ class CommentReplyListener implements CommentAdapter.OnReplyListener {
 		activity.replyUserId = comment.getUserId();
 		activity.replyTarget = comment.getUsername();
 		activity.showSendDialog("回复" + activity.replyTarget + "：");
-		new Timer().schedule(new SendCommentTask(activity), 500);
+		new Timer().schedule(new ShowKeyboardTask(activity), 500);
 	}
 }

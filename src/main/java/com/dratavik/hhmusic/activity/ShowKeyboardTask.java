@@ -8,10 +8,10 @@ import java.util.TimerTask;
 /**
  * Runs on a timer thread once the input dialog is up: brings up the soft keyboard on its input.
  */
-class SendCommentTask extends TimerTask {
+class ShowKeyboardTask extends TimerTask {
 	final CommentActivity activity;
 
-	SendCommentTask(CommentActivity activity) {
+	ShowKeyboardTask(CommentActivity activity) {
 		this.activity = activity;
 	}
 
