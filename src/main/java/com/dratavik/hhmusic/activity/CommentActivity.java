@@ -72,8 +72,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadMore() {
-        // Loading the next page waits 1500 ms before DelayRefreshTask runs.
-        refreshLayout.postDelayed(new DelayRefreshTask(CommentActivity.this), 1500);
+        // Loading the next page waits 1500 ms before CommentLoadMoreTask runs.
+        refreshLayout.postDelayed(new CommentLoadMoreTask(CommentActivity.this), 1500);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.dratavik.hhmusic.activity;
 /**
  * Loads the comment page after the one shown last; the reply is appended.
  */
-class DelayRefreshTask implements Runnable {
+class CommentLoadMoreTask implements Runnable {
 	final CommentActivity activity;
 
-	DelayRefreshTask(CommentActivity activity) {
+	CommentLoadMoreTask(CommentActivity activity) {
 		this.activity = activity;
 	}
 
