@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dratavik.hhmusic.download.DownloadTask;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.CacheUtils;
 
@@ -50,9 +51,9 @@ class SongDetailHandler extends Handler {
 			activity.commentOffset += 10;
 
 			break;
-		case 257:
-			Bundle bundle2 = msg.getData();
-			activity.showToast(bundle2.get("error").toString());
+		case DownloadTask.MSG_ERROR:
+			Bundle bundle = msg.getData();
+			activity.showToast(bundle.get("error").toString());
 			break;
 		case 1003:
 			// 展示歌词
