@@ -16,7 +16,7 @@ import com.dratavik.hhmusic.activity.R;
 import com.dratavik.hhmusic.activity.SongDetailActivity;
 import com.dratavik.hhmusic.adapter.LyricAdapter;
 import com.dratavik.hhmusic.adapter.LyricCollectAdapter;
-import com.dratavik.hhmusic.adapter.DraftsAdapter2;
+import com.dratavik.hhmusic.adapter.MyCenterDraftsAdapter;
 import com.dratavik.hhmusic.adapter.SongAdapter;
 import com.dratavik.hhmusic.adapter.SongCollectAdapter;
 import com.dratavik.hhmusic.bean.DraftsListBean;
@@ -52,7 +52,7 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 	private LyricAdapter lyricAdapter;
 	private SongCollectAdapter songCollectAdapter;
 	private LyricCollectAdapter lyricCollectAdapter;
-	private DraftsAdapter2 draftsAdapter;
+	private MyCenterDraftsAdapter draftsAdapter;
 
 	private MyCenterSongLyricCollectActivity parentActivity;
 
@@ -383,7 +383,7 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 					if (draftsData == null) {
 						draftsData = m;
 						if (lyricAdapter == null) {
-							draftsAdapter = new DraftsAdapter2(getActivity(), draftsData);
+							draftsAdapter = new MyCenterDraftsAdapter(getActivity(), draftsData);
 							RefreshUtils.addHeader(getActivity(), listView,
 									R.layout.header_view_swiperefreshutils);
 							draftsAdapter.setItemActionListener(this);

@@ -7,10 +7,10 @@ import com.dratavik.hhmusic.bean.DraftsListBean;
 import java.util.List;
 
 /** My lyric drafts: title and date; a tap on a row opens it in the lyric editor. */
-public class DraftsAdapter2 extends WorkRowsAdapter<DraftsListBean.DataEntity.ListEntity> {
+public class MyCenterDraftsAdapter extends WorkRowsAdapter<DraftsListBean.DataEntity.ListEntity> {
 	private final DraftsListBean drafts;
 
-	public DraftsAdapter2(Context context, DraftsListBean drafts) {
+	public MyCenterDraftsAdapter(Context context, DraftsListBean drafts) {
 		super(context, NONE);
 		this.drafts = drafts;
 	}
