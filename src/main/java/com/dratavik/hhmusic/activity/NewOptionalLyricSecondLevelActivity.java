@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratavik.hhmusic.api.RequestManager;
-import com.dratavik.hhmusic.adapter.LyricAdapter2;
+import com.dratavik.hhmusic.adapter.LyricSecondLevelAdapter;
 import com.dratavik.hhmusic.bean.LyricsSeconde;
 import com.dratavik.hhmusic.listview.PullRefreshAndLoadMoreListView;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
@@ -29,7 +29,7 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
     RequestManager dataLoader;
     private List<LyricsSeconde> lyrics; // 歌词list
     private List<LyricsSeconde> moreLyrics; // 歌词list
-    private LyricAdapter2 lyricAdapter;
+    private LyricSecondLevelAdapter lyricAdapter;
     String code;
     private String title;
 
@@ -105,7 +105,7 @@ public class NewOptionalLyricSecondLevelActivity extends BaseActivity implements
         // An adapter is made when there is none (at first and after a refresh), with the list current
         // at that moment. Later pages only notify it.
         if (lyricAdapter == null) {
-            lyricAdapter = new LyricAdapter2(this, lyrics);
+            lyricAdapter = new LyricSecondLevelAdapter(this, lyrics);
             lyricListView.setAdapter(lyricAdapter);
         } else {
             lyricAdapter.notifyDataSetChanged();

@@ -16,11 +16,11 @@ import java.util.List;
  * Lyrics of a category: each row its name. The list is held as given, so rows added to it show
  * after notifyDataSetChanged.
  */
-public class LyricAdapter2 extends BaseAdapter {
+public class LyricSecondLevelAdapter extends BaseAdapter {
 	private Context context;
 	private List<LyricsSeconde> lyrics;
 
-	public LyricAdapter2(Context context, List<LyricsSeconde> lyrics) {
+	public LyricSecondLevelAdapter(Context context, List<LyricsSeconde> lyrics) {
 		this.context = context;
 		this.lyrics = lyrics;
 	}
