@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.activity.OtherMyPersonalCenterActivity;
 import com.dratavik.hhmusic.activity.R;
-import com.dratavik.hhmusic.adapter.LyricAdapter3;
+import com.dratavik.hhmusic.adapter.OtherPersonLyricAdapter;
 import com.dratavik.hhmusic.bean.MyCenterLyricBean;
 import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
@@ -24,7 +24,7 @@ public class OtherPersonalCenterLyricFragment extends BaseFragment {
 
 	RefreshLayout refreshLayout;
 	private ListView listView;
-	LyricAdapter3 lyricAdapter;
+	OtherPersonLyricAdapter lyricAdapter;
 	MyCenterLyricBean lyricBean;
 	private RequestManager dataRequester;
 	private String userId;
@@ -105,7 +105,7 @@ public class OtherPersonalCenterLyricFragment extends BaseFragment {
 				//当集合数据改变时，适配器刷新
 				if (lyricAdapter == null) {
 					// lyricBean is non-null here only if a first page has arrived at some point.
-					lyricAdapter = new LyricAdapter3(getActivity(), lyricBean.getData().getList());
+					lyricAdapter = new OtherPersonLyricAdapter(getActivity(), lyricBean.getData().getList());
 					listView.setAdapter(lyricAdapter);
 				} else {
 					lyricAdapter.notifyDataSetChanged();

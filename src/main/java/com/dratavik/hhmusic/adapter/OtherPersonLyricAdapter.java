@@ -8,10 +8,10 @@ import com.dratavik.hhmusic.bean.MyCenterLyricBean;
 import java.util.List;
 
 /** Rows of another user's lyrics, without actions. */
-public class LyricAdapter3 extends WorkRowsAdapter<MyCenterLyricBean.DataEntity.ListEntity> {
+public class OtherPersonLyricAdapter extends WorkRowsAdapter<MyCenterLyricBean.DataEntity.ListEntity> {
 	private final List<MyCenterLyricBean.DataEntity.ListEntity> lyrics;
 
-	public LyricAdapter3(Context context, List<MyCenterLyricBean.DataEntity.ListEntity> lyrics) {
+	public OtherPersonLyricAdapter(Context context, List<MyCenterLyricBean.DataEntity.ListEntity> lyrics) {
 		super(context, NONE);
 		this.lyrics = lyrics;
 	}
