@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dratavik.hhmusic.api.RequestManager;
 import com.dratavik.hhmusic.activity.OtherMyPersonalCenterActivity;
 import com.dratavik.hhmusic.activity.R;
-import com.dratavik.hhmusic.adapter.SongAdapter2;
+import com.dratavik.hhmusic.adapter.ViewOnlySongAdapter;
 import com.dratavik.hhmusic.bean.MyCenterSongBean;
 import com.dratavik.hhmusic.bean.WorksBean;
 import com.dratavik.hhmusic.utils.RefreshUtils;
@@ -30,7 +30,7 @@ public class OtherPersonalCenterSongFragment extends BaseFragment implements Ref
 	private RequestManager dataRequester;
 	MyCenterSongBean songBean;
 	RefreshLayout refreshLayout;
-	SongAdapter2 songAdapter;
+	ViewOnlySongAdapter songAdapter;
 	private List<WorksBean.DataEntity.ListEntity> songList = new ArrayList<>();;
 	int clickedPosition=-1;
 	private TextView backView;
@@ -103,7 +103,7 @@ public class OtherPersonalCenterSongFragment extends BaseFragment implements Ref
 				}
 				//创建适配器
 				if (songAdapter==null){
-					songAdapter=new SongAdapter2(getActivity(), songBean.getData().getList());
+					songAdapter=new ViewOnlySongAdapter(getActivity(), songBean.getData().getList());
 					listView.setAdapter(songAdapter);
 				}
 				//适配器刷新

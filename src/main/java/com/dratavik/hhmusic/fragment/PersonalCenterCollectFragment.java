@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.dratavik.hhmusic.net.RequestManager;
 import com.dratavik.hhmusic.activity.R;
-import com.dratavik.hhmusic.adapter.SongAdapter2;
+import com.dratavik.hhmusic.adapter.ViewOnlySongAdapter;
 import com.dratavik.hhmusic.bean.WorksBean;
 import com.dratavik.hhmusic.utils.RefreshUtils;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
@@ -24,7 +24,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
 
     private ListView listView;
     private WorksBean works;
-    SongAdapter2 adapter;
+    ViewOnlySongAdapter adapter;
     RequestManager netRequest;
     List<WorksBean.DataEntity.ListEntity> workList = new ArrayList<>();
     RefreshLayout refreshLayout;
@@ -54,7 +54,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
     @Override
     public void initData() {
         netRequest = new RequestManager(getActivity(), this);
-        adapter = new SongAdapter2(getActivity(), workList);
+        adapter = new ViewOnlySongAdapter(getActivity(), workList);
         loadData(offset, pageSize);
     }
 

@@ -8,10 +8,10 @@ import com.dratavik.hhmusic.bean.MyCenterSongBean;
 import java.util.List;
 
 /** Rows of songs without actions (another user's songs, my collected works). */
-public class SongAdapter2 extends WorkRowsAdapter<MyCenterSongBean.DataEntity.ListEntity> {
+public class ViewOnlySongAdapter extends WorkRowsAdapter<MyCenterSongBean.DataEntity.ListEntity> {
 	private final List<MyCenterSongBean.DataEntity.ListEntity> songs;
 
-	public SongAdapter2(Context context, List<MyCenterSongBean.DataEntity.ListEntity> songs) {
+	public ViewOnlySongAdapter(Context context, List<MyCenterSongBean.DataEntity.ListEntity> songs) {
 		super(context, NONE);
 		this.songs = songs;
 	}
