@@ -46,7 +46,6 @@ import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
 import com.dratavik.hhmusic.net.RequestManager;
 import com.dratavik.hhmusic.view.LoadingDialog;
-import com.dratavik.hhmusic.view.LoadingDialog2;
 import com.dratavik.hhmusic.view.SlideButton;
 
 import java.io.File;
@@ -150,7 +149,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     // 用户id
     private String userId = PrefUtils.getString("userid", "-1");
 
-    LoadingDialog2 loadingDialog;           // 加载框
+    LoadingDialog loadingDialog;           // 加载框
 
     LyricsWriter uploader;                  // 上传
     private Thread loadThread;
@@ -225,7 +224,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             params2.height = newHeight2;
             bottomButtonLayout.setLayoutParams(params2);
         }
-        loadingDialog = new LoadingDialog2(this, android.R.style.Theme_NoTitleBar, "别着急正处理呢...");
+        loadingDialog = new LoadingDialog(this, android.R.style.Theme_NoTitleBar, "别着急正处理呢...");
 
         // 背景
         backgroundImage = (ImageView) findViewById(R.id.sound_diary_bg);

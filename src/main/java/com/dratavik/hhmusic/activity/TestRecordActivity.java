@@ -44,7 +44,6 @@ import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
 import com.dratavik.hhmusic.utils.helper.LocationHelper;
 import com.dratavik.hhmusic.view.LoadingDialog;
-import com.dratavik.hhmusic.view.LoadingDialog2;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -165,7 +164,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	LoadingDialog progressDialog;
 	RecordLrcBean lrcBean;
 	RecordAccBean accBean;
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	AudioManager audioManager;
 	private boolean firstEntry = true;
 	boolean headsetPlugged;
@@ -198,7 +197,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 				R.id.optional_music_three_level_status_bar_height_tv);
 		bindService(new Intent(this, PlayService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
-		loadingDialog = new LoadingDialog2(this,
+		loadingDialog = new LoadingDialog(this,
 				android.R.style.Theme_NoTitleBar, "别着急正处理呢...");
 		loadingDialog.setBackCancelable(false);
 		titleText = (TextView) findViewById(R.id.new_topbackbar_title_tv);
