@@ -42,8 +42,8 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0==arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view==object;
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		}
 		
 	}
