@@ -53,9 +53,9 @@ public class HotViewPagerAdapter extends PagerAdapter {
     }
 
     static class PhotoClickListener implements View.OnClickListener {
-        private final WeakReference<HotViewPagerAdapter> mActivity;
-        public PhotoClickListener(HotViewPagerAdapter activity) {
-            this.mActivity = new WeakReference<HotViewPagerAdapter>(activity);
+        private final WeakReference<HotViewPagerAdapter> adapter;
+        public PhotoClickListener(HotViewPagerAdapter adapter) {
+            this.adapter = new WeakReference<HotViewPagerAdapter>(adapter);
         }
 
         @Override

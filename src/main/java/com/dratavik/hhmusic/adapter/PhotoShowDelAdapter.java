@@ -75,9 +75,9 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 	}
 	
 	static class PhotoDelClickListener implements View.OnClickListener{
-		private final WeakReference<PhotoShowDelAdapter> mActivity;
-		public PhotoDelClickListener(PhotoShowDelAdapter activity) {
-			this.mActivity = new WeakReference<PhotoShowDelAdapter>(activity);
+		private final WeakReference<PhotoShowDelAdapter> adapter;
+		public PhotoDelClickListener(PhotoShowDelAdapter adapter) {
+			this.adapter = new WeakReference<PhotoShowDelAdapter>(adapter);
 		}
 		
 		@Override
