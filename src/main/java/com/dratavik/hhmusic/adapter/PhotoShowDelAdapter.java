@@ -42,8 +42,8 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0==arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view==object;
 	}
 	
 	@Override
@@ -75,13 +75,13 @@ public class PhotoShowDelAdapter extends PagerAdapter {
 	}
 	
 	static class PhotoDelClickListener implements View.OnClickListener{
-		private final WeakReference<PhotoShowDelAdapter> mActivity;
-		public PhotoDelClickListener(PhotoShowDelAdapter activity) {
-			this.mActivity = new WeakReference<PhotoShowDelAdapter>(activity);
+		private final WeakReference<PhotoShowDelAdapter> adapter;
+		public PhotoDelClickListener(PhotoShowDelAdapter adapter) {
+			this.adapter = new WeakReference<PhotoShowDelAdapter>(adapter);
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		}
 		
 	}
