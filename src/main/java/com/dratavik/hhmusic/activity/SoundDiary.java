@@ -712,7 +712,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         playService.setAutoPlay(true);
         // The completion listener is set on every call, so the current track's end always reaches
         // this screen.
-        playService.getMediaPlayer().setOnCompletionListener(new CompletionListener(this));
+        playService.getMediaPlayer().setOnCompletionListener(new DiaryCompletionListener(this));
         audioLength = playService.getDuration();
         Log.e("tag", "audioTotalLength = " + audioLength);
         playService.play();

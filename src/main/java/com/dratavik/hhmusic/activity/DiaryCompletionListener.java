@@ -8,10 +8,10 @@ import android.text.TextUtils;
  * not stop, the recording is stopped and encoded as the record button does; when the recording's
  * playback ends, the player's controls go back to their start.
  */
-class CompletionListener implements MediaPlayer.OnCompletionListener {
+class DiaryCompletionListener implements MediaPlayer.OnCompletionListener {
 	private final SoundDiary activity;
 
-	CompletionListener(SoundDiary activity) {
+	DiaryCompletionListener(SoundDiary activity) {
 		this.activity = activity;
 	}
 
