@@ -766,7 +766,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     public void startTimer() {
         // This is a daemon timer that runs at once and then every 1000 ms.
         timer = new Timer(true);
-        timerTask = new TimerTaskImpl(this);
+        timerTask = new DiaryTimerTask(this);
         timer.schedule(timerTask, 0, 1000);
     }
 

@@ -3,10 +3,10 @@ package com.dratavik.hhmusic.activity;
 import java.util.TimerTask;
 
 /** The sound diary's second: the handler updates the time, count-down and seek bar. */
-class TimerTaskImpl extends TimerTask {
+class DiaryTimerTask extends TimerTask {
 	private final SoundDiary activity;
 
-	TimerTaskImpl(SoundDiary activity) {
+	DiaryTimerTask(SoundDiary activity) {
 		this.activity = activity;
 	}
 
