@@ -757,7 +757,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         if (wavOrgFile.exists()) {
             // 显示encode的dialog
             loadingDialog.show();
-            new ConvertThread(this, wavFilePath, aacoutFile).start();
+            new DiaryConvertThread(this, wavFilePath, aacoutFile).start();
         } else {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
         }

@@ -3,12 +3,12 @@ package com.dratavik.hhmusic.activity;
 import com.dratavik.hhmusic.utils.AACHelper;
 
 /** Encodes the sound diary's recording (a WAV) as AAC. */
-class ConvertThread extends Thread {
+class DiaryConvertThread extends Thread {
 	private final SoundDiary activity;
 	private final String wavPath;
 	private final String aacPath;
 
-	ConvertThread(SoundDiary activity, String wavPath, String aacPath) {
+	DiaryConvertThread(SoundDiary activity, String wavPath, String aacPath) {
 		this.activity = activity;
 		this.wavPath = wavPath;
 		this.aacPath = aacPath;
