@@ -635,7 +635,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             progressDialog = new LoadingDialog(this, R.style.MyDialog);
             progressDialog.showWithText("正在加载背景音乐");
         }
-        loadThread = new Thread(new DownloadRunnable(this, url, file, fileName));
+        loadThread = new Thread(new DiaryDownloadRunnable(this, url, file, fileName));
         loadThread.start();
     }
 

@@ -5,13 +5,13 @@ import com.dratavik.hhmusic.utils.CacheUtils;
 import java.io.File;
 
 /** Downloads the sound diary's background sound into its cache file. */
-class DownloadRunnable implements Runnable {
+class DiaryDownloadRunnable implements Runnable {
 	private final SoundDiary activity;
 	private final String url;
 	private final File dir;
 	private final String fileName;
 
-	DownloadRunnable(SoundDiary activity, String url, File dir, String fileName) {
+	DiaryDownloadRunnable(SoundDiary activity, String url, File dir, String fileName) {
 		this.activity = activity;
 		this.url = url;
 		this.dir = dir;
