@@ -746,7 +746,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     public void encodeAudio() {
         loadingDialog.show();
-        new Thread(new EncodeRunnable(this)).start();
+        new Thread(new DiaryEncodeRunnable(this)).start();
     }
 
     public void convertWavToAac(String wavFilePath, String aacoutFile) {

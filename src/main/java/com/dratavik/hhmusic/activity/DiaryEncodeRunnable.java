@@ -9,10 +9,10 @@ import com.dratavik.hhmusic.utils.Pcm2Wave;
  * mixed into it (done.wav, cut at the background sound's length), which is then encoded as
  * done.aac.
  */
-class EncodeRunnable implements Runnable {
+class DiaryEncodeRunnable implements Runnable {
 	private final SoundDiary activity;
 
-	EncodeRunnable(SoundDiary activity) {
+	DiaryEncodeRunnable(SoundDiary activity) {
 		this.activity = activity;
 	}
 
