@@ -643,7 +643,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
      * Runs the load step on a new thread. The file already exists, so no download is needed.
      */
     public void startNextTask() {
-        new Thread(new LoadDiaryRunnable(this)).start();
+        new Thread(new DiaryDecodeRunnable(this)).start();
     }
 
     public void renameFile(String oldxml, String newxml) {

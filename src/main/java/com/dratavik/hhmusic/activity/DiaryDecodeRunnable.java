@@ -9,10 +9,10 @@ import java.io.File;
  * headset is mixed with; when it cannot be decoded there is no acc001.wav and the recording is
  * kept unmixed.
  */
-class LoadDiaryRunnable implements Runnable {
+class DiaryDecodeRunnable implements Runnable {
 	private final SoundDiary activity;
 
-	LoadDiaryRunnable(SoundDiary activity) {
+	DiaryDecodeRunnable(SoundDiary activity) {
 		this.activity = activity;
 	}
 
