@@ -463,7 +463,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                 clearState();
                 if (!autoPlay)  disableRecordButton();
                 // 开始播放
-                handler.sendEmptyMessage(1004);
+                handler.sendEmptyMessage(DiaryHandler.PLAY);
                 break;
             case R.id.sound_diary_submit_ib:    // 提交按钮
                 title = titleEdit.getText().toString().trim();
@@ -692,7 +692,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             recording = true;
         }
         recordSeconds = 0;
-        handler.sendEmptyMessage(1010);
+        handler.sendEmptyMessage(DiaryHandler.RECORDING);
         try {
             if (!TextUtils.isEmpty(musicPath))
                 playMusic(musicPath);
@@ -952,12 +952,11 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Request codes are 0 for the album, 1 for the
-        // camera and 2 for the crop.
+        // Request codes are 0 for the album, 1 for the camera and 2 for the crop.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
-            case -1:
+            case RESULT_OK:
                 photoChooserDialog.dismiss();
                 switch (requestCode) {
                     case 0:

@@ -356,9 +356,8 @@ public class TimerShaftActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键
-        if (keyCode == 4) {
-            // Key code 4 is KeyEvent.KEYCODE_BACK. While playing, back closes the overlay instead
-            // of leaving the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // While playing, back closes the overlay instead of leaving the screen.
             if (playing) {
                 stopMusic();
                 playShowLayout.setVisibility(View.GONE);
