@@ -201,10 +201,10 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_sound_diary);
         // 绑定服务，这里注意“PlayService”中的“P”是大写的
-        Intent intent2 = new Intent(this, PlayService.class);
+        Intent serviceIntent = new Intent(this, PlayService.class);
         // playService is filled in by the connection callback, not here, so code that runs before
         // the bind completes cannot use it yet.
-        bindService(intent2, serviceConnection, BIND_AUTO_CREATE);
+        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
         app = (HHApplication) getApplication();
         // 底部rl
@@ -600,18 +600,18 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         }
     }
 
-    public void loadBackgroundMusic(String accId, String accName2, String accUrl) {
+    public void loadBackgroundMusic(String accId, String accName, String accUrl) {
         // The file name is the accId followed by "mp3" with no dot. The existence check and the
         // download must use the same name. For example, accId 12 gives "12mp3".
         musicPath = AppConfig.ACC_PATH + accId + "mp3";
-        Log.v("tag", "accname:" + accName2);
+        Log.v("tag", "accname:" + accName);
         // 判断伴奏文件是否存在，不存在进行下载
         if (!FileUtils.fileExists(AppConfig.ACC_PATH + accId + "mp3")) {
             // The name ends in "mp3", so downloadFile also shows the loading dialog for the
             // background music.
             downloadFile(encodeUrl(accUrl), new File(AppConfig.ACC_PATH), accId + "mp3");
         } else {
-            Log.v("tag", "Exists acc:" + accName2);
+            Log.v("tag", "Exists acc:" + accName);
             showLoading();
             startNextTask();
         }
@@ -646,9 +646,9 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         new Thread(new DiaryDecodeRunnable(this)).start();
     }
 
-    public void renameFile(String oldxml, String newxml) {
-        File f = new File(oldxml);
-        File n = new File(newxml);
+    public void renameFile(String oldPath, String newPath) {
+        File f = new File(oldPath);
+        File n = new File(newPath);
         f.renameTo(n);
     }
 
@@ -903,12 +903,12 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     }
 
     private void showPhotoChooser() {
-        View view1 = View.inflate(SoundDiary.this, R.layout.activity_choose_camera_album, null);
-        view1.findViewById(R.id.choose_camera_rl).setOnClickListener(this); // 打开相机
-        view1.findViewById(R.id.choose_album_rl).setOnClickListener(this);  // 相册
-        view1.findViewById(R.id.choose_cancel_rl).setOnClickListener(this); // 取消
+        View view = View.inflate(SoundDiary.this, R.layout.activity_choose_camera_album, null);
+        view.findViewById(R.id.choose_camera_rl).setOnClickListener(this); // 打开相机
+        view.findViewById(R.id.choose_album_rl).setOnClickListener(this);  // 相册
+        view.findViewById(R.id.choose_cancel_rl).setOnClickListener(this); // 取消
         photoChooserDialog = new Dialog(this, R.style.Dialog);
-        photoChooserDialog.setContentView(view1);
+        photoChooserDialog.setContentView(view);
         photoChooserDialog.setCanceledOnTouchOutside(true);
         Window window = photoChooserDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();

@@ -308,16 +308,16 @@ public class SoundNoteDetails extends BaseActivity implements OnClickListener {
 				break;
 			}
 			if(isLoggedIn()){
-				ShareSoundNoteBean bean2 = new ShareSoundNoteBean();
-				bean2.setTitle(bean.getTitle());
-				bean2.setImg_url(bean.getCoverUrl());
-				bean2.setLink_url(bean.getShareUrl());
-				bean2.setSong_url(bean.getDiaryUrl());
-				bean2.setShareBrief(bean.getShareBrief());
+				ShareSoundNoteBean shareBean = new ShareSoundNoteBean();
+				shareBean.setTitle(bean.getTitle());
+				shareBean.setImg_url(bean.getCoverUrl());
+				shareBean.setLink_url(bean.getShareUrl());
+				shareBean.setSong_url(bean.getDiaryUrl());
+				shareBean.setShareBrief(bean.getShareBrief());
 				Intent shareIntent = new Intent(this, ShareActivity.class);
 				shareIntent.putExtra("hid", bean.getHid() + "");
 				shareIntent.putExtra("shareType","3");
-				shareIntent.putExtra("soundNoteBean", bean2);
+				shareIntent.putExtra("soundNoteBean", shareBean);
 				startActivity(shareIntent);
 			}else{
 				showToast("请先登录");

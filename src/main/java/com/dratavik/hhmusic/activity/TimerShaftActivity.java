@@ -259,11 +259,11 @@ public class TimerShaftActivity extends BaseActivity implements View.OnClickList
                     case R.id.timershaft_lv_item_menu_edit_tv:
                         activity.stopMusic();
                         if (diary.getFileType().equals("audio")) {
-                            Intent tintent = new Intent(activity, LocalRecorderEdit.class);
-                            tintent.putExtra("diary_id", diary.getDiaryId());
-                            tintent.putExtra("hyType", diary.getHyType());
-                            tintent.putExtra("hid", activity.userId);
-                            activity.startActivity(tintent);
+                            Intent intent = new Intent(activity, LocalRecorderEdit.class);
+                            intent.putExtra("diary_id", diary.getDiaryId());
+                            intent.putExtra("hyType", diary.getHyType());
+                            intent.putExtra("hid", activity.userId);
+                            activity.startActivity(intent);
                         } else if (diary.getFileType().equals("text")) {
                             Intent i = new Intent(activity, NoteTextEditorActivity.class);
                             String content = diary.getContent();
