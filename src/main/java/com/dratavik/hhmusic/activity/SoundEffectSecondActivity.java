@@ -250,11 +250,9 @@ public class SoundEffectSecondActivity extends BaseActivity implements OnClickLi
 	 * get selected item
 	 */
 	public SoundEffectSecondListBean getSelectedItem(){
-		SoundEffectSecondListBean diaryBean;
 		// -1 means nothing is selected. Any other value must be a valid index into dataList.
 		if(selectedIndex != -1){
-			diaryBean = dataList.get(selectedIndex);
-			return diaryBean;
+			return dataList.get(selectedIndex);
 		}
 		return null;
 	}
