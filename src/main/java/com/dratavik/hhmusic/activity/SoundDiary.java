@@ -200,10 +200,10 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_sound_diary);
         // 绑定服务，这里注意“PlayService”中的“P”是大写的
-        Intent intent2 = new Intent(this, PlayService.class);
+        Intent serviceIntent = new Intent(this, PlayService.class);
         // playService is filled in by the connection callback, not here, so code that runs before
         // the bind completes cannot use it yet.
-        bindService(intent2, serviceConnection, BIND_AUTO_CREATE);
+        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 
         app = (HHApplication) getApplication();
         // 底部rl
@@ -462,7 +462,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                 clearState();
                 if (!autoPlay)  disableRecordButton();
                 // 开始播放
-                handler.sendEmptyMessage(1004);
+                handler.sendEmptyMessage(DiaryHandler.PLAY);
                 break;
             case R.id.sound_diary_submit_ib:    // 提交按钮
                 title = titleEdit.getText().toString().trim();
@@ -599,18 +599,18 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         }
     }
 
-    public void loadBackgroundMusic(String accId, String accName2, String accUrl) {
+    public void loadBackgroundMusic(String accId, String accName, String accUrl) {
         // The file name is the accId followed by "mp3" with no dot. The existence check and the
         // download must use the same name. For example, accId 12 gives "12mp3".
         musicPath = AppConfig.ACC_PATH + accId + "mp3";
-        Log.v("tag", "accname:" + accName2);
+        Log.v("tag", "accname:" + accName);
         // 判断伴奏文件是否存在，不存在进行下载
         if (!FileUtils.fileExists(AppConfig.ACC_PATH + accId + "mp3")) {
             // The name ends in "mp3", so downloadFile also shows the loading dialog for the
             // background music.
             downloadFile(encodeUrl(accUrl), new File(AppConfig.ACC_PATH), accId + "mp3");
         } else {
-            Log.v("tag", "Exists acc:" + accName2);
+            Log.v("tag", "Exists acc:" + accName);
             showLoading();
             startNextTask();
         }
@@ -634,7 +634,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             progressDialog = new LoadingDialog(this, R.style.MyDialog);
             progressDialog.showWithText("正在加载背景音乐");
         }
-        loadThread = new Thread(new DownloadRunnable(this, url, file, fileName));
+        loadThread = new Thread(new DiaryDownloadRunnable(this, url, file, fileName));
         loadThread.start();
     }
 
@@ -642,12 +642,12 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
      * Runs the load step on a new thread. The file already exists, so no download is needed.
      */
     public void startNextTask() {
-        new Thread(new LoadDiaryRunnable(this)).start();
+        new Thread(new DiaryDecodeRunnable(this)).start();
     }
 
-    public void renameFile(String oldxml, String newxml) {
-        File f = new File(oldxml);
-        File n = new File(newxml);
+    public void renameFile(String oldPath, String newPath) {
+        File f = new File(oldPath);
+        File n = new File(newPath);
         f.renameTo(n);
     }
 
@@ -691,7 +691,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             recording = true;
         }
         recordSeconds = 0;
-        handler.sendEmptyMessage(1010);
+        handler.sendEmptyMessage(DiaryHandler.RECORDING);
         try {
             if (!TextUtils.isEmpty(musicPath))
                 playMusic(musicPath);
@@ -711,7 +711,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         playService.setAutoPlay(true);
         // The completion listener is set on every call, so the current track's end always reaches
         // this screen.
-        playService.getMediaPlayer().setOnCompletionListener(new CompletionListener(this));
+        playService.getMediaPlayer().setOnCompletionListener(new DiaryCompletionListener(this));
         audioLength = playService.getDuration();
         Log.e("tag", "audioTotalLength = " + audioLength);
         playService.play();
@@ -745,7 +745,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     public void encodeAudio() {
         loadingDialog.show();
-        new Thread(new EncodeRunnable(this)).start();
+        new Thread(new DiaryEncodeRunnable(this)).start();
     }
 
     public void convertWavToAac(String wavFilePath, String aacoutFile) {
@@ -756,7 +756,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         if (wavOrgFile.exists()) {
             // 显示encode的dialog
             loadingDialog.show();
-            new ConvertThread(this, wavFilePath, aacoutFile).start();
+            new DiaryConvertThread(this, wavFilePath, aacoutFile).start();
         } else {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
         }
@@ -765,7 +765,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     public void startTimer() {
         // This is a daemon timer that runs at once and then every 1000 ms.
         timer = new Timer(true);
-        timerTask = new TimerTaskImpl(this);
+        timerTask = new DiaryTimerTask(this);
         timer.schedule(timerTask, 0, 1000);
     }
 
@@ -902,12 +902,12 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
     }
 
     private void showPhotoChooser() {
-        View view1 = View.inflate(SoundDiary.this, R.layout.activity_choose_camera_album, null);
-        view1.findViewById(R.id.choose_camera_rl).setOnClickListener(this); // 打开相机
-        view1.findViewById(R.id.choose_album_rl).setOnClickListener(this);  // 相册
-        view1.findViewById(R.id.choose_cancel_rl).setOnClickListener(this); // 取消
+        View view = View.inflate(SoundDiary.this, R.layout.activity_choose_camera_album, null);
+        view.findViewById(R.id.choose_camera_rl).setOnClickListener(this); // 打开相机
+        view.findViewById(R.id.choose_album_rl).setOnClickListener(this);  // 相册
+        view.findViewById(R.id.choose_cancel_rl).setOnClickListener(this); // 取消
         photoChooserDialog = new Dialog(this, R.style.Dialog);
-        photoChooserDialog.setContentView(view1);
+        photoChooserDialog.setContentView(view);
         photoChooserDialog.setCanceledOnTouchOutside(true);
         Window window = photoChooserDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -951,12 +951,11 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Request codes are 0 for the album, 1 for the
-        // camera and 2 for the crop.
+        // Request codes are 0 for the album, 1 for the camera and 2 for the crop.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
-            case -1:
+            case RESULT_OK:
                 photoChooserDialog.dismiss();
                 switch (requestCode) {
                     case 0:
