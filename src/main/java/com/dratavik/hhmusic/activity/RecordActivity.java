@@ -1,7 +1,9 @@
 package com.dratavik.hhmusic.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -95,7 +97,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	private SongPresenter presenter;
 
 	AudioManager audioManager;
-	RecordActivity$HeadsetPlugReceiver headsetReceiver;
+	HeadsetPlugReceiver headsetReceiver;
 	boolean headsetPlugged;
 	/** The sound console (type 2) has returned a mixed take: saving publishes it as it is. */
 	boolean consoleTake;
@@ -204,7 +206,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void registerHeadsetReceiver() {
 		if (headsetReceiver != null) return;
-		headsetReceiver = new RecordActivity$HeadsetPlugReceiver(RecordActivity.this);
+		headsetReceiver = new HeadsetPlugReceiver(RecordActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		registerReceiver(headsetReceiver, filter);
@@ -821,6 +823,34 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		findViewById(R.id.topbackbar_back_iv).setOnClickListener(this);
 		findViewById(R.id.record_sv).setOnClickListener(this);
 		findViewById(R.id.record_lrc_tv).setOnClickListener(this);
+	}
+
+	public static class HeadsetPlugReceiver extends BroadcastReceiver {
+		final RecordActivity activity;
+
+		public HeadsetPlugReceiver(RecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			try {
+				// ACTION_HEADSET_PLUG reports state 0 for unplugged and 1 for plugged. Any other value
+				// leaves the flag unchanged, but it is still stored under "headsetPlug".
+				if (intent.hasExtra("state")) {
+					if (intent.getIntExtra("state", 0) == 0) {
+						activity.audioManager.setWiredHeadsetOn(false);
+						activity.headsetPlugged = false;
+					} else if (intent.getIntExtra("state", 0) == 1) {
+						activity.audioManager.setWiredHeadsetOn(true);
+						activity.headsetPlugged = true;
+					}
+					PrefUtils.putBoolean("headsetPlug", activity.headsetPlugged);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
