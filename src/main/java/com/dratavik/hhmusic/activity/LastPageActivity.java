@@ -17,7 +17,7 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	TextView showView;
 
-	Handler handler4 = new LastPageHandler(this);
+	Handler handler = new LastPageHandler(this);
 
 	@Override
 	public void init() {
@@ -49,7 +49,7 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initOther() {
-		handler4.sendEmptyMessageDelayed(0, 3000);
+		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
 	@Override

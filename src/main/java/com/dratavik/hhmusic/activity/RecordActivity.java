@@ -109,7 +109,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 * save or re-record, 1005 mix or conversion finished: publish the take) so views are only
 	 * touched on the main thread.
 	 */
-	Handler handler5 = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -297,7 +297,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			Message msg = new Message();
 			msg.obj = txtPath;
 			msg.what = 1003;
-			handler5.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -334,12 +334,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 							Message msg = new Message();
 							msg.obj = accPath;
 							msg.what = 1001;
-							handler5.sendMessage(msg);
+							handler.sendMessage(msg);
 						} else if (fileName.endsWith(".txt")) {
 							Message msg = new Message();
 							msg.obj = "" + fileName;
 							msg.what = 1003;
-							handler5.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					} else {
 						if (progressDialog != null) {
@@ -406,7 +406,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					e.printStackTrace();
 					msg.what = 1002;
 				}
-				handler5.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -470,7 +470,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 						false);
 				if (flag) {
 					// 问合成保存还是重新录制
-					handler5.sendEmptyMessage(1004);
+					handler.sendEmptyMessage(1004);
 				} else {
 					saveTake();
 				}
@@ -555,7 +555,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 */
 	void saveTake() {
 		if (consoleTake) {
-			handler5.sendEmptyMessage(1005);
+			handler.sendEmptyMessage(1005);
 		} else if (headsetPlugged) {
 			mixAndSave();
 		} else {
@@ -581,10 +581,10 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					FileUtils.copyFile(tempWav1Path, doneWavPath);
 					mergePcm2Wave.mergeTwoFile();
 					AACHelper.convertWavToAAC(doneWavPath, doneAacPath);
-					handler5.sendEmptyMessage(1005);
+					handler.sendEmptyMessage(1005);
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					handler5.sendEmptyMessage(1002);
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
@@ -634,7 +634,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		if (!recording) {
 			showDoneState();
 
-			recorder = new RecordTask(tempWavPath,tempWav1Path, handler5);
+			recorder = new RecordTask(tempWavPath,tempWav1Path, handler);
 			recorder.prepare();
 			recorder.startRecording();
 			recording = true;

@@ -103,7 +103,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    Handler handler7 = new SoundConsoleHandler(this);
+    Handler handler = new SoundConsoleHandler(this);
 
     /**
      * Builds the six reverb presets once, with the first one preselected; later calls only refresh
@@ -303,7 +303,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
 
         // 倍速，按进度分档
         if (speed >= 45 && speed <= 55) {
-            handler7.sendEmptyMessage(1004);
+            handler.sendEmptyMessage(1004);
             accPathAfter = acc001Path;
         } else {
             accPathAfter = AppConfig.audioDir + "accPathAfter.wav";

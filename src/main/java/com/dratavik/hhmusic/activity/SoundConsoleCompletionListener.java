@@ -18,6 +18,6 @@ class SoundConsoleCompletionListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// 发送播放完毕消息
-		activity.handler7.sendEmptyMessage(1002);
+		activity.handler.sendEmptyMessage(1002);
 	}
 }

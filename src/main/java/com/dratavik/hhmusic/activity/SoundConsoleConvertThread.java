@@ -24,6 +24,6 @@ class SoundConsoleConvertThread extends Thread {
 		CacheUtils.convertFile(inputPath, outputPath);
 		activity.loadingDialog5.dismiss();
 		// 转换完毕，通知播放 1003
-		activity.handler7.sendEmptyMessage(1003);
+		activity.handler.sendEmptyMessage(1003);
 	}
 }

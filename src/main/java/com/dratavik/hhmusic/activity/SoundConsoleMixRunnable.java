@@ -17,6 +17,6 @@ class SoundConsoleMixRunnable implements Runnable {
 	@Override
 	public void run() {
 		CacheUtils.processAudio(activity.acc001Path, activity.accPathAfter, outputName, "0", 3);
-		activity.handler7.sendEmptyMessage(1004);
+		activity.handler.sendEmptyMessage(1004);
 	}
 }

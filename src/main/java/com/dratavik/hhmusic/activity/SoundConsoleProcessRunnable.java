@@ -23,6 +23,6 @@ class SoundConsoleProcessRunnable implements Runnable {
 				activity.donePath, voiceGain, accGain);
 		CacheUtils.convertFile(activity.donePath, activity.doneAacPath);
 		activity.loadingDialog5.dismiss();
-		activity.handler7.sendEmptyMessage(1003);
+		activity.handler.sendEmptyMessage(1003);
 	}
 }

@@ -18,6 +18,6 @@ class SoundConsoleProgressTask extends TimerTask {
 	@Override
 	public void run() {
 		// 发送进度信息
-		activity.handler7.sendEmptyMessage(1001);
+		activity.handler.sendEmptyMessage(1001);
 	}
 }
