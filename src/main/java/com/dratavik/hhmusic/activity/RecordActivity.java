@@ -66,7 +66,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	TextView playTimeText;
 
 	TextView toneText;
-	LoadingDialog loadingDialog3;
+	LoadingDialog loadingDialog;
 	Button playAccButton;
 	TextView lyricsText;
 	String accPath;
@@ -125,7 +125,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 				break;
 
 			case 1002:
-				loadingDialog3.dismiss();
+				loadingDialog.dismiss();
 				Toast.makeText(RecordActivity.this, "转码失败", 0).show();
 				break;
 
@@ -183,7 +183,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 			case 1005:
 				// 合成或转码完成
-				loadingDialog3.dismiss();
+				loadingDialog.dismiss();
 				// the saved take goes on to publishing
 				Intent publish = new Intent(RecordActivity.this, RecordDoneActivity.class);
 				publish.putExtra("pcode", "");
@@ -222,7 +222,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		bindService(new Intent(this, PlayService.class), serviceConnection,
 				BIND_AUTO_CREATE);
 
-		loadingDialog3 = new LoadingDialog(this,
+		loadingDialog = new LoadingDialog(this,
 				android.R.style.Theme_NoTitleBar, "别着急正处理呢...");
 
 		titleText = (TextView) findViewById(R.id.topbackbar_headname_tv);
@@ -385,7 +385,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Returns with a toast if the WAV is missing. Otherwise conversion runs off the main thread,
-	 * and every path ends in 1005 or 1002, both of which dismiss loadingDialog3.
+	 * and every path ends in 1005 or 1002, both of which dismiss loadingDialog.
 	 */
 	public void convertToAac(final String wavFilePath, final String aacoutFile) {
 		Log.v("tag", "wavFilePath" + wavFilePath + "\naacoutFile:" + aacoutFile);
@@ -394,7 +394,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			Toast.makeText(this, "文件不存在", 0).show();
 			return;
 		}
-		loadingDialog3.show();
+		loadingDialog.show();
 		new Thread() {
 			@Override
 			public void run() {
@@ -569,7 +569,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 * is posted as 1005 or 1002.
 	 */
 	public void mixAndSave() {
-		loadingDialog3.show();
+		loadingDialog.show();
 		// 合成伴奏和声音
 		new Thread(new Runnable() {
 			@Override

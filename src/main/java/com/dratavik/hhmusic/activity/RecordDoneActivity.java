@@ -48,7 +48,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	RelativeLayout photoLayout;
 	ImageView photoView;
 
-	LoadingDialog loadingDialog4;
+	LoadingDialog uploadDialog;
 	FileUploadTask uploader;
 	private SongPresenter presenter;
 
@@ -76,7 +76,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void initViews() {
 		setContentView(R.layout.activity_poster_setting);
-		loadingDialog4 = new LoadingDialog(this,
+		uploadDialog = new LoadingDialog(this,
 				android.R.style.Theme_NoTitleBar, "努力上传中...");
 		titleText = (TextView) findViewById(R.id.aps_zuoci_tv);
 		artistText = (TextView) findViewById(R.id.aps_zuoqu_tv);
@@ -120,8 +120,8 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onEvent(String event, Object data) {
 		super.onEvent(event, data);
-		if (loadingDialog4.isShowing()) {
-			loadingDialog4.dismiss();
+		if (uploadDialog.isShowing()) {
+			uploadDialog.dismiss();
 		}
 		if ("updata".equals(event)) {
 			Intent nextIntent = new Intent();
@@ -175,8 +175,8 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void uploadAudio() {
-		if (!loadingDialog4.isShowing()) {
-			loadingDialog4.show();
+		if (!uploadDialog.isShowing()) {
+			uploadDialog.show();
 		}
 		if (uploadStep == 1) {
 			uploadStep = 3;

@@ -78,14 +78,14 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
     Boolean playStateFlag;
     TextView timeTextView; // 播放时间
 
-    LoadingDialog loadingDialog5;
+    LoadingDialog loadingDialog;
 
     boolean playing = false; // 是否在播放音频
 
     @Override
     public void initViews() {
         setContentView(R.layout.activity_sound_console);
-        loadingDialog5 = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar, "\u6b63\u5728\u52aa\u529b\u5904\u7406...");
+        loadingDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar, "\u6b63\u5728\u52aa\u529b\u5904\u7406...");
 
         Intent intent2 = new Intent(this, PlayService.class);
         bindService(intent2, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -137,7 +137,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
      * taken from processWorkVoice.
      */
     public void processAudio(float speed, float rate) {
-        loadingDialog5.show();
+        loadingDialog.show();
         new Thread(new SoundConsoleProcessRunnable(this, speed, rate)).start();
 
     }
@@ -147,7 +147,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
      * "2".
      */
     public void processSpeed(String speed) {
-        loadingDialog5.show();
+        loadingDialog.show();
         new Thread(new SoundConsoleMixRunnable(this, speed)).start();
     }
 
@@ -275,7 +275,7 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         // The loading dialog is shown only when the source file exists. Otherwise the user gets a
         // toast and nothing runs.
         if (new File(sourcePath).exists()) {
-            loadingDialog5.show();
+            loadingDialog.show();
             new SoundConsoleConvertThread(this, sourcePath, donePath).start();
         } else {
             Toast.makeText(this, "\u6587\u4ef6\u4e0d\u5b58\u5728", 0).show();

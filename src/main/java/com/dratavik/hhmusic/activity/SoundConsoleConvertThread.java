@@ -22,7 +22,7 @@ class SoundConsoleConvertThread extends Thread {
 	@Override
 	public void run() {
 		CacheUtils.convertFile(inputPath, outputPath);
-		activity.loadingDialog5.dismiss();
+		activity.loadingDialog.dismiss();
 		// 转换完毕，通知播放 1003
 		activity.handler.sendEmptyMessage(1003);
 	}

@@ -53,7 +53,7 @@ class SoundConsoleHandler extends Handler {
 			activity.playTextView.setSelected(true);
 			break;
 		case 1004:
-			activity.loadingDialog5.dismiss();
+			activity.loadingDialog.dismiss();
 			activity.playFile(activity.accPathAfter);
 			activity.playTextView.setSelected(true);
 			break;

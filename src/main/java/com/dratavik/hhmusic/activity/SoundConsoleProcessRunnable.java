@@ -22,7 +22,7 @@ class SoundConsoleProcessRunnable implements Runnable {
 		CacheUtils.mixAudio(activity.acc001Path, activity.tempPath,
 				activity.donePath, voiceGain, accGain);
 		CacheUtils.convertFile(activity.donePath, activity.doneAacPath);
-		activity.loadingDialog5.dismiss();
+		activity.loadingDialog.dismiss();
 		activity.handler.sendEmptyMessage(1003);
 	}
 }

@@ -104,7 +104,7 @@ public class RecordingFlowTest extends RecordFlowBase {
         click(console, R.id.console_play_tv);
         console.speedSeekBar.setProgress(80);
         click(console, R.id.console_play_tv);
-        assertTrue(await(() -> console.accPathAfter.endsWith("accPathAfter.wav") && !console.loadingDialog5.isShowing()));
+        assertTrue(await(() -> console.accPathAfter.endsWith("accPathAfter.wav") && !console.loadingDialog.isShowing()));
         assertEquals(playing, timers());   // playing again after a pause keeps one progress timer
         assertEquals(Pcm2Wave.info(console.acc001Path).length / 2, Pcm2Wave.info(console.accPathAfter).length, 8);
         click(console, R.id.console_done_tv);
@@ -123,7 +123,7 @@ public class RecordingFlowTest extends RecordFlowBase {
         work.accSeekBar.setProgress(80);
         work.voiceSeekBar.setProgress(10);
         click(work, R.id.console_play_tv);
-        assertTrue(await(() -> new File(work.doneAacPath).length() > 0 && !work.loadingDialog5.isShowing()));
+        assertTrue(await(() -> new File(work.doneAacPath).length() > 0 && !work.loadingDialog.isShowing()));
         assertEquals(2000 * 2 + 10, sampleAt(work.donePath, 0));
         click(work, R.id.console_done_tv);
         assertEquals(work.doneAacPath, shadowOf(work).getResultIntent().getStringExtra("path"));
