@@ -33,13 +33,13 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initData() {
-		String name = (String) getIntent().getStringExtra("name");
+		String name = getIntent().getStringExtra("name");
 		specialSongName.setText("《" + name + "》");
-		String singer = (String) getIntent().getStringExtra("singer");
+		String singer = getIntent().getStringExtra("singer");
 		singerView.setText("演唱：" + singer);
-		String ciqu = (String) getIntent().getStringExtra("ciqu");
+		String ciqu = getIntent().getStringExtra("ciqu");
 		specialSongIntro.setText("" + ciqu);
-		String summary = (String) getIntent().getStringExtra("summary");
+		String summary = getIntent().getStringExtra("summary");
 
 		introView.setText("" + summary);
 
