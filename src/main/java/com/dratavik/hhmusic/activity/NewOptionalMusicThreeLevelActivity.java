@@ -41,7 +41,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
 
     private ListView listView;
     private String hid = "";
-    private RequestManager chooseAdapter;
+    private RequestManager requester;
     private AccDetailsListBean accDetails;
     private String total;
     private String title;
@@ -123,14 +123,14 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
         // Type "4" loads the user's lyrics and "5" the collected lyrics. The action strings passed
         // here must match the branches in onResponse.
         if ("4".equals(type)) {    //我的歌词
-            chooseAdapter.getMyLyricList(PrefUtils.getString("userid", ""), pageIndex, pageSize, 1,
+            requester.getMyLyricList(PrefUtils.getString("userid", ""), pageIndex, pageSize, 1,
                     "MyCenterLrcList");
         } else if ("5".equals(type)) {   //我的歌词收藏
-            chooseAdapter.getMyLyricCollectList(PrefUtils.getString("userid", ""), pageIndex, pageSize, 0, "MyCenterLyricCollectList");
+            requester.getMyLyricCollectList(PrefUtils.getString("userid", ""), pageIndex, pageSize, 0, "MyCenterLyricCollectList");
         } else {
             // Every other type loads accompaniments, with the paging values sent as strings. The
             // reply arrives as "acclist".
-            chooseAdapter.getAccompanimentList(String.valueOf(pageIndex), String.valueOf(pageSize), hid, type, "acclist", 3);
+            requester.getAccompanimentList(String.valueOf(pageIndex), String.valueOf(pageSize), hid, type, "acclist", 3);
         }
 
     }
@@ -139,7 +139,7 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
     public void initData() {
         RefreshUtils.addHeaderView(this, listView, R.layout.header_view_swiperefreshutils);
         // loadData calls this RequestManager, which is null until initData has run.
-        chooseAdapter = new RequestManager(this, this);
+        requester = new RequestManager(this, this);
 
     }
 
