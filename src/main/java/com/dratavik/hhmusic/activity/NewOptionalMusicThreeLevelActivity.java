@@ -412,8 +412,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. The player is released only once an adapter exists.
-        if (keyCode == 4) {
+        // The player is released only once an adapter exists.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adapter != null) {
                 releasePlayer();
             }
