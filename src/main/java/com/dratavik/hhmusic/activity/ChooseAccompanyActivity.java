@@ -103,7 +103,7 @@ public class ChooseAccompanyActivity extends BaseActivity implements OnClickList
                 if (!TextUtils.isEmpty(accType)) {
                     if ("acc".equals(accType)) {
                         // Mode "6" means accompaniment and "7" means lyrics. Any other accType
-                        // keeps the previous recordMode, but recording still starts.
+                        // keeps the previous pendingSong, but recording still starts.
                         application.pendingSong = "6";
                     } else if ("lrc".equals(accType)) {
                         application.pendingSong = "7";

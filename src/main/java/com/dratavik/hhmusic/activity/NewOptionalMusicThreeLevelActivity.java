@@ -321,8 +321,8 @@ public class NewOptionalMusicThreeLevelActivity extends BaseActivity implements 
                 }
                 if (addinfo != null) {
                     // For types other than "1" and "3", recording starts with the selected id as
-                    // "lrcId" and recordSource "4", and this screen stays open. For "1" and "3",
-                    // the id is sent as "accId" with recordSource "5", and the named earlier
+                    // "lrcId" and pendingSong "4", and this screen stays open. For "1" and "3",
+                    // the id is sent as "accId" with pendingSong "5", and the named earlier
                     // screens are closed.
                     if (!"1".equals(type) && !"3".equals(type)) {
                         Intent intent = new Intent(this, TestRecordActivity.class);

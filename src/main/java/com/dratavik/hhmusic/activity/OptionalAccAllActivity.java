@@ -119,7 +119,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 		case R.id.choose_acc_back_tv:
 			// The non-short-circuit & evaluates both booleans, with the same result as &&. When
 			// coming from lyric editing, this screen just closes and clears the flag. Otherwise
-			// recording opens with recordSource "8".
+			// recording opens with pendingSong "8".
 			if ("acc".equals(accLrcType) & AppConfig.isFromLyricsEdit) {
 				finish();
 				AppConfig.isFromLyricsEdit = false;
@@ -133,7 +133,7 @@ public class OptionalAccAllActivity extends BaseActivity implements View.OnClick
 		case R.id.choose_acc_radom_tv:
 			if (!TextUtils.isEmpty(accLrcType)) {
 				// When coming from lyric editing, the random choice goes back to lyric editing.
-				// Otherwise recordSource is set to "7" for lyrics or "6" for accompaniment. Any
+				// Otherwise pendingSong is set to "7" for lyrics or "6" for accompaniment. Any
 				// other type leaves it unchanged.
 				if ("acc".equals(accLrcType) & AppConfig.isFromLyricsEdit) {
 					Intent intent = new Intent(this, LyricsEditActivity.class);
