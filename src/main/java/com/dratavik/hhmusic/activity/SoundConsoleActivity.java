@@ -133,12 +133,12 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Here speed carries the accompaniment volume factor and rate the vocal volume factor, both
+     * accVolume is the accompaniment volume factor and voiceVolume the vocal volume factor, both
      * taken from processWorkVoice.
      */
-    public void processAudio(float speed, float rate) {
+    public void processAudio(float accVolume, float voiceVolume) {
         loadingDialog.show();
-        new Thread(new SoundConsoleProcessRunnable(this, speed, rate)).start();
+        new Thread(new SoundConsoleProcessRunnable(this, accVolume, voiceVolume)).start();
 
     }
 
@@ -329,40 +329,40 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         Log.v("tag", "acc_voice" + acc_voice + " voice:" + voice);
         // 编辑声音
         // 伴奏音量，按进度分档，默认100%
-        float speed = 1;
+        float accVolume = 1;
         // Buckets for accompaniment volume: 50 gives 1, 80 gives 2, 60 gives 1.5, 30 gives 0.5 and
         // 10 gives 0.01. Exactly 25 and 55 fall in no branch and keep 1.
         if (acc_voice > 45 && acc_voice < 55) {
-            speed = 1;
+            accVolume = 1;
         } else if (acc_voice > 75) {
-            speed = 2;
+            accVolume = 2;
         } else if (acc_voice > 55 && acc_voice <= 75) {
-            speed = 1.5f;
+            accVolume = 1.5f;
         } else if (acc_voice > 25 && acc_voice <= 45) {
-            speed = 0.5f;
+            accVolume = 0.5f;
         } else if (acc_voice < 25) {
-            speed = 0.01f;
+            accVolume = 0.01f;
         }
 
-        float rate = 1;
+        float voiceVolume = 1;
 
         // 演唱音量，按进度分档，默认100%
         if (voice > 45 && voice < 55) {
-            rate = 1;
+            voiceVolume = 1;
         } else if (voice > 75) {
-            rate = 2;
+            voiceVolume = 2;
         } else if (voice > 55 && voice <= 75) {
-            rate = 1.5f;
+            voiceVolume = 1.5f;
         } else if (voice > 25 && voice <= 45) {
-            rate = 0.5f;
+            voiceVolume = 0.5f;
         } else if (voice < 25) {
-            rate = 0.01f;
+            voiceVolume = 0.01f;
         }
 
         // 判断耳机是否插入
         boolean headsetPlug = PrefUtils.getBoolean("headsetPlug", false);
         if (headsetPlug) {
-            processAudio(speed, rate);
+            processAudio(accVolume, voiceVolume);
         } else {
             convertFile(tempPath1, doneAacPath);
         }

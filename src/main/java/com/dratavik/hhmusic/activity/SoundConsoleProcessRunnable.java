@@ -4,15 +4,15 @@ import com.dratavik.hhmusic.utils.CacheUtils;
 
 class SoundConsoleProcessRunnable implements Runnable {
 	final SoundConsoleActivity activity;
-	private final float voiceGain;
-
 	private final float accGain;
 
-	SoundConsoleProcessRunnable(SoundConsoleActivity activity, float voiceGain,
-			float accGain) {
+	private final float voiceGain;
+
+	SoundConsoleProcessRunnable(SoundConsoleActivity activity, float accGain,
+			float voiceGain) {
 		this.activity = activity;
-		this.voiceGain = voiceGain;
 		this.accGain = accGain;
+		this.voiceGain = voiceGain;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class SoundConsoleProcessRunnable implements Runnable {
 		// Conversion reads donePath after mixing, and 1003 plays doneAacPath, so the three steps
 		// must keep this order.
 		CacheUtils.mixAudio(activity.acc001Path, activity.tempPath,
-				activity.donePath, voiceGain, accGain);
+				activity.donePath, accGain, voiceGain);
 		CacheUtils.convertFile(activity.donePath, activity.doneAacPath);
 		activity.loadingDialog.dismiss();
 		activity.handler.sendEmptyMessage(1003);
