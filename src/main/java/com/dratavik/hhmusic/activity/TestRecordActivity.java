@@ -330,39 +330,39 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void handlePendingAction() {
 		HHApplication app = (HHApplication) this.getApplication();
-		String temp = app.pendingSong;
-		// An empty pendingAction means nothing is queued. "1" and "2" request mood songs and then
+		String pendingSong = app.pendingSong;
+		// An empty pendingSong means nothing is queued. "1" and "2" request mood songs and then
 		// fall through the chain below without matching anything else, so the action is still
 		// cleared at the end.
-		if (!"".equals(temp)) {
-			if ("1".equals(temp) || "2".equals(temp)) {
-				requestMood(Integer.parseInt(temp));
+		if (!"".equals(pendingSong)) {
+			if ("1".equals(pendingSong) || "2".equals(pendingSong)) {
+				requestMood(Integer.parseInt(pendingSong));
 			}
-			if ("3".equals(temp)) {
+			if ("3".equals(pendingSong)) {
 				accId = getIntent().getExtras().getString("accId");
 				lrcId = getIntent().getExtras().getString("lrcId");
 				activeId = getIntent().getExtras().getString("activeId");
 				requestSong(accId, lrcId);
-			} else if ("4".equals(temp)) {
+			} else if ("4".equals(pendingSong)) {
 				lrcId = getIntent().getExtras().getString("lrcId");
 				firstEntry = false;
 				requestLrc(lrcId);
 
-			} else if ("5".equals(temp)) {
+			} else if ("5".equals(pendingSong)) {
 				showRecordControls();
 				accId = getIntent().getExtras().getString("accId");
 				requestAccInfo(accId);
-			} else if ("6".equals(temp)) {
+			} else if ("6".equals(pendingSong)) {
 				showLoadingDialog();
 				showRecordControls();
 				firstEntry = true;
 				requestRandomAcc();
-			} else if ("7".equals(temp)) {
+			} else if ("7".equals(pendingSong)) {
 				requestRandomLrc();
-			} else if ("8".equals(temp)) {
+			} else if ("8".equals(pendingSong)) {
 				hideRecordControls();
 				dismissLoadingDialog();
-			} else if ("有词没曲".equals(temp)) {
+			} else if ("有词没曲".equals(pendingSong)) {
 				lrcId = getIntent().getExtras().getString("lrcId");
 				firstEntry = false;
 				hideRecordControls();
