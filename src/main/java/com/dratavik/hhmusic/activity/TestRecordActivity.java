@@ -174,7 +174,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 		if (headsetReceiver != null) return;
 		headsetReceiver = new HeadsetPlugReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.HEADSET_PLUG");
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		registerReceiver(headsetReceiver, filter);
 	}
 
