@@ -132,7 +132,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
 	private float progressValue = 0.0f;
 
 	/** 举报原因选项 **/
-	private String[] shareOptions = new String[] { "版权", "色情", "政治", "暴力",
+	private String[] reportReasons = new String[] { "版权", "色情", "政治", "暴力",
 			"取消" };
 	/** Constants **/
 	String accWavPath = AppConfig.recordDir + "acc001.wav";
