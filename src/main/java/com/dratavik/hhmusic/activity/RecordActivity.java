@@ -282,18 +282,18 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	public void showLyrics(LyricsSeconde data1) {
-		currentLyrics = data1;
-		lyricsInfoText.setText("" + data1.getName());
-		titleText.setText("" + data1.getName());
-		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + data1.getId()
+	public void showLyrics(LyricsSeconde lyrics) {
+		currentLyrics = lyrics;
+		lyricsInfoText.setText("" + lyrics.getName());
+		titleText.setText("" + lyrics.getName());
+		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + lyrics.getId()
 				+ ".txt");
 		if (!exists) {
-			downloadFile(encodeUrl(data1.getUrl()), new File(AppConfig.MUSIC_DIR),
-					"" + data1.getId() + ".txt");
+			downloadFile(encodeUrl(lyrics.getUrl()), new File(AppConfig.MUSIC_DIR),
+					"" + lyrics.getId() + ".txt");
 		} else {
-			String txtPath = data1.getId() + ".txt";
-			Log.v("tag", "Exists lrc:" + data1.getName());
+			String txtPath = lyrics.getId() + ".txt";
+			Log.v("tag", "Exists lrc:" + lyrics.getName());
 			Message msg = new Message();
 			msg.obj = txtPath;
 			msg.what = 1003;

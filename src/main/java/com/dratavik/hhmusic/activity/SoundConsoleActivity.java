@@ -87,8 +87,8 @@ public class SoundConsoleActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_sound_console);
         loadingDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar, "\u6b63\u5728\u52aa\u529b\u5904\u7406...");
 
-        Intent intent2 = new Intent(this, PlayService.class);
-        bindService(intent2, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(this, PlayService.class);
+        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         consoleGridView = (GridView) findViewById(R.id.console_gridview);
         playTextView = (TextView) findViewById(R.id.console_play_tv);
