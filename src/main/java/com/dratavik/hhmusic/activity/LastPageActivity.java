@@ -17,7 +17,7 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	TextView showView;
 
-	Handler handler4 = new LastPageHandler(this);
+	Handler handler = new LastPageHandler(this);
 
 	@Override
 	public void init() {
@@ -33,13 +33,13 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initData() {
-		String name = (String) getIntent().getStringExtra("name");
+		String name = getIntent().getStringExtra("name");
 		specialSongName.setText("《" + name + "》");
-		String singer = (String) getIntent().getStringExtra("singer");
+		String singer = getIntent().getStringExtra("singer");
 		singerView.setText("演唱：" + singer);
-		String ciqu = (String) getIntent().getStringExtra("ciqu");
+		String ciqu = getIntent().getStringExtra("ciqu");
 		specialSongIntro.setText("" + ciqu);
-		String summary = (String) getIntent().getStringExtra("summary");
+		String summary = getIntent().getStringExtra("summary");
 
 		introView.setText("" + summary);
 
@@ -49,7 +49,7 @@ public class LastPageActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initOther() {
-		handler4.sendEmptyMessageDelayed(0, 3000);
+		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
 	@Override

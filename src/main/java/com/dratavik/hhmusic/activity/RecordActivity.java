@@ -1,7 +1,9 @@
 package com.dratavik.hhmusic.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -64,7 +66,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	TextView playTimeText;
 
 	TextView toneText;
-	LoadingDialog loadingDialog3;
+	LoadingDialog loadingDialog;
 	Button playAccButton;
 	TextView lyricsText;
 	String accPath;
@@ -95,7 +97,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	private SongPresenter presenter;
 
 	AudioManager audioManager;
-	RecordActivity$HeadsetPlugReceiver headsetReceiver;
+	HeadsetPlugReceiver headsetReceiver;
 	boolean headsetPlugged;
 	/** The sound console (type 2) has returned a mixed take: saving publishes it as it is. */
 	boolean consoleTake;
@@ -107,7 +109,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 * save or re-record, 1005 mix or conversion finished: publish the take) so views are only
 	 * touched on the main thread.
 	 */
-	Handler handler5 = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -123,7 +125,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 				break;
 
 			case 1002:
-				loadingDialog3.dismiss();
+				loadingDialog.dismiss();
 				Toast.makeText(RecordActivity.this, "转码失败", 0).show();
 				break;
 
@@ -181,7 +183,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 			case 1005:
 				// 合成或转码完成
-				loadingDialog3.dismiss();
+				loadingDialog.dismiss();
 				// the saved take goes on to publishing
 				Intent publish = new Intent(RecordActivity.this, RecordDoneActivity.class);
 				publish.putExtra("pcode", "");
@@ -204,7 +206,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void registerHeadsetReceiver() {
 		if (headsetReceiver != null) return;
-		headsetReceiver = new RecordActivity$HeadsetPlugReceiver(RecordActivity.this);
+		headsetReceiver = new HeadsetPlugReceiver(RecordActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		registerReceiver(headsetReceiver, filter);
@@ -220,7 +222,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		bindService(new Intent(this, PlayService.class), serviceConnection,
 				BIND_AUTO_CREATE);
 
-		loadingDialog3 = new LoadingDialog(this,
+		loadingDialog = new LoadingDialog(this,
 				android.R.style.Theme_NoTitleBar, "别着急正处理呢...");
 
 		titleText = (TextView) findViewById(R.id.topbackbar_headname_tv);
@@ -280,22 +282,22 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	public void showLyrics(LyricsSeconde data1) {
-		currentLyrics = data1;
-		lyricsInfoText.setText("" + data1.getName());
-		titleText.setText("" + data1.getName());
-		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + data1.getId()
+	public void showLyrics(LyricsSeconde lyrics) {
+		currentLyrics = lyrics;
+		lyricsInfoText.setText("" + lyrics.getName());
+		titleText.setText("" + lyrics.getName());
+		boolean exists = CacheUtils.fileExists(AppConfig.MUSIC_DIR + lyrics.getId()
 				+ ".txt");
 		if (!exists) {
-			downloadFile(encodeUrl(data1.getUrl()), new File(AppConfig.MUSIC_DIR),
-					"" + data1.getId() + ".txt");
+			downloadFile(encodeUrl(lyrics.getUrl()), new File(AppConfig.MUSIC_DIR),
+					"" + lyrics.getId() + ".txt");
 		} else {
-			String txtPath = data1.getId() + ".txt";
-			Log.v("tag", "Exists lrc:" + data1.getName());
+			String txtPath = lyrics.getId() + ".txt";
+			Log.v("tag", "Exists lrc:" + lyrics.getName());
 			Message msg = new Message();
 			msg.obj = txtPath;
 			msg.what = 1003;
-			handler5.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -332,12 +334,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 							Message msg = new Message();
 							msg.obj = accPath;
 							msg.what = 1001;
-							handler5.sendMessage(msg);
+							handler.sendMessage(msg);
 						} else if (fileName.endsWith(".txt")) {
 							Message msg = new Message();
 							msg.obj = "" + fileName;
 							msg.what = 1003;
-							handler5.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					} else {
 						if (progressDialog != null) {
@@ -383,7 +385,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Returns with a toast if the WAV is missing. Otherwise conversion runs off the main thread,
-	 * and every path ends in 1005 or 1002, both of which dismiss loadingDialog3.
+	 * and every path ends in 1005 or 1002, both of which dismiss loadingDialog.
 	 */
 	public void convertToAac(final String wavFilePath, final String aacoutFile) {
 		Log.v("tag", "wavFilePath" + wavFilePath + "\naacoutFile:" + aacoutFile);
@@ -392,7 +394,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 			Toast.makeText(this, "文件不存在", 0).show();
 			return;
 		}
-		loadingDialog3.show();
+		loadingDialog.show();
 		new Thread() {
 			@Override
 			public void run() {
@@ -404,7 +406,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					e.printStackTrace();
 					msg.what = 1002;
 				}
-				handler5.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -468,7 +470,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 						false);
 				if (flag) {
 					// 问合成保存还是重新录制
-					handler5.sendEmptyMessage(1004);
+					handler.sendEmptyMessage(1004);
 				} else {
 					saveTake();
 				}
@@ -553,7 +555,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 */
 	void saveTake() {
 		if (consoleTake) {
-			handler5.sendEmptyMessage(1005);
+			handler.sendEmptyMessage(1005);
 		} else if (headsetPlugged) {
 			mixAndSave();
 		} else {
@@ -567,7 +569,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 	 * is posted as 1005 or 1002.
 	 */
 	public void mixAndSave() {
-		loadingDialog3.show();
+		loadingDialog.show();
 		// 合成伴奏和声音
 		new Thread(new Runnable() {
 			@Override
@@ -579,10 +581,10 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 					FileUtils.copyFile(tempWav1Path, doneWavPath);
 					mergePcm2Wave.mergeTwoFile();
 					AACHelper.convertWavToAAC(doneWavPath, doneAacPath);
-					handler5.sendEmptyMessage(1005);
+					handler.sendEmptyMessage(1005);
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					handler5.sendEmptyMessage(1002);
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
@@ -632,7 +634,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		if (!recording) {
 			showDoneState();
 
-			recorder = new RecordTask(tempWavPath,tempWav1Path, handler5);
+			recorder = new RecordTask(tempWavPath,tempWav1Path, handler);
 			recorder.prepare();
 			recorder.startRecording();
 			recording = true;
@@ -821,6 +823,34 @@ public class RecordActivity extends BaseActivity implements OnClickListener,
 		findViewById(R.id.topbackbar_back_iv).setOnClickListener(this);
 		findViewById(R.id.record_sv).setOnClickListener(this);
 		findViewById(R.id.record_lrc_tv).setOnClickListener(this);
+	}
+
+	public static class HeadsetPlugReceiver extends BroadcastReceiver {
+		final RecordActivity activity;
+
+		public HeadsetPlugReceiver(RecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			try {
+				// ACTION_HEADSET_PLUG reports state 0 for unplugged and 1 for plugged. Any other value
+				// leaves the flag unchanged, but it is still stored under "headsetPlug".
+				if (intent.hasExtra("state")) {
+					if (intent.getIntExtra("state", 0) == 0) {
+						activity.audioManager.setWiredHeadsetOn(false);
+						activity.headsetPlugged = false;
+					} else if (intent.getIntExtra("state", 0) == 1) {
+						activity.audioManager.setWiredHeadsetOn(true);
+						activity.headsetPlugged = true;
+					}
+					PrefUtils.putBoolean("headsetPlug", activity.headsetPlugged);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

@@ -22,8 +22,8 @@ class SoundConsoleConvertThread extends Thread {
 	@Override
 	public void run() {
 		CacheUtils.convertFile(inputPath, outputPath);
-		activity.loadingDialog5.dismiss();
+		activity.loadingDialog.dismiss();
 		// 转换完毕，通知播放 1003
-		activity.handler7.sendEmptyMessage(1003);
+		activity.handler.sendEmptyMessage(1003);
 	}
 }
