@@ -83,7 +83,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
                 refreshLayout.setOnLoadListener(this);
             }
         }
-        listView.setOnItemClickListener(new ItemClickHandler(this));
+        listView.setOnItemClickListener(new AttentionItemClickListener(this));
         adapter.setOnAttentionClickListener(new AdapterListener(this));
     }
 

@@ -8,10 +8,10 @@ import com.dratavik.hhmusic.activity.OtherMyPersonalCenterActivity;
 import com.dratavik.hhmusic.bean.RelevantFriendsBean;
 
 /** A tap on a user I follow opens that user's page. */
-class ItemClickHandler implements AdapterView.OnItemClickListener {
+class AttentionItemClickListener implements AdapterView.OnItemClickListener {
 	private final PersonalCenterAttentionFragment fragment;
 
-	ItemClickHandler(PersonalCenterAttentionFragment fragment) {
+	AttentionItemClickListener(PersonalCenterAttentionFragment fragment) {
 		this.fragment = fragment;
 	}
 
