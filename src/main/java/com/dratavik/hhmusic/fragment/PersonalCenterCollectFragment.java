@@ -73,7 +73,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
     public void setListeners() {
         // This listener stays until onFinish sees workList.size() equal to the server total.
         refreshLayout.setOnLoadListener(new LoadListener(this));
-        listView.setOnItemClickListener(new ItemClickHandler2(this));
+        listView.setOnItemClickListener(new CollectItemClickListener(this));
     }
 
     @Override

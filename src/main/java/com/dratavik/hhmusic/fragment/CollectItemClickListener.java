@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.dratavik.hhmusic.activity.SongDetailActivity;
 
 /** A tap on a collected work opens its song page. */
-class ItemClickHandler2 implements AdapterView.OnItemClickListener {
+class CollectItemClickListener implements AdapterView.OnItemClickListener {
 	private final PersonalCenterCollectFragment fragment;
 
-	ItemClickHandler2(PersonalCenterCollectFragment fragment) {
+	CollectItemClickListener(PersonalCenterCollectFragment fragment) {
 		this.fragment = fragment;
 	}
 
