@@ -70,7 +70,7 @@ public class PersonalCenterNewsFragment extends BaseFragment implements RefreshL
 	public void setListeners() {
 		// No load listener is set here. onSuccess attaches one only when the total exceeds the
 		// rows held.
-		listView.setOnItemClickListener(new ItemClickHandler3(this));
+		listView.setOnItemClickListener(new NewsItemClickListener(this));
 	}
 
 	@Override

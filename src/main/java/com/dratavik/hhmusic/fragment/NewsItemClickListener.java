@@ -8,10 +8,10 @@ import com.dratavik.hhmusic.activity.ChatActivity;
 import com.dratavik.hhmusic.bean.LeaveMsg;
 
 /** A tap on a message thread opens the chat with that user. */
-class ItemClickHandler3 implements AdapterView.OnItemClickListener {
+class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	private final PersonalCenterNewsFragment fragment;
 
-	ItemClickHandler3(PersonalCenterNewsFragment fragment) {
+	NewsItemClickListener(PersonalCenterNewsFragment fragment) {
 		this.fragment = fragment;
 	}
 
