@@ -51,7 +51,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
     public void initView() {
         refreshLayout = (RefreshLayout) getView().findViewById(R.id.fragment_fans_refresh_layout);
         listView = (ListView) getView().findViewById(R.id.fragment_fans_list_view);
-        RefreshUtils.setup(mainHandler,refreshLayout,new RefreshListener(this), 200, R.color.home_red_color_D43C33);
+        RefreshUtils.setup(mainHandler,refreshLayout,new AttentionRefreshAction(this), 200, R.color.home_red_color_D43C33);
     }
 
     @Override
