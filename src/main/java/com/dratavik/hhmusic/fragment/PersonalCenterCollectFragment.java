@@ -48,7 +48,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
     public void initView() {
         refreshLayout = (RefreshLayout) getView().findViewById(R.id.fragment_works_refresh_layout);
         listView = (ListView) getView().findViewById(R.id.fragment_works_list_view);
-        RefreshUtils.setup(mainHandler,refreshLayout,new RefreshListener2(this), 200, R.color.home_red_color_D43C33);
+        RefreshUtils.setup(mainHandler,refreshLayout,new CollectRefreshAction(this), 200, R.color.home_red_color_D43C33);
     }
 
     @Override
