@@ -45,7 +45,7 @@ public class PersonalCenterNewsFragment extends BaseFragment implements RefreshL
 	public void initView() {
 		refreshLayout = (RefreshLayout) getView().findViewById(R.id.fragment_news_refresh_layout);
 		listView = (ListView) getView().findViewById(R.id.fragment_news_list_view);
-		RefreshUtils.setup(mainHandler,refreshLayout,new RefreshListener3(this), 200, R.color.home_red_color_D43C33);
+		RefreshUtils.setup(mainHandler,refreshLayout,new NewsRefreshAction(this), 200, R.color.home_red_color_D43C33);
 	}
 
 	@Override
