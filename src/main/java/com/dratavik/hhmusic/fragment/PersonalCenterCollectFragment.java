@@ -72,7 +72,7 @@ public class PersonalCenterCollectFragment extends BaseFragment {
     @Override
     public void setListeners() {
         // This listener stays until onFinish sees workList.size() equal to the server total.
-        refreshLayout.setOnLoadListener(new LoadListener(this));
+        refreshLayout.setOnLoadListener(new CollectLoadMoreListener(this));
         listView.setOnItemClickListener(new CollectItemClickListener(this));
     }
 

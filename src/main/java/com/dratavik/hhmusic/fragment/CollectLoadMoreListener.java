@@ -1,9 +1,9 @@
 package com.dratavik.hhmusic.fragment;
 
 /** Load more of my collected works. */
-class LoadListener extends PageLoadListener {
+class CollectLoadMoreListener extends PageLoadListener {
 
-	LoadListener(PersonalCenterCollectFragment fragment) {
+	CollectLoadMoreListener(PersonalCenterCollectFragment fragment) {
 		super(fragment, fragment.refreshLayout);
 	}
 }
