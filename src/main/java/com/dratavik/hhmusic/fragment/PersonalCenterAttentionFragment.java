@@ -84,7 +84,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
             }
         }
         listView.setOnItemClickListener(new AttentionItemClickListener(this));
-        adapter.setOnAttentionClickListener(new AdapterListener(this));
+        adapter.setOnAttentionClickListener(new AttentionButtonListener(this));
     }
 
     @Override

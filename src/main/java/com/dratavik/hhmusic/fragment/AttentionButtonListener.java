@@ -4,10 +4,10 @@ import com.dratavik.hhmusic.adapter.FriendListAdapter;
 import com.dratavik.hhmusic.bean.RelevantFriendsBean;
 
 /** A row's follow button in my following list: unfollow a followed user, follow again one I unfollowed. */
-class AdapterListener implements FriendListAdapter.OnAttentionClickListener {
+class AttentionButtonListener implements FriendListAdapter.OnAttentionClickListener {
 	private final PersonalCenterAttentionFragment fragment;
 
-	AdapterListener(PersonalCenterAttentionFragment fragment) {
+	AttentionButtonListener(PersonalCenterAttentionFragment fragment) {
 		this.fragment = fragment;
 	}
 
