@@ -103,7 +103,7 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
     public void bindListeners() {
         backButton.setOnClickListener(this);
         // The pull distance is a seventh of the screen height, e.g. 1920 px gives 274 px.
-        RefreshUtils.initRefreshLayout(context, refreshLayout, new DataCallback(this), screenHeight / 7, R.color.home_red_color_D43C33);
+        RefreshUtils.initRefreshLayout(context, refreshLayout, new FansRefreshListener(this), screenHeight / 7, R.color.home_red_color_D43C33);
         listView.setOnItemClickListener(this);
     }
 

@@ -3,10 +3,10 @@ package com.dratavik.hhmusic.activity;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 
 /** Pull to refresh of the fans / following list: the first page again. */
-class DataCallback implements RefreshLayout.OnRefreshListener {
+class FansRefreshListener implements RefreshLayout.OnRefreshListener {
 	private final MyCenterFansAttentionActivity activity;
 
-	DataCallback(MyCenterFansAttentionActivity activity) {
+	FansRefreshListener(MyCenterFansAttentionActivity activity) {
 		this.activity = activity;
 	}
 
