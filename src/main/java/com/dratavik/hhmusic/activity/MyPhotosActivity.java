@@ -372,7 +372,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoad() {
-        // RefreshDelayRunnable runs 1500 ms after the load-more gesture.
-        refreshLayout.postDelayed(new RefreshDelayRunnable(this), 1500);
+        // PhotoLoadMoreTask runs 1500 ms after the load-more gesture.
+        refreshLayout.postDelayed(new PhotoLoadMoreTask(this), 1500);
     }
 }

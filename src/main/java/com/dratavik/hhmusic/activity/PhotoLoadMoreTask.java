@@ -1,10 +1,10 @@
 package com.dratavik.hhmusic.activity;
 
 /** The album's next page, after the loading row has shown a while. */
-class RefreshDelayRunnable implements Runnable {
+class PhotoLoadMoreTask implements Runnable {
 	private final MyPhotosActivity activity;
 
-	RefreshDelayRunnable(MyPhotosActivity activity) {
+	PhotoLoadMoreTask(MyPhotosActivity activity) {
 		this.activity = activity;
 	}
 
