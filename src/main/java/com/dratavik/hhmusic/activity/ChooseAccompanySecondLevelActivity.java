@@ -74,7 +74,7 @@ public class ChooseAccompanySecondLevelActivity extends BaseActivity implements 
             titleTv.setText(title);
         }
         listView.setOnItemClickListener(new AccompanimentItemClickListener(this));
-        RefreshUtils.initRefreshLayout(context, refreshLayout, new RefreshListener(this), screenHeight/7,
+        RefreshUtils.initRefreshLayout(context, refreshLayout, new AccompanyRefreshListener(this), screenHeight/7,
                 R.color.home_red_color_D43C33);
         refreshLayout.setRefreshing(false);
     }
