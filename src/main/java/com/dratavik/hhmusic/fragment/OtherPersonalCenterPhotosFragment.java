@@ -17,8 +17,8 @@ import com.dratavik.hhmusic.utils.StatusBarUtils;
 import com.dratavik.hhmusic.view.swipe.RefreshLayout;
 
 /**
- * Album list with its own paging counters. offset2 and pageSize2 (18) are used instead of the base
- * class offset and pageSize.
+ * Album list with its own paging counters. albumOffset and albumPageSize (18) are used instead of
+ * the base class offset and pageSize.
  */
 public class OtherPersonalCenterPhotosFragment extends BaseFragment implements RefreshLayout.OnLoadListener {
 
@@ -30,8 +30,8 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 	private String userId;
 	private TextView titleView;
 	private TextView backView;
-	int offset2 = 0;
-	int pageSize2 = 18;
+	int albumOffset = 0;
+	int albumPageSize = 18;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,14 +48,14 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 		titleView = (TextView) getView().findViewById(R.id.top_headname_tv);
 		titleView.setText("相册"+"("+((OtherMyPersonalCenterActivity)getActivity()).userDetail.getData().getAlbumCount()+")");
 		RefreshUtils.setupRefreshLayout(mainHandler, refreshLayout, new PhotosRefreshAction(this), 200, R.color.home_red_color_D43C33);
-		// The first page is requested here with offset2 and 18, not through loadContent.
-		loadData(offset2, pageSize2);
+		// The first page is requested here with albumOffset and 18, not through loadContent.
+		loadData(albumOffset, albumPageSize);
 	}
 
 	@Override
 	public void initData() {
 		userId = ((OtherMyPersonalCenterActivity)getActivity()).userId;
-		offset2 = 0;
+		albumOffset = 0;
 		dataRequester=new RequestManager(getActivity(),this);
 	}
 
@@ -83,11 +83,11 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 			AlbumListBean albumList= (AlbumListBean) obj;
 			//是否正在加载更多
 			if (loadingMore) {
-				// Appends to the bean the adapter holds and advances offset2 by 18, for example 0
-				// to 18 to 36.
+				// Appends to the bean the adapter holds and advances albumOffset by 18, for example
+				// 0 to 18 to 36.
 				albumBean.getData().getList().addAll(albumList.getData().getList());
 				loadingMore = false;
-				offset2 += pageSize2;
+				albumOffset += albumPageSize;
 			}
 			//是够第一次加载
 			else if (firstPage) {
@@ -125,7 +125,7 @@ public class OtherPersonalCenterPhotosFragment extends BaseFragment implements R
 	@Override
 	public void onLoad() {
 		loadingMore = true;
-		loadData(offset2 + pageSize2, pageSize2);
+		loadData(albumOffset + albumPageSize, albumPageSize);
 	}
 
 	@Override

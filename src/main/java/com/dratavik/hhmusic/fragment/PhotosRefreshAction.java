@@ -12,7 +12,7 @@ class PhotosRefreshAction extends PageRefreshAction {
 	@Override
 	public void onRefresh() {
 		photos.firstPage = true;
-		photos.offset2 = 0;
-		photos.loadData(0, photos.pageSize2);
+		photos.albumOffset = 0;
+		photos.loadData(0, photos.albumPageSize);
 	}
 }
