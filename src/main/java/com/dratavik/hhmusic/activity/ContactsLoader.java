@@ -58,7 +58,7 @@ class ContactsLoader implements Runnable {
      
         phoneCursor.close();
         // The dialog is dismissed only after every contact has been read.
-        friends.loadingDialog2.dismiss();
+        friends.contactsLoadingDialog.dismiss();
    }
 
 }

@@ -33,7 +33,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 	private AccountRequester requester;
 	private List<FriendsNoneBean> recommendList;
 
-	LoadingDialog loadingDialog2;
+	LoadingDialog contactsLoadingDialog;
 
 	ContactsAdapter friendsAdapter;
 
@@ -140,7 +140,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadFriends() {
-		loadingDialog2.show();
+		contactsLoadingDialog.show();
 		new Thread(new ContactsLoader(this)).start();
 	}
 
@@ -157,7 +157,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 	@Override
 	public void init() {
 		setContentView(R.layout.activity_invite_friends);
-		loadingDialog2 = new LoadingDialog(this, android.R.style.Theme_NoTitleBar,
+		contactsLoadingDialog = new LoadingDialog(this, android.R.style.Theme_NoTitleBar,
 				"正在载入您的好友，请稍后！");
 
 		loadFriends();
