@@ -92,18 +92,18 @@ public class InviteFriendsSendMsg extends BaseActivity implements
 			String msg = messageInput.getText().toString().trim();
 			Intent intent = getIntent();
 
-			ArrayList<String> list = intent.getStringArrayListExtra("phoneNumberList");
-			int value = intent.getIntExtra("fromPhoneNumber", 0);
+			ArrayList<String> phoneNumbers = intent.getStringArrayListExtra("phoneNumberList");
+			int fromPhoneNumber = intent.getIntExtra("fromPhoneNumber", 0);
 
-			ArrayList<String> list2 = intent.getStringArrayListExtra("usersID_list");
+			ArrayList<String> userIds = intent.getStringArrayListExtra("usersID_list");
 			int fromUsers = intent.getIntExtra("fromUsersID", 0);
 
-			if (value == 1) {
+			if (fromPhoneNumber == 1) {
 				// start a fresh recipient list on every send
 				phoneNumberList = null;
-				for (int i = 0; i < list.size(); i++) {
-					phoneNumber = list.get(i);
-					if (i == list.size() - 1) {
+				for (int i = 0; i < phoneNumbers.size(); i++) {
+					phoneNumber = phoneNumbers.get(i);
+					if (i == phoneNumbers.size() - 1) {
 						if (phoneNumberList == null) {
 							phoneNumberList = phoneNumber;
 						} else {
@@ -133,10 +133,10 @@ public class InviteFriendsSendMsg extends BaseActivity implements
 			} else {
 				if (fromUsers == 2) {
 					if (!TextUtils.isEmpty(msg)) {
-						requester.sendInvitation("userid", list2, msg, "2", "usersID_list");
+						requester.sendInvitation("userid", userIds, msg, "2", "usersID_list");
 					} else {
 						String default_msg = "我正在使用哼哼音乐创作歌曲，你也来试试吧：http://music-app.example/pins/";
-						requester.sendInvitation("userid", list2, default_msg, "2", "usersID_list");
+						requester.sendInvitation("userid", userIds, default_msg, "2", "usersID_list");
 					}
 					finish();
 				}
