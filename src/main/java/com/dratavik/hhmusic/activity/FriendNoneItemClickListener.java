@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.dratavik.hhmusic.bean.FriendsNoneBean;
 
 /**
  * Toggles selection of the first three recommended friends. Each row has its own flag on the
@@ -42,13 +41,13 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.firstFlag = false;
 				// 移除此人
-				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
+				activity.selectedIds.remove(String.valueOf(activity.recommendList.get(position).getId()));
 			} else {
 				activity.firstFlag = true;
 				//图标设置成选中状态
 				firstIcon
 						.setImageResource(R.drawable.friends_none_checked);
-				firstId = String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId());
+				firstId = String.valueOf(activity.recommendList.get(position).getId());
 				if(!activity.selectedIds.contains(firstId)){
 					//记录用户id
 					activity.selectedIds.add(firstId);
@@ -65,14 +64,14 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.secondFlag = false;
 			//移除选中用户
-				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
+				activity.selectedIds.remove(String.valueOf(activity.recommendList.get(position).getId()));
 			} else {
 				//图标设置成选中状态
 				secondIcon
 						.setImageResource(R.drawable.friends_none_checked);
 				activity.secondFlag = true;
 
-				secondId = String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId());
+				secondId = String.valueOf(activity.recommendList.get(position).getId());
 				if(!activity.selectedIds.contains(secondId)){
 					//记录用户id
 					activity.selectedIds.add(secondId);
@@ -89,14 +88,14 @@ class FriendNoneItemClickListener implements AdapterView.OnItemClickListener {
 						.setImageResource(R.drawable.friends_none_unchecked);
 				activity.thirdFlag = false;
 			//移除选中用户
-				activity.selectedIds.remove(String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId()));
+				activity.selectedIds.remove(String.valueOf(activity.recommendList.get(position).getId()));
 			} else {
 				//图标设置成选中状态
 				thirdIcon
 						.setImageResource(R.drawable.friends_none_checked);
 				activity.thirdFlag = true;
 
-				thirdId = String.valueOf(((FriendsNoneBean) activity.recommendList.get(position)).getId());
+				thirdId = String.valueOf(activity.recommendList.get(position).getId());
 				if(!activity.selectedIds.contains(thirdId)){
 					//记录用户id
 					activity.selectedIds.add(thirdId);
