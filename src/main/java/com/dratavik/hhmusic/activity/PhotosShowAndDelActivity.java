@@ -220,7 +220,7 @@ public class PhotosShowAndDelActivity extends BaseActivity implements View.OnCli
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -233,7 +233,7 @@ public class PhotosShowAndDelActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
