@@ -180,61 +180,61 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.et_content:
 			handler.postDelayed(new ChatScrollRunnable(this), 1000);
-			(findViewById(R.id.view_bottom)).setVisibility(View.GONE);
-			(findViewById(R.id.view_emojicons)).setVisibility(View.GONE);
-			(findViewById(R.id.view_selectimage)).setVisibility(View.GONE);
+			findViewById(R.id.view_bottom).setVisibility(View.GONE);
+			findViewById(R.id.view_emojicons).setVisibility(View.GONE);
+			findViewById(R.id.view_selectimage).setVisibility(View.GONE);
 			showKeyboard();
 			break;
 
 		case R.id.iv_emojicon:
-			if ((findViewById(R.id.view_emojicons)).isShown()) {
-				((View) findViewById(R.id.view_bottom))
+			if (findViewById(R.id.view_emojicons).isShown()) {
+				findViewById(R.id.view_bottom)
 						.setVisibility(View.GONE);
-				((View) findViewById(R.id.view_emojicons))
+				findViewById(R.id.view_emojicons)
 						.setVisibility(View.GONE);
-				((View) findViewById(R.id.view_selectimage))
+				findViewById(R.id.view_selectimage)
 						.setVisibility(View.GONE);
 			} else {
 				hideKeyboard();
-				((View) findViewById(R.id.view_bottom))
+				findViewById(R.id.view_bottom)
 						.setVisibility(View.VISIBLE);
-				((View) findViewById(R.id.view_emojicons))
+				findViewById(R.id.view_emojicons)
 						.setVisibility(View.VISIBLE);
-				((View) findViewById(R.id.view_selectimage))
+				findViewById(R.id.view_selectimage)
 						.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.iv_picture:
-			if ((findViewById(R.id.view_selectimage)).isShown()) {
-				((View) findViewById(R.id.view_bottom))
+			if (findViewById(R.id.view_selectimage).isShown()) {
+				findViewById(R.id.view_bottom)
 						.setVisibility(View.GONE);
-				((View) findViewById(R.id.view_emojicons))
+				findViewById(R.id.view_emojicons)
 						.setVisibility(View.GONE);
-				((View) findViewById(R.id.view_selectimage))
+				findViewById(R.id.view_selectimage)
 						.setVisibility(View.GONE);
 			} else {
 				hideKeyboard();
-				((View) findViewById(R.id.view_bottom))
+				findViewById(R.id.view_bottom)
 						.setVisibility(View.VISIBLE);
-				((View) findViewById(R.id.view_emojicons))
+				findViewById(R.id.view_emojicons)
 						.setVisibility(View.GONE);
-				((View) findViewById(R.id.view_selectimage))
+				findViewById(R.id.view_selectimage)
 						.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.iv_album:
-			((View) findViewById(R.id.view_bottom)).setVisibility(View.GONE);
-			((View) findViewById(R.id.view_emojicons)).setVisibility(View.GONE);
-			((View) findViewById(R.id.view_selectimage))
+			findViewById(R.id.view_bottom).setVisibility(View.GONE);
+			findViewById(R.id.view_emojicons).setVisibility(View.GONE);
+			findViewById(R.id.view_selectimage)
 					.setVisibility(View.GONE);
 			Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
 			getAlbum.setType("image/*");
 			startActivityForResult(getAlbum, 0);
 			break;
 		case R.id.iv_carmer:
-			((View) findViewById(R.id.view_bottom)).setVisibility(View.GONE);
-			((View) findViewById(R.id.view_emojicons)).setVisibility(View.GONE);
-			((View) findViewById(R.id.view_selectimage))
+			findViewById(R.id.view_bottom).setVisibility(View.GONE);
+			findViewById(R.id.view_emojicons).setVisibility(View.GONE);
+			findViewById(R.id.view_selectimage)
 					.setVisibility(View.GONE);
 			Intent intent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -245,7 +245,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				HHApplication.tag = cacheRoot + System.currentTimeMillis()
 						+ ".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File((HHApplication.tag))));
+						Uri.fromFile(new File(HHApplication.tag)));
 				startActivityForResult(intent, 1);
 			} else {
 				Toast.makeText(ChatActivity.this, "请检查内存卡", 1500).show();

@@ -18,6 +18,6 @@ class ChatScrollRunnable implements Runnable {
 		// 滚到最底部
 		int count = activity.chatAdapter.getCount();
 		// Passes the item count, one past the last index, to reach the end.
-		activity.listView.setSelection((count));
+		activity.listView.setSelection(count);
 	}
 }
