@@ -185,16 +185,16 @@ public class FinalConfirmPhotosAcitiviy extends BaseActivity implements View.OnC
     // Swallows the back key; every other key event is reported as handled
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 // Nothing is passed to super, so no key reaches the views or onBackPressed. The
                 // top bar's back button is the way out.
-                b = false;
+                handled = false;
                 break;
 
         }
-        return b;
+        return handled;
     }
 
     @Override
