@@ -131,16 +131,16 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
     public void onRequestSuccess(String requestTag, Object result) {
         super.onRequestSuccess(requestTag, result);
         if (requestTag.equals("requestFansList")) {//粉丝列表
-            FriendsBean friendsBean2 = (FriendsBean) result;
-            if (friendsBean2 != null) {
+            FriendsBean page = (FriendsBean) result;
+            if (page != null) {
                 // An empty page changes nothing: the list and the load listener stay as they were,
                 // and only the refresh spinner is stopped.
-                if (friendsBean2.getData().getList().size() > 0) {
+                if (page.getData().getList().size() > 0) {
                     // pageIndex is an offset advanced by pageSize, not a page number, e.g. 0 with
                     // size 10 becomes 10. It only advances when a page is appended.
                     if (loadingMore) {
                         if (friendsBean != null) {
-                            friendsBean.getData().getList().addAll(friendsBean2.getData().getList());
+                            friendsBean.getData().getList().addAll(page.getData().getList());
                             loadingMore = false;
                             pageIndex += pageSize;
                         }
@@ -150,7 +150,7 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
                         // contents in place, so the adapter keeps the same object.
                         if (firstPage) {
                             if (friendsBean == null) {
-                                friendsBean = friendsBean2;
+                                friendsBean = page;
                                 if (fansAdapter == null) {
                                     fansAdapter = new FansAdapter(this, friendsBean);
                                     RefreshUtils.addHeaderView(this, listView, R.layout.header_view_swiperefreshutils);
@@ -158,12 +158,12 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
                                 }
                             } else {
                                 friendsBean.getData().getList().clear();
-                                friendsBean.getData().getList().addAll(friendsBean2.getData().getList());
+                                friendsBean.getData().getList().addAll(page.getData().getList());
                             }
                             firstPage = false;
                         }
                     }
-                    friendsBean.getData().setTotal(friendsBean2.getData().getTotal());
+                    friendsBean.getData().setTotal(page.getData().getTotal());
                     fansAdapter.notifyDataSetChanged();
                     if (friendsBean != null) {
                         // Load-more stays enabled only while fewer items are held than the server
@@ -178,19 +178,19 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
             }
             refreshLayout.setRefreshing(false);
         } else if (requestTag.equals("requestFriendList")) {//关注列表
-            RelevantFriendsBean friendsBean2 = (RelevantFriendsBean) result;
-            if (friendsBean2 != null) {
-                if (friendsBean2.getData().getList().size() > 0) {
+            RelevantFriendsBean page = (RelevantFriendsBean) result;
+            if (page != null) {
+                if (page.getData().getList().size() > 0) {
                     if (loadingMore) {
                         if (relevantFriendsBean != null) {
-                            relevantFriendsBean.getData().getList().addAll(friendsBean2.getData().getList());
+                            relevantFriendsBean.getData().getList().addAll(page.getData().getList());
                             loadingMore = false;
                             pageIndex += pageSize;
                         }
                     } else {
                         if (firstPage) {
                             if (relevantFriendsBean == null) {
-                                relevantFriendsBean = friendsBean2;
+                                relevantFriendsBean = page;
                                 if (friendsAdapter == null) {
                                     friendsAdapter = new FriendsAdapter(this, relevantFriendsBean);
                                     RefreshUtils.addHeaderView(this, listView, R.layout.header_view_swiperefreshutils);
@@ -198,13 +198,13 @@ public class MyCenterFansAttentionActivity extends BaseActivity implements View.
                                 }
                             } else {
                                 relevantFriendsBean.getData().getList().clear();
-                                relevantFriendsBean.getData().getList().addAll(friendsBean2.getData().getList());
+                                relevantFriendsBean.getData().getList().addAll(page.getData().getList());
                             }
                             firstPage = false;
                         }
                     }
                     friendsAdapter.notifyDataSetChanged();
-                    relevantFriendsBean.getData().setTotal(friendsBean2.getData().getTotal());
+                    relevantFriendsBean.getData().setTotal(page.getData().getTotal());
                     if (relevantFriendsBean != null) {
                         if (relevantFriendsBean.getData().getList().size() < relevantFriendsBean.getData().getTotal()) {
                             refreshLayout.setOnLoadListener(this);
