@@ -249,9 +249,9 @@ public class MyCenterSongLyricCollectActivity extends BaseActivity implements Vi
         }
 
         if ("MyCenterLrcListDrafts".equals(requestTag)) {
-            DraftsListBean myCenterLyricBean = (DraftsListBean) result;
+            DraftsListBean draftsBean = (DraftsListBean) result;
             // Drafts show the empty image whenever the returned list has no items.
-            if (myCenterLyricBean.getData().getList().size() > 0) {
+            if (draftsBean.getData().getList().size() > 0) {
                 emptyImage.setVisibility(View.GONE);
             } else {
                 emptyImage.setVisibility(View.VISIBLE);
