@@ -187,7 +187,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         albumData = albumList.getData();
         photoIds = new ArrayList<String>();
         for (int i = 0; i < albumList.getData().getList().size(); i++) {
-            photoIds.add(((AlbumListBean.DataEntity.ListEntity) albumList.getData().getList().get(i)).getHid());
+            photoIds.add(albumList.getData().getList().get(i).getHid());
         }
     }
 
