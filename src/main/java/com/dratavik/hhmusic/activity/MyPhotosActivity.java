@@ -294,7 +294,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 // Reloads everything shown so far in one request, e.g. pageOffset 48 asks for 72
                 // items from offset 0; as a first load, so onResult keeps it.
                 firstLoad = true;
-                loadAlbums(0, pageOffset + 24, "albumList");
+                loadAlbums(0, pageOffset + pageSize, "albumList");
             }
         }
     }

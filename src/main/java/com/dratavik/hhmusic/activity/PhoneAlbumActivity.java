@@ -99,7 +99,7 @@ public class PhoneAlbumActivity extends BaseActivity implements View.OnClickList
 				intent.putStringArrayListExtra("final_list", resultList);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "请选择照片", 0).show();
+				Toast.makeText(this, "请选择照片", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
