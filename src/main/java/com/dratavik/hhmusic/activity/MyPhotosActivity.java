@@ -228,21 +228,21 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.choose_camera_rl:// 相机
                 dismissChooseDialog();
-                Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // The camera writes to EXTRA_OUTPUT and returns no image data. The path is
                     // kept in HHApplication.tag so onActivityResult can find the file.
                     HHApplication.tag = AppConfig.photoDir + System.currentTimeMillis() + ".jpg";
-                    mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
-                    startActivityForResult(mIntent, 1);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
+                    startActivityForResult(cameraIntent, 1);
                 } else {
                     Toast.makeText(this, "请检查内存卡", 1500).show();
                 }
                 break;
             case R.id.choose_album_rl:// 相册
                 dismissChooseDialog();
-                Intent mIntent2 = new Intent(MyPhotosActivity.this, PhoneAlbumActivity.class);
-                startActivity(mIntent2);
+                Intent albumIntent = new Intent(MyPhotosActivity.this, PhoneAlbumActivity.class);
+                startActivity(albumIntent);
                 break;
             default:
                 break;
