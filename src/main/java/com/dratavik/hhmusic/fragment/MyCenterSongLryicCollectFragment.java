@@ -243,25 +243,25 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 	/**
 	 * 数据加载回调结果处理： 加载我的作品页面数据
 	 * 
-	 * @param m
+	 * @param page
 	 */
-	public void handleResult(Object m, int type) {
+	public void handleResult(Object page, int type) {
 		// The cast target depends on type and tabPosition. Type 2 is drafts on tab "2" and lyrics
 		// otherwise, and type 3 is song or lyric collections.
 		if (type == 1) {
-			updateSongList((MyCenterSongBean) m);
+			updateSongList((MyCenterSongBean) page);
 		} else if (type == 2) {
 			if (tabPosition.equals("2")) {
-				updateDraftsList((DraftsListBean) m);
+				updateDraftsList((DraftsListBean) page);
 			} else {
-				updateLyricList((MyCenterLyricBean) m);
+				updateLyricList((MyCenterLyricBean) page);
 			}
 		} else if (type == 3) {
 			if (tabPosition.equals("0")) {
 				// 只加载歌曲
-				updateSongCollectList((MyCenterSongCollectBean) m);
+				updateSongCollectList((MyCenterSongCollectBean) page);
 			} else if (tabPosition.equals("1")) {
-				updateLyricCollectList((MyCenterLyricCollectBean) m);
+				updateLyricCollectList((MyCenterLyricCollectBean) page);
 			}
 		}
 	}
@@ -271,21 +271,21 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 	 * firstPage creates the adapter and header once, and later pages replace the list contents in
 	 * place so the adapter keeps the same list object. The refresh indicator always stops.
 	 */
-	public void updateSongList(MyCenterSongBean m) {
-		if (m != null) {
+	public void updateSongList(MyCenterSongBean page) {
+		if (page != null) {
 			// An empty page changes no data or flags; only the refresh indicator stops.
-			if (m.getData().getList().size() > 0) {
+			if (page.getData().getList().size() > 0) {
 				if (loadingMore) {
 
 					if (songData != null) {
-						this.songData.getData().getList().addAll(m.getData().getList());
+						this.songData.getData().getList().addAll(page.getData().getList());
 						loadingMore = false;
 						offset += pageSize;
 					}
 
 				} else if (firstPage) {
 					if (songData == null) {
-						songData = m;
+						songData = page;
 						if (songAdapter == null) {
 							songAdapter = new SongAdapter(getActivity(), songData);
 							// The header is added before setAdapter. It takes list position 0, so
@@ -298,13 +298,13 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 
 					} else {
 						this.songData.getData().getList().clear();
-						this.songData.getData().getList().addAll(m.getData().getList());
+						this.songData.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}
 
 				if (this.songData != null) {
-					songData.getData().setTotal(m.getData().getTotal());
+					songData.getData().setTotal(page.getData().getTotal());
 					songAdapter.notifyDataSetChanged();
 					// Load-more stays on only while fewer items than total are held. For example,
 					// 10 of 25 keeps it on, and 25 of 25 removes it.
@@ -320,20 +320,20 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 		refreshLayout.setRefreshing(false);
 	}
 
-	public void updateLyricList(MyCenterLyricBean m) {
-		if (m != null) {
-			if (m.getData().getList().size() > 0) {
+	public void updateLyricList(MyCenterLyricBean page) {
+		if (page != null) {
+			if (page.getData().getList().size() > 0) {
 				if (loadingMore) {
 
 					if (lyricData != null) {
-						lyricData.getData().getList().addAll(m.getData().getList());
+						lyricData.getData().getList().addAll(page.getData().getList());
 						loadingMore = false;
 						offset += pageSize;
 					}
 
 				} else if (firstPage) {
 					if (lyricData == null) {
-						lyricData = m;
+						lyricData = page;
 						if (lyricAdapter == null) {
 							lyricAdapter = new LyricAdapter(getActivity(), lyricData);
 							RefreshUtils.addHeader(getActivity(), listView,
@@ -343,14 +343,14 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 						}
 					} else {
 						this.lyricData.getData().getList().clear();
-						this.lyricData.getData().getList().addAll(m.getData().getList());
+						this.lyricData.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}
 
 				listView.setVisibility(View.VISIBLE);
 				if (this.lyricData != null) {
-					lyricData.getData().setTotal(m.getData().getTotal());
+					lyricData.getData().setTotal(page.getData().getTotal());
 					lyricAdapter.notifyDataSetChanged();
 					if (lyricData.getData().getList().size() < lyricData.getData().getTotal()) {
 						refreshLayout.setOnLoadListener(this);
@@ -368,20 +368,20 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 		refreshLayout.setRefreshing(false);
 	}
 
-	public void updateDraftsList(DraftsListBean m) {
-		if (m != null) {
-			if (m.getData().getList().size() > 0) {
+	public void updateDraftsList(DraftsListBean page) {
+		if (page != null) {
+			if (page.getData().getList().size() > 0) {
 				if (loadingMore) {
 
 					if (draftsData != null) {
-						draftsData.getData().getList().addAll(m.getData().getList());
+						draftsData.getData().getList().addAll(page.getData().getList());
 						loadingMore = false;
 						offset += pageSize;
 					}
 
 				} else if (firstPage) {
 					if (draftsData == null) {
-						draftsData = m;
+						draftsData = page;
 						if (lyricAdapter == null) {
 							draftsAdapter = new DraftsAdapter2(getActivity(), draftsData);
 							RefreshUtils.addHeader(getActivity(), listView,
@@ -391,13 +391,13 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 						}
 					} else {
 						this.draftsData.getData().getList().clear();
-						this.draftsData.getData().getList().addAll(m.getData().getList());
+						this.draftsData.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}
 
 				if (this.draftsData != null) {
-					draftsData.getData().setTotal(m.getData().getTotal());
+					draftsData.getData().setTotal(page.getData().getTotal());
 					draftsAdapter.notifyDataSetChanged();
 					// The drafts total is a string, parsed here.
 					if (draftsData.getData().getList().size() < Integer.parseInt(draftsData
@@ -413,20 +413,20 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 		refreshLayout.setRefreshing(false);
 	}
 
-	private void updateLyricCollectList(MyCenterLyricCollectBean m) {
-		if (m != null) {
-			if (m.getData().getList().size() > 0) {
+	private void updateLyricCollectList(MyCenterLyricCollectBean page) {
+		if (page != null) {
+			if (page.getData().getList().size() > 0) {
 				if (loadingMore) {
 
 					if (lyricCollectData != null) {
-						lyricCollectData.getData().getList().addAll(m.getData().getList());
+						lyricCollectData.getData().getList().addAll(page.getData().getList());
 						loadingMore = false;
 						offset += pageSize;
 					}
 
 				} else if (firstPage) {
 					if (lyricCollectData == null) {
-						lyricCollectData = m;
+						lyricCollectData = page;
 						if (lyricCollectAdapter == null) {
 							lyricCollectAdapter = new LyricCollectAdapter(getActivity(),
 									lyricCollectData);
@@ -437,13 +437,13 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 						}
 					} else {
 						this.lyricCollectData.getData().getList().clear();
-						this.lyricCollectData.getData().getList().addAll(m.getData().getList());
+						this.lyricCollectData.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}
 
 				if (this.lyricCollectData != null) {
-					lyricCollectData.getData().setTotal(m.getData().getTotal());
+					lyricCollectData.getData().setTotal(page.getData().getTotal());
 					lyricCollectAdapter.notifyDataSetChanged();
 					if (lyricCollectData.getData().getList().size() < lyricCollectData.getData()
 							.getTotal()) {
@@ -457,18 +457,18 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 		refreshLayout.setRefreshing(false);
 	}
 
-	private void updateSongCollectList(MyCenterSongCollectBean m) {
-		if (m != null) {
-			if (m.getData().getList().size() > 0) {
+	private void updateSongCollectList(MyCenterSongCollectBean page) {
+		if (page != null) {
+			if (page.getData().getList().size() > 0) {
 				if (loadingMore) {
 					if (songCollectData != null) {
-						songCollectData.getData().getList().addAll(m.getData().getList());
+						songCollectData.getData().getList().addAll(page.getData().getList());
 						loadingMore = false;
 						offset += pageSize;
 					}
 				} else if (firstPage) {
 					if (songCollectData == null) {
-						songCollectData = m;
+						songCollectData = page;
 						if (songCollectAdapter == null) {
 							songCollectAdapter = new SongCollectAdapter(getActivity(),
 									songCollectData);
@@ -479,13 +479,13 @@ public class MyCenterSongLryicCollectFragment extends BaseFragment implements Ad
 						}
 					} else {
 						this.songCollectData.getData().getList().clear();
-						this.songCollectData.getData().getList().addAll(m.getData().getList());
+						this.songCollectData.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}
 
 				if (this.songCollectData != null) {
-					songCollectData.getData().setTotal(m.getData().getTotal());
+					songCollectData.getData().setTotal(page.getData().getTotal());
 					songCollectAdapter.notifyDataSetChanged();
 					if (songCollectData.getData().getList().size() < songCollectData.getData()
 							.getTotal()) {
