@@ -168,7 +168,7 @@ public class OtherPersonalCenterFansFragment extends BaseFragment implements Ref
 		// swallowed, for example when this method never ran and broadcastManager is still null.
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.dratavik.hhmusic.action.ACTION_REFRUSH_RELATIONLIST_TASK");
+		filter.addAction(OtherMyPersonalCenterActivity.ACTION_REFRESH_RELATIONLIST);
 		refreshReceiver = new FansRefreshReceiver(this);
 		broadcastManager.registerReceiver(refreshReceiver, filter);
 	}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dratavik.hhmusic.net.RequestManager;
+import com.dratavik.hhmusic.activity.OtherMyPersonalCenterActivity;
 import com.dratavik.hhmusic.activity.R;
 import com.dratavik.hhmusic.adapter.FriendListAdapter;
 import com.dratavik.hhmusic.bean.RelevantFriendsBean;
@@ -174,7 +175,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
         // removed in onDestroy.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dratavik.hhmusic.action.ACTION_REFRUSH_RELATIONLIST_TASK");
+        intentFilter.addAction(OtherMyPersonalCenterActivity.ACTION_REFRESH_RELATIONLIST);
         receiver = new FriendRefreshReceiver(this);
         broadcastManager.registerReceiver(receiver, intentFilter);
     }
