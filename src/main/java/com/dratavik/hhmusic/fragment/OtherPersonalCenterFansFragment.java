@@ -187,7 +187,7 @@ public class OtherPersonalCenterFansFragment extends BaseFragment implements Ref
 	protected void loadContent() {
 		// Reloads from the start with a page size of offset plus 10, so one request covers every
 		// page already loaded. For example, offset 20 fetches 30 items from 0.
-		loadData(0, offset+10);
+		loadData(0, offset+pageSize);
 		LogUtils.log(fansList.size() + "----------------->");
 	}
 
