@@ -83,21 +83,21 @@ public class OtherPersonalCenterSongFragment extends BaseFragment implements Ref
 	public void onSuccess(String action, Object obj) {
 		super.onSuccess(action, obj);
 		if (action.equals("requestSong")){
-			MyCenterSongBean songBean2= (MyCenterSongBean) obj;
-			if (songBean2!=null){
+			MyCenterSongBean page= (MyCenterSongBean) obj;
+			if (page!=null){
 				//是否第一次加载
 				if (firstPage) {
 					if (this.songBean==null){
-						this.songBean = songBean2;
+						this.songBean = page;
 					}else {
 						this.songBean.getData().getList().clear();
-						this.songBean.getData().getList().addAll(songBean2.getData().getList());
+						this.songBean.getData().getList().addAll(page.getData().getList());
 					}
 					firstPage = false;
 				}else if (loadingMore){  //是够正在加载更多
 					// Appends in place to the list the adapter was built on, then advances offset
 					// by pageSize.
-					this.songBean.getData().getList().addAll(songBean2.getData().getList());
+					this.songBean.getData().getList().addAll(page.getData().getList());
 					loadingMore = false;
 					offset += pageSize;
 				}
@@ -114,7 +114,7 @@ public class OtherPersonalCenterSongFragment extends BaseFragment implements Ref
 			}
 			// The listener is attached while fewer songs are held than the latest response's
 			// total, and removed once the total is reached.
-			if (songBean.getData().getList().size()>=songBean2.getData().getTotal()){
+			if (songBean.getData().getList().size()>=page.getData().getTotal()){
 				refreshLayout.setOnLoadListener(null);
 			}else {
 				refreshLayout.setOnLoadListener(this);
