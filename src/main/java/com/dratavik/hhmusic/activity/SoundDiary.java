@@ -381,7 +381,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         nextImage.setOnClickListener(this);
         gpsImage.setOnClickListener(this);
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
-        viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new SoundDiaryPageChangeListener(this));
     }
 
     @Override

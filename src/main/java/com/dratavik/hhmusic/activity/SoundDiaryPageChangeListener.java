@@ -4,10 +4,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /** The scene mode's template pages: "before" shows from the second page on ("next" wraps). */
-class PageChangeListener implements ViewPager.OnPageChangeListener {
+class SoundDiaryPageChangeListener implements ViewPager.OnPageChangeListener {
 	private final SoundDiary activity;
 
-	PageChangeListener(SoundDiary activity) {
+	SoundDiaryPageChangeListener(SoundDiary activity) {
 		this.activity = activity;
 	}
 
