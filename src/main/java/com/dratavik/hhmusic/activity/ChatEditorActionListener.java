@@ -20,7 +20,7 @@ class ChatEditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// actionId 0 is IME_NULL, sent for the Enter key (only its key-down event sends); the
 		// search key comes with no event. Whitespace-only input shows a toast instead.
 		if ((actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
@@ -34,8 +34,8 @@ class ChatEditorActionListener implements TextView.OnEditorActionListener {
 						.toString().trim(), "2", "requestSendMsgs");
 			}
 			// Returning true marks the action as consumed.
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 }
