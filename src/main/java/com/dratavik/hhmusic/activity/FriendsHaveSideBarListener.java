@@ -19,11 +19,11 @@ class FriendsHaveSideBarListener implements OnSectionSelectedListener {
 		// non-empty. With itemHeight 100, position 3 gives 370 and position 0 gives 0.
 		if (position != -1) {
 			// 索引条目
-			int subtitle = position * activity.itemHeight;
+			int scrollY = position * activity.itemHeight;
 			// 非首个位置时额外偏移70
-			subtitle = position > 0 ? subtitle + 70 : subtitle;
+			scrollY = position > 0 ? scrollY + 70 : scrollY;
 			// 滑动至此位置
-			activity.scrollView.smoothScrollTo(0, subtitle);
+			activity.scrollView.smoothScrollTo(0, scrollY);
 		}
 	}
 }
