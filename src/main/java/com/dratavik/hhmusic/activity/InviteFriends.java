@@ -126,7 +126,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 	}
 
 	private void initTopBar() {
-		ImageView topMoreIconIv = (ImageView) this
+		ImageView backButton = (ImageView) this
 				.findViewById(R.id.topbackbar_back_iv);
 
 		TextView topBarNameTv = (TextView) this
@@ -135,7 +135,7 @@ public class InviteFriends extends BaseActivity implements OnClickListener {
 		topBarNameTv.setTextColor(Color.parseColor("#ffffff"));
 		topBarNameTv.setTextSize(23);
 
-		topMoreIconIv.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 
 	}
 
