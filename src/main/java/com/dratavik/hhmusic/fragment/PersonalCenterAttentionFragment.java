@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dratavik.hhmusic.net.RequestManager;
+import com.dratavik.hhmusic.activity.OtherMyPersonalCenterActivity;
 import com.dratavik.hhmusic.activity.R;
 import com.dratavik.hhmusic.adapter.FriendListAdapter;
 import com.dratavik.hhmusic.bean.RelevantFriendsBean;
@@ -51,7 +52,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
     public void initView() {
         refreshLayout = (RefreshLayout) getView().findViewById(R.id.fragment_fans_refresh_layout);
         listView = (ListView) getView().findViewById(R.id.fragment_fans_list_view);
-        RefreshUtils.setup(mainHandler,refreshLayout,new RefreshListener(this), 200, R.color.home_red_color_D43C33);
+        RefreshUtils.setup(mainHandler,refreshLayout,new AttentionRefreshAction(this), 200, R.color.home_red_color_D43C33);
     }
 
     @Override
@@ -83,8 +84,8 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
                 refreshLayout.setOnLoadListener(this);
             }
         }
-        listView.setOnItemClickListener(new ItemClickHandler(this));
-        adapter.setOnAttentionClickListener(new AdapterListener(this));
+        listView.setOnItemClickListener(new AttentionItemClickListener(this));
+        adapter.setOnAttentionClickListener(new AttentionButtonListener(this));
     }
 
     @Override
@@ -174,7 +175,7 @@ public class PersonalCenterAttentionFragment extends BaseFragment implements Ref
         // removed in onDestroy.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dratavik.hhmusic.action.ACTION_REFRUSH_RELATIONLIST_TASK");
+        intentFilter.addAction(OtherMyPersonalCenterActivity.ACTION_REFRESH_RELATIONLIST);
         receiver = new FriendRefreshReceiver(this);
         broadcastManager.registerReceiver(receiver, intentFilter);
     }
