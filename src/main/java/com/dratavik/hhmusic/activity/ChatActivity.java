@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			case 1:
-				String path = HHApplication.tag;
+				String path = HHApplication.photoPath;
 				if (path != null && CacheUtils.fileExists(path)) {
 					final File file = new File(path);
 					FileUploadTask task = new FileUploadTask(file, "head",
@@ -242,10 +242,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			if (Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
 				cacheRoot = AppConfig.cachePath;
-				HHApplication.tag = cacheRoot + System.currentTimeMillis()
+				HHApplication.photoPath = cacheRoot + System.currentTimeMillis()
 						+ ".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(HHApplication.tag)));
+						Uri.fromFile(new File(HHApplication.photoPath)));
 				startActivityForResult(intent, 1);
 			} else {
 				Toast.makeText(ChatActivity.this, "请检查内存卡", 1500).show();

@@ -8,7 +8,7 @@ import com.dratavik.hhmusic.bean.LyricsSeconde;
 public class HHApplication extends Application {
     public LyricsSeconde secondLyrics;
     public AccompanimentThree threeAccompaniment;
-    public static String tag = "";
+    public static String photoPath = "";
     public int requestCode = 10001;
     public boolean isReady = false;
     public String currentUserName = "";

@@ -116,11 +116,11 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	/** 拍照：相机把照片写到 HHApplication.tag 所指的文件 */
+	/** 拍照：相机把照片写到 HHApplication.photoPath 所指的文件 */
 	public void takePhoto() {
-		HHApplication.tag = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+		HHApplication.photoPath = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.photoPath)));
 		startActivityForResult(intent, 1);
 	}
 
@@ -139,7 +139,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
 		}
 		File file = null;
 		if (requestCode == 1) {
-			file = new File(HHApplication.tag);
+			file = new File(HHApplication.photoPath);
 		} else if (requestCode == 0 && data != null && data.getData() != null) {
 				file = new File(AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg");
 			try {

@@ -231,9 +231,9 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // The camera writes to EXTRA_OUTPUT and returns no image data. The path is
-                    // kept in HHApplication.tag so onActivityResult can find the file.
-                    HHApplication.tag = AppConfig.photoDir + System.currentTimeMillis() + ".jpg";
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
+                    // kept in HHApplication.photoPath so onActivityResult can find the file.
+                    HHApplication.photoPath = AppConfig.photoDir + System.currentTimeMillis() + ".jpg";
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.photoPath)));
                     startActivityForResult(cameraIntent, 1);
                 } else {
                     Toast.makeText(this, "请检查内存卡", 1500).show();
@@ -256,7 +256,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
             // Request 2 is the finished crop, which opens the confirm screen.
             switch (requestCode) {
                 case 1:
-                    String file = HHApplication.tag;
+                    String file = HHApplication.photoPath;
 
                     if ((file == null) || (!FileUtils.exists(file))) {
                         break;
@@ -267,12 +267,12 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2:
                     LogUtils.log("123");
-                    if (HHApplication.tag != null && data != null) {
+                    if (HHApplication.photoPath != null && data != null) {
                         LogUtils.log("1234");
-                        if (FileUtils.exists(HHApplication.tag)) {
+                        if (FileUtils.exists(HHApplication.photoPath)) {
                             LogUtils.log("12345");
                             Intent mIntent = new Intent(MyPhotosActivity.this, FinalConfirmPhotosAcitiviy.class);
-                            mIntent.putExtra("file_url", HHApplication.tag);
+                            mIntent.putExtra("file_url", HHApplication.photoPath);
                             startActivity(mIntent);
                         }
                     }
@@ -336,7 +336,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
      * 裁剪图片
      */
     public void startCrop(Uri uri, int code) {
-        HHApplication.tag = AppConfig.photoDir + System.currentTimeMillis() + ".jpg";
+        HHApplication.photoPath = AppConfig.photoDir + System.currentTimeMillis() + ".jpg";
         int pictureWidth = PrefUtils.getInt("pictureWidth", 300);
         int pictureHeight = PrefUtils.getInt("pictureHeight", 300);
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -347,7 +347,7 @@ public class MyPhotosActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("outputX", pictureWidth);
         intent.putExtra("outputY", pictureHeight);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("output", Uri.fromFile(new File(HHApplication.tag)));
+        intent.putExtra("output", Uri.fromFile(new File(HHApplication.photoPath)));
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
         startActivityForResult(intent, code);

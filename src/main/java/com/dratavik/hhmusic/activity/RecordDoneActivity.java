@@ -247,7 +247,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * The output path goes in the static HHApplication.tag so case 1 of onActivityResult can find
+	 * The output path goes in the static HHApplication.photoPath so case 1 of onActivityResult can find
 	 * the photo when the camera returns. Names are millisecond timestamps. Requires mounted
 	 * external storage.
 	 */
@@ -256,10 +256,10 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			HHApplication.tag = AppConfig.IMAGE_DIR
+			HHApplication.photoPath = AppConfig.IMAGE_DIR
 					+ System.currentTimeMillis() + ".jpg";
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(HHApplication.tag)));
+					Uri.fromFile(new File(HHApplication.photoPath)));
 			startActivityForResult(getImageByCamera, 1);
 		} else {
 			Toast.makeText(RecordDoneActivity.this, "请检查内存卡", 1500).show();
@@ -305,7 +305,7 @@ public class RecordDoneActivity extends BaseActivity implements OnClickListener,
 				}
 				break;
 			case 1:
-				String cover = HHApplication.tag;
+				String cover = HHApplication.photoPath;
 				if (cover != null && CacheUtils.fileExists(cover)) {
 					showCover(cover);
 					File file = new File(cover);

@@ -929,8 +929,8 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The camera writes the full image to this file through EXTRA_OUTPUT. That is why
             // request 1 reads photoPath rather than the returned data.
-            HHApplication.tag = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.tag)));
+            HHApplication.photoPath = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(HHApplication.photoPath)));
             startActivityForResult(intent, 1);
         } else {
             Toast.makeText(SoundDiary.this, "请检查内存卡", 1500).show();
@@ -983,30 +983,30 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                         }
                         break;
                     case 1:
-                        if (HHApplication.tag != null) {
-                            if (FileUtils.fileExists(HHApplication.tag)) {
-                                cropPhoto(Uri.fromFile(new File(HHApplication.tag)), 2);
+                        if (HHApplication.photoPath != null) {
+                            if (FileUtils.fileExists(HHApplication.photoPath)) {
+                                cropPhoto(Uri.fromFile(new File(HHApplication.photoPath)), 2);
                             }
                         }
                         break;
                     case 2:
                         // cropPhoto set photoPath to the crop output before launching, so this
                         // reads the cropped image, not the source.
-                        if (HHApplication.tag != null && data != null) {
-                            if (FileUtils.fileExists(HHApplication.tag)) {
+                        if (HHApplication.photoPath != null && data != null) {
+                            if (FileUtils.fileExists(HHApplication.photoPath)) {
                                 ImageLoader.getInstance(getApplicationContext())
-                                        .displayImage(addPhotoImage, "file://" + HHApplication.tag);
+                                        .displayImage(addPhotoImage, "file://" + HHApplication.photoPath);
                                 ImageLoader.getInstance(getApplicationContext())
                                         .displayBlurImage(backgroundImage, "file://" +
-                                                        HHApplication.tag, app.screenWidth + "",
+                                                        HHApplication.photoPath, app.screenWidth + "",
                                                 app.screenHeight + "", 8f);
 
                                 addPhotoIcon.setVisibility(View.INVISIBLE);
-                                Log.e("tag", "fileName=path==file://" + HHApplication.tag);
+                                Log.e("tag", "fileName=path==file://" + HHApplication.photoPath);
                                 Log.e("tag", "width=" + app.screenWidth + ",height=" + app.screenHeight);
                             }
                         }
-                        File file = new File(HHApplication.tag);
+                        File file = new File(HHApplication.photoPath);
                         showLoading();
                         // Set before the upload starts, so onUploaded stores the result as
                         // coverUrl.
@@ -1022,7 +1022,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     public void cropPhoto(Uri uri, int code) {
         // A new timestamped path, so the crop output never overwrites the file being cropped.
-        HHApplication.tag = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+        HHApplication.photoPath = AppConfig.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
         // Aspect and output both use the same width and height. The 300 by 300 default gives a
         // square 300 by 300 image.
         int w = PrefUtils.getInt("pictureWidth", 300);
@@ -1038,7 +1038,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
         intent.putExtra("outputX", w);
         intent.putExtra("outputY", h);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("output", Uri.fromFile(new File(HHApplication.tag)));
+        intent.putExtra("output", Uri.fromFile(new File(HHApplication.photoPath)));
         intent.putExtra("noFaceDetection", true); // no face detection
         // With return-data false the cropped image comes back only through the output file.
         intent.putExtra("return-data", false);

@@ -324,7 +324,7 @@ public class CentreTest {
         chat.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals("在的", ((LeaveMsg) chat.chatAdapter.getItem(3)).getContent());
-        HHApplication.tag = picture(File.createTempFile("chat", ".png").getPath());
+        HHApplication.photoPath = picture(File.createTempFile("chat", ".png").getPath());
         chat.onActivityResult(1, Activity.RESULT_OK, null);
         settle();
         LeaveMsg sent = (LeaveMsg) chat.chatAdapter.getItem(4);
@@ -402,10 +402,10 @@ public class CentreTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.choose_camera_rl).performClick();
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture(HHApplication.tag);
+        picture(HHApplication.photoPath);
         shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
-        picture(HHApplication.tag);
+        picture(HHApplication.photoPath);
         shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent());
         FinalConfirmPhotosAcitiviy confirm = open(FinalConfirmPhotosAcitiviy.class, shadowOf(photos).getNextStartedActivity());
         assertEquals(2, count(confirm, R.id.final_confirm_photoShow_gv));

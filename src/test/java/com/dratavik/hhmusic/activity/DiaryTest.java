@@ -259,10 +259,10 @@ public class DiaryTest {
         click(a, R.id.sound_diary_add_photo_iv);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_camera_rl).performClick();
         Intent camera = next(a);
-        png(HHApplication.tag);
+        png(HHApplication.photoPath);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = next(a);
-        png(HHApplication.tag);
+        png(HHApplication.photoPath);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> a.coverUrl.startsWith(server.baseUrl() + "files/diaryCover_"));
 
@@ -273,7 +273,7 @@ public class DiaryTest {
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(com.dratavik.hhmusic.Device.pictures.get(0)));
         crop = next(a);
         assertTrue(crop.getData().getPath().endsWith("/DCIM/Camera/IMG_1.jpg"));
-        png(HHApplication.tag);
+        png(HHApplication.photoPath);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
         await(() -> !a.coverUrl.equals(first));
 

@@ -160,7 +160,7 @@ public class RecordingFlowTest extends RecordFlowBase {
         String gallery = done.coverUrl;
         click(done, R.id.aps_photo_iv);
         Intent camera = shadowOf(done).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream(HHApplication.tag)) {
+        try (FileOutputStream out = new FileOutputStream(HHApplication.photoPath)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         done.singerInput.setText("小王");
