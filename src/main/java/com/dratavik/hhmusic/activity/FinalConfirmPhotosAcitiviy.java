@@ -16,7 +16,7 @@ import com.dratavik.hhmusic.bean.AlbumListBean;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.utils.FileUtils;
-import com.dratavik.hhmusic.utils.LyricsWriter;
+import com.dratavik.hhmusic.utils.FileUploadTask;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
 import com.dratavik.hhmusic.view.LoadingDialog;
@@ -143,7 +143,7 @@ public class FinalConfirmPhotosAcitiviy extends BaseActivity implements View.OnC
                 // zipFiles also returns false when the temp dir holds no files, which is why the
                 // message asks for a selection.
                 if (FileZipper.zipFiles(AppConfig.photoTempDir, AppConfig.photoZipDir, "photos"))
-                    new LyricsWriter(AppConfig.photoZipDir + "photos.zip", "album", this).start();
+                    new FileUploadTask(AppConfig.photoZipDir + "photos.zip", "album", this).start();
                 else{
                     progressDialog.dismiss();
                     showToast( "请先选择要上传的图片");

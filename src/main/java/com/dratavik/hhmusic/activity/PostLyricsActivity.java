@@ -16,7 +16,7 @@ import com.dratavik.hhmusic.net.RequestManager;
 import com.dratavik.hhmusic.bean.LrcEditBean;
 import com.dratavik.hhmusic.utils.AppConfig;
 import com.dratavik.hhmusic.utils.AppManager;
-import com.dratavik.hhmusic.utils.LyricsWriter;
+import com.dratavik.hhmusic.utils.FileUploadTask;
 import com.dratavik.hhmusic.utils.StatusBarUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
 import com.dratavik.hhmusic.view.SlideButton;
@@ -194,12 +194,12 @@ public class PostLyricsActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    LyricsWriter lyricsWriter;
+    FileUploadTask lyricsWriter;
 
     public void startUpload() {
         // The lyrics are written to a temp file and uploaded; results come back through the
         // UploadCallback methods.
-        lyricsWriter = new LyricsWriter(AppConfig.tempDir + "temp.txt", "lyrics", this);
+        lyricsWriter = new FileUploadTask(AppConfig.tempDir + "temp.txt", "lyrics", this);
         lyricsWriter.start();
     }
 

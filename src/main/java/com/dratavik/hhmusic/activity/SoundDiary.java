@@ -41,7 +41,7 @@ import com.dratavik.hhmusic.utils.AppManager;
 import com.dratavik.hhmusic.utils.AudioRecorder;
 import com.dratavik.hhmusic.utils.FileUtils;
 import com.dratavik.hhmusic.utils.ImageLoader;
-import com.dratavik.hhmusic.utils.LyricsWriter;
+import com.dratavik.hhmusic.utils.FileUploadTask;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.UploadCallback;
 import com.dratavik.hhmusic.net.RequestManager;
@@ -151,7 +151,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
 
     LoadingDialog loadingDialog;           // 加载框
 
-    LyricsWriter uploader;                  // 上传
+    FileUploadTask uploader;                  // 上传
     private Thread loadThread;
     public int audioLength = 0;
     Handler handler = new DiaryHandler(this);
@@ -1012,7 +1012,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
                         // coverUrl.
                         uploadStep = 1;
                         // 上传
-                        new LyricsWriter(file, "diaryCover", this).start();
+                        new FileUploadTask(file, "diaryCover", this).start();
                         break;
                 }
                 break;
@@ -1087,7 +1087,7 @@ public class SoundDiary extends BaseActivity implements View.OnClickListener, Up
             loadingDialog.show();
         uploadStep = 2;
         // Uploads the encoded file. onUploaded then posts the diary because uploadStep is 2.
-        uploader = new LyricsWriter(AppConfig.RECORD_PATH + "done.aac", "diary", this);
+        uploader = new FileUploadTask(AppConfig.RECORD_PATH + "done.aac", "diary", this);
         uploader.start();
     }
 

@@ -21,8 +21,8 @@ import java.net.URLEncoder;
  * the file's bytes as the body; the reply's data is the stored file's address. The type says
  * what the file is: lyrics, album, diary, diaryCover, songs, cover or head. The callback hears
  * start, progress, then success with the address or failure with the reason, then the end, all
- * on the main thread (UploadCallback lists the names it is called by). LyricsWriter and
- * util.FileUploadTask are this class under other names.
+ * on the main thread (UploadCallback lists the names it is called by). util.FileUploadTask is
+ * this class under another name.
  */
 public class FileUploadTask extends Thread {
 
