@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratavik.hhmusic.R;
+import com.dratavik.hhmusic.core.ApiTask;
 import com.dratavik.hhmusic.net.RequestCallback;
 import com.dratavik.hhmusic.service.PlayService;
 import com.dratavik.hhmusic.update.ResultListener;
-import com.dratavik.hhmusic.update.UpdateChecker;
 import com.dratavik.hhmusic.utils.PrefUtils;
 import com.dratavik.hhmusic.utils.AppManager;
 
@@ -352,7 +352,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     public void logoutRequest() {
         try {
-            new UpdateChecker(this, this, "").check();
+            new ApiTask(this, this, "").cancel();
         } catch (Exception e) {
         }
     }

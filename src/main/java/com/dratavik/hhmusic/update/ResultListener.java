@@ -2,6 +2,6 @@ package com.dratavik.hhmusic.update;
 
 import com.dratavik.hhmusic.api.DataCallback;
 
-/** The callback that UpdateChecker is given: the request layer's DataCallback. */
+/** The request layer's DataCallback under the name BaseActivity implements. */
 public interface ResultListener extends DataCallback {
 }

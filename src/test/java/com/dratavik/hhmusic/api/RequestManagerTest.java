@@ -14,7 +14,6 @@ import com.dratavik.hhmusic.bean.UpdateInfo;
 import com.dratavik.hhmusic.http.ApiTask;
 import com.dratavik.hhmusic.stub.ApiServer;
 import com.dratavik.hhmusic.update.ResultListener;
-import com.dratavik.hhmusic.update.UpdateChecker;
 import com.dratavik.hhmusic.utils.PrefUtils;
 
 import org.junit.After;
@@ -130,7 +129,7 @@ public class RequestManagerTest {
         // BaseActivity.onDestroy; neither these nor the login above ever arrive
         api.loadRankTypes("ranklist");
         api.checkVersion("version");
-        new UpdateChecker(context, screen, "").check();
+        new ApiTask(context, screen, "").cancel();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("start adlist", "ok adlist", "end adlist"), screen.events);
