@@ -350,7 +350,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         }
     }
 
-    public void logoutRequest() {
+    public void cancelRequests() {
         try {
             new ApiTask(this, this, "").cancel();
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         AppManager.getInstance().removeActivity(this);
-        logoutRequest();
+        cancelRequests();
         super.onDestroy();
     }
 
